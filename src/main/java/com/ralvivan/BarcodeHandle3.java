@@ -1,0 +1,132 @@
+package com.ralvivan;
+
+import com.ralvivan.Options.OptionSetBuilder;
+import com.ralvivan.SystemCtl.Device;
+import com.ralvivan.SystemCtl.Device.Port;
+import com.ralvivan.SystemCtl.Device.Settings;
+import com.ralvivan.SystemCtl.Device.Settings.PortHolder;
+import com.ralvivan.SystemCtl.Device.Settings.ValueHolder;
+import com.ralvivan.SystemCtl.DeviceType;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * Power state lives only in the scanning field. It reflects calls made on this instance, not the
+ * pin levels.
+ */
+final class BarcodeHandle3 extends Device{
+	private static final String TAG="HandleOfBarcodeScanner";
+	
+	OptionSetBuilder<Port>portHolder=HandleHolders.barcodePortHolder;
+
+	private boolean scanning =false;
+	
+	@Override
+	public String getSerialPortName() {
+		return SerialPort2.ttyHSL3_Barcode.getPath();
+	}
+
+	@Override
+	public int getBaudRate() {
+		return 9600;
+	}
+	
+	
+	@Override
+	public Settings getSettings() {
+		return settings;
+	}
+
+	@Override
+	public synchronized void powerOn() {
+		// Power-on raises trigger then enable; power-off lowers them in reverse order.
+		Pin.scan_trig.powerOn();
+		Pin.scan_in_en.powerOn();
+		scanning = true;
+	}
+
+	@Override
+	public synchronized boolean isPoweredOn() {
+		return scanning;
+	}
+
+	@Override
+	public synchronized void powerOff() {
+		Pin.scan_in_en.powerOff();
+		Pin.scan_trig.powerOff();
+		scanning = false;
+	}
+
+	@Override
+	public synchronized void triggerOn() {
+		// Trigger calls only move scan_trig and leave scanning unchanged, so isPoweredOn is
+		// unaffected.
+		Pin.scan_trig.powerOn();
+	}
+	
+	@Override
+	public synchronized void triggerOff() {
+		Pin.scan_trig.powerOff();
+	}
+	
+	@Override
+	public synchronized Set<DeviceType> obtain() {
+		// Unlike the other handles, there is no check against obtaining twice. A repeat while held
+		// returns an empty set.
+		return FunctionPowerStatement.Barcode.obtain();
+	}
+
+	@Override
+	public synchronized boolean isObtainedHere() {
+		return FunctionPowerStatement.Barcode.isObtainedHere();
+	}
+
+	@Override
+	public synchronized void relinquish() {
+		FunctionPowerStatement.Barcode.relinquish();
+	}
+
+	
+	Settings settings=new Settings() {
+		
+		@Override
+		public PortHolder getPortHolder() {
+			return settingsPort;
+		}
+		
+		@Override
+		public ValueHolder getValueHolder() {
+			// No value holder exists for the barcode, so callers must handle null.
+			return null;
+		}
+	};
+	
+	PortHolder settingsPort=new PortHolder() {
+		
+		@Override
+		public Port get() {
+			return portHolder.get();
+		}
+		
+		@Override
+		public void set(Port port) throws IOException {
+			portHolder.set(port);
+		}
+		
+		@Override
+		public boolean isSupported() {
+			return portHolder.isSupported();
+		}
+		
+		@Override
+		public Set<Port> getSupported() {
+			return portHolder.getSupported();
+		}
+		
+		@Override
+		public void reset() {
+			portHolder.reset();
+		}
+	};
+}

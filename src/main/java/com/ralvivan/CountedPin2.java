@@ -1,0 +1,100 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+/**
+ * Adds optional cross-process use counting to the GPIO pins. Every constant here is built without
+ * a counter, so only powerOn, powerOff and write apply to them.
+ */
+enum CountedPin2 {
+    scan_in_en(GpioPin.scan_in_en,false),
+    scan_trig(GpioPin.scan_trig,false),
+    ldo_fb_en(GpioPin.ldo_fb_en,false),
+    lf_3v3_en(GpioPin.lf_3v3_en,false),
+    uart_sel_en(GpioPin.uart_sel_en,false),
+
+    ;
+    private GpioPin pin;
+    private final PinCounter counter;
+    CountedPin2(GpioPin pin,boolean hasCounter) {
+        this.pin=pin;
+        // The counter key is "pin_" plus the relative path, e.g.
+        // "pin_class/senter_gpio/xt_lf_en/value".
+        counter=hasCounter? PinCounter.create(PinCounterSource.Data2,"pin_"+pin.getPath()):null;
+    }
+
+    public String getName() {
+        return pin.read();
+    }
+
+    public synchronized void increaseUseCount() {
+        Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
+        int localCount;
+        int globleCount;
+        int lockLevel = 0;
+        try {
+            lockLevel = counter.source().enterLock();
+            counter.source().increment();
+            localCount =counter.source().localCount();
+            globleCount=counter.source().globalValue();
+            // A global count of 1 after the increment means no process used the pin before, so
+            // only the first user turns it on.
+            if (globleCount == 1) {
+                pin.turnOn();
+                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount +  " globleCount:" + globleCount + " powerOn");
+            } else {
+                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleCount + " do nothing");
+            }
+        } finally {
+            // If enterLock throws, lockLevel stays 0 and no exit is attempted.
+            if (lockLevel > 0) {
+                counter.source().exitLock();
+            }
+        }
+    }
+
+    public synchronized void decreaseUseCount() {
+        Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        int localCount;
+        int globleValue;
+        int lockLevel = 0;
+        try {
+            lockLevel = counter.source().enterLock();
+            localCount=counter.getLocalCount();
+            // A process holding no use cannot decrement, so it cannot drop another process's
+            // count.
+            Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
+            counter.source().decrement();
+            localCount=counter.source().localCount();
+            globleValue=counter.source().globalValue();
+            // The pin goes off only on the last release anywhere. E.g. with two users, the first
+            // release leaves global 1 and the pin on.
+            if(globleValue == 0 ){
+                pin.turnOff();
+                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount  + " globleValue:"+globleValue+ " powerOff");
+            }else {
+                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:"+globleValue+ " do nothing");
+            }
+        }finally {
+            if(lockLevel>0){
+                counter.source().exitLock();
+            }
+        }
+    }
+
+    public void powerOn(){
+        // Counted pins must go through the use-count methods, so a direct switch cannot cut power
+        // another user relies on.
+        Preconditions.checkState(counter==null,"pin "+this+" connot operate directly");
+        pin.turnOn();
+    }
+    public void powerOff(){
+        Preconditions.checkState(counter==null,"pin "+this+" connot operate directly");
+        pin.turnOff();
+    }
+    private static final String TAG="PinSM6225_S917v18";
+
+    public void write(String s) {
+        pin.write(s);
+    }
+}

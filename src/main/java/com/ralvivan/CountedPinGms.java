@@ -1,0 +1,118 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+/**
+ * Wraps a GMS sysfs pin. Only ldo_fb_en gets a shared PinCounter, kept in the MntSdcard location.
+ */
+enum CountedPinGms// 被计数的PIN类型
+{
+	scan_in_en(SysfsPinGms.scan_in_en, false),// scan_in_en
+	scan_trig(SysfsPinGms.scan_trig, false),// trigger
+	ldo_fb_en(SysfsPinGms.ldo_fb_en, true),// LDO_FB_EN
+	switch_05a_en3(SysfsPinGms.switch_05a_en3, false),// SWITCH_0_5A_EN
+	usb_dcdc_15a_en(SysfsPinGms.usb_dcdc_15a_en, false);// USB_DCDC_1_5A_EN
+
+	CountedPinGms(final SysfsPinGms pin, final boolean bUseCounter) {
+		this.pin = pin;
+		if (bUseCounter)
+			counter = PinCounter.create(PinCounter.PinCounterSource.MntSdcard, "pin_" + pin.getRelativePath());
+		else
+			counter = null;
+	}
+
+	public String getPath() {
+		return pin.getPath();
+	}
+
+	/**
+	 * There is no guard here, so a direct call on ldo_fb_en bypasses its count.
+	 */
+	public void powerOn() {
+		pin.powerOn();
+	}
+
+	public void powerOff() {
+		pin.powerOff();
+	}
+
+	public void write(final String strValue) {
+		pin.write(strValue);
+	}
+
+	private SysfsPinGms pin;
+
+	private final PinCounter counter;
+
+	private static final String TAG = "PinOuter";
+
+	/**
+	 * 增加使用次数，当起到1的作用时，内部自动上电
+	 */
+	public synchronized void increaseUseCount() {
+		Checks.checkState(counter != null,
+				"pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
+		// h stays 0 if lock() throws or returns 0. unlock runs only for a positive handle.
+		int h = 0;
+		try {
+			final int globalCount;
+			final int localCount;
+			h = counter.getShared().lock();
+			counter.getShared().increase();
+			localCount = counter.getShared().getLocalCount();
+			globalCount = counter.getShared().getGlobalCount();
+			// Only the step to a global count of 1 powers on. For example, fingerprint then LF
+			// gives counts 1 and 2 but a single write.
+			if (globalCount == 1) {
+				pin.powerOn();
+
+				Log.v(TAG, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount
+						+ " globleCount:" + globalCount + " powerOn");
+			} else {
+				Log.v(TAG, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount
+						+ " globleCount:" + globalCount + " do nothing");
+			}
+		} finally {
+			if (h > 0) {
+				counter.getShared().unlock();
+			}
+		}
+
+	}
+
+	/**
+	 * 减少使用次数，当起到0的作用时，内部自动下电
+	 */
+	public synchronized void decreaseUseCount() {
+		Checks.checkState(counter != null,
+				"pin " + this + " connot operate with counter ,because it has no counter");
+		int h = 0;
+		try {
+			final int globalCount;
+			final int localCount;
+			h = counter.getShared().lock();
+			// Reads the local count from the counter itself, so this process cannot decrease below
+			// zero.
+			localCount = counter.getLocalCount();// 内存中的计数值
+			Checks.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
+
+			counter.getShared().decrease();// 减少使用计数值
+			final int localCountAfter = counter.getShared().getLocalCount();// 内存中的计数值
+			globalCount = counter.getShared().getGlobalCount();
+			// The pin goes low only when no user anywhere still holds it.
+			if (globalCount == 0) {
+				pin.powerOff();
+				Log.v(TAG, pin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCountAfter
+						+ " globleValue:" + globalCount + " powerOff");
+			} else {
+				Log.v(TAG, pin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCountAfter
+						+ " globleValue:" + globalCount + " do nothing");
+			}
+		} finally {
+			// Released in finally so a failed pin write cannot leave the shared counter locked.
+			if (h > 0) {
+				counter.getShared().unlock();
+			}
+		}
+	}
+}

@@ -1,0 +1,122 @@
+package com.ralvivan;
+
+import com.ralvivan.DeviceApi.DeviceType;
+import com.ralvivan.DeviceApi.ModuleFactory.FingerPrintApi;
+import com.ralvivan.Options.OptionSetBuilder;
+import com.ralvivan.support.util.SerialPort;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * Fingerprint handle powered through USB channel2 via UsbControl2. The model in the shared
+ * fingerPrintModel set decides the power steps.
+ */
+final class FingerPrintHandle2 extends FingerPrintApi {
+    OptionSetBuilder<FingerPrintModel> modelOption = FunctionTypes.fingerPrintModel;
+    private UsbControl2 powerHandle = null;
+    Access accessHandle = new Access() {
+
+        @Override
+        public State getState() {
+            return accessState;
+        }
+
+    };
+
+    Access.State accessState = new Access.State() {
+
+        @Override
+        public FingerPrintModel getModel() {
+            return modelOption.getValue();
+        }
+
+        @Override
+        public void setModel(FingerPrintModel model) throws IOException {
+            modelOption.setValue(model);
+        }
+
+        @Override
+        public boolean hasModel() {
+            return modelOption.hasValue();
+        }
+
+        @Override
+        public Set<FingerPrintModel> getOptions() {
+            return modelOption.getOptions();
+        }
+    };
+
+    @Override
+    public synchronized void powerOn() {
+        // powerHandle is kept so that powerOff can undo this call. powerOff does nothing before
+        // the first powerOn.
+        powerHandle = UsbControl2.acquire(UsbControl2.Channel.channel2);
+        // This check runs only when assertions are enabled.
+        assert powerHandle != null;
+        // A model must be set first, since switching on a null value throws NullPointerException.
+        // Other models skip the power steps.
+        switch (modelOption.getValue()) {
+            // Model E needs ldo_fb_en on and the port in OTG, while model F only needs host power.
+            case ModelE_Zhiang_USB_A360:
+                CountedPin2.ldo_fb_en.powerOn();
+                powerHandle.enableOtg();
+                break;
+
+
+            case ModelF_XinQiHang_USB:
+                powerHandle.enableHostPower();
+                break;
+        }
+    }
+
+    @Override
+    public synchronized void powerOff() {
+
+        if (powerHandle != null) {
+            // The model is read again here, so changing it between powerOn and powerOff runs the
+            // other model's teardown.
+            switch (modelOption.getValue()) {
+                case ModelE_Zhiang_USB_A360:
+                    CountedPin2.ldo_fb_en.powerOff();
+                    powerHandle.enableDevice();
+                    break;
+                case ModelF_XinQiHang_USB:
+                    powerHandle.disablePower();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public synchronized Set<DeviceType> obtain() {
+        // Obtaining twice fails this precondition, and so does relinquishing when not held,
+        // although FunctionLock2 itself tolerates both.
+        Preconditions.check(!isObtained(), "FingerPrint want to obtain but had obtained here");
+        return FunctionLock2.FingerPrint.obtain();
+    }
+
+    @Override
+    public synchronized void relinquish() {
+        Preconditions.check(isObtained(), "FingerPrint want to relinquish but not obtained here");
+        FunctionLock2.FingerPrint.release();
+    }
+
+    @Override
+    public synchronized boolean isObtained() {
+        return FunctionLock2.FingerPrint.isObtainedHere();
+    }
+
+
+    @Override
+    public SerialPort.PortConfig getSerialPort() {
+        // No serial port config is provided.
+        return null;
+    }
+
+    @Override
+    public Access getAccess() {
+        return accessHandle;
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.ralvivan;
+
+import com.ralvivan.Options.OptionSetBuilder;
+import com.ralvivan.SystemCtl.DeviceType;
+import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi;
+import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintPort;
+import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintSettings;
+import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintSettings.FingerPrintPortSource;
+import com.ralvivan.UsbControl3.Channel;
+import com.ralvivan.support.util.SerialPort;
+
+import java.io.IOException;
+import java.util.Set;
+
+final class FingerPrintHandle4 extends FingerPrintApi {
+	
+	OptionSetBuilder<FingerPrintPort> powerHolder = HandleHolders.fingerPrintHolder;
+	private UsbControl3 powerSource=null;
+
+	@Override
+	public SerialPort.Descriptor getSerialPort() {
+		return null;
+	}
+
+	@Override
+	public synchronized void powerOn() {
+		// ldo_fb_en is reference-counted because the built-in UHF power path also raises it. The
+		// rail stays up until every user has released it.
+		Pin.ldo_fb_en.increaseUseCount();
+		// Each powerOn opens a new channel and overwrites powerSource, so only the most recent one
+		// is closed by powerOff.
+		powerSource = UsbControl3.open(Channel.channel3);
+		powerSource.switchToOtg();
+	}
+
+	@Override
+	public synchronized void powerOff() {
+		// The count is lowered even when powerOn never ran, so each powerOff must pair with
+		// exactly one powerOn.
+		Pin.ldo_fb_en.decreaseUseCount();
+		// powerSource is still null if powerOn was never called.
+		if (null != powerSource)powerSource.closeToDevice();
+	}
+
+	@Override
+	public synchronized Set<DeviceType> obtain() {
+		// Obtaining twice from this handle fails the check.
+		SenterCheck.check(!isObtainedHere(),
+				"FingerPrint want to obtain but had obtained here");
+		return FunctionPowerStatement.FingerPrint.obtain();
+	}
+
+	@Override
+	public synchronized void relinquish() {
+		SenterCheck.check(isObtainedHere(),
+				"FingerPrint want to relinquish but not obtained here");
+		FunctionPowerStatement.FingerPrint.relinquish();
+	}
+
+	@Override
+	public synchronized boolean isObtainedHere() {
+		return FunctionPowerStatement.FingerPrint.isObtainedHere();
+	}
+
+	@Override
+	public FingerPrintSettings getSettings() {
+		return powerControl;
+	}
+	FingerPrintSettings powerControl = new FingerPrintSettings() {
+
+		@Override
+		public FingerPrintPortSource getPortSource() {
+			return powerControlSource;
+		}
+	};
+
+	FingerPrintPortSource powerControlSource = new FingerPrintPortSource() {
+
+		@Override
+		public boolean isSupported() {
+			return powerHolder.isSupported();
+		}
+
+		@Override
+		public FingerPrintPort get() {
+			return powerHolder.get();
+		}
+
+		@Override
+		public void set(FingerPrintPort port) throws IOException {
+			powerHolder.set(port);
+		}
+
+		@Override
+		public Set<FingerPrintPort> getSupported() {
+			return powerHolder.getSupported();
+		}
+
+	};
+}

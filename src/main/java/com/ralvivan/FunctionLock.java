@@ -1,0 +1,207 @@
+package com.ralvivan;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * One constant per exclusive function. Each has a PinCounter under Data2, for example
+ * "FunctionPowerStatementFlag.Uhf", whose local count is checked to stay in [0,1] on every read.
+ */
+enum FunctionLock {
+    Barcode(ProductSdk.DeviceType.Barcode, "Barcode"),
+    FingerPrint(ProductSdk.DeviceType.FingerPrint, "FingerPrint"),
+    Lf(ProductSdk.DeviceType.Lf, "Lf"),
+    Uhf(ProductSdk.DeviceType.Uhf, "Uhf"),
+    FarIr(ProductSdk.DeviceType.FarIr, "FarIr"),
+    HfB(ProductSdk.DeviceType.HfB, "HfB"),
+    InfraredThermometer(ProductSdk.DeviceType.InfraredThermometer, "InfraredThermometer"),
+    SamCard(ProductSdk.DeviceType.SamCard, "SamCard"),
+    Idcard(ProductSdk.DeviceType.Idcard, "Idcard");
+
+    private final ProductSdk.DeviceType function;
+    private final PinCounter powerCounter;
+
+    /**
+     * One guard is shared by all constants. Calls nest under it: obtain holds it while
+     * findCollidingFunctions, isObtainedHere and isGlobalHeld take it again.
+     */
+    private static final LockGuard lock = LockGuard.create("functionLocker");
+
+    FunctionLock(ProductSdk.DeviceType ft, String name) {
+        this.function = ft;
+        this.powerCounter = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
+    }
+
+    public ProductSdk.DeviceType getCategory() {
+        return function;
+    }
+
+    /**
+     * HfB and InfraredThermometer have no case, so they throw IllegalArgumentException here just
+     * like any other unmapped type. A null argument throws NullPointerException at the switch.
+     */
+    public static FunctionLock fromDeviceType(ProductSdk.DeviceType ft) {
+        switch (ft) {
+            case Barcode:
+                return Barcode;
+            case FingerPrint:
+                return FingerPrint;
+            case Lf:
+                return Lf;
+            case Uhf:
+                return Uhf;
+            case FarIr:
+                return FarIr;
+            case SamCard:
+                return SamCard;
+            case Idcard:
+                return Idcard;
+        }
+
+        throw new IllegalArgumentException();
+    }
+
+    public static synchronized Set<FunctionLock> findCollidingFunctionsFor(ProductSdk.DeviceType ft) {
+        return findCollidingFunctions(fromDeviceType(ft));
+    }
+
+    /**
+     * A function already obtained here reports no collisions. Otherwise the CollisionTable row for
+     * forWho is copied and checked under the guard.
+     */
+    public static synchronized Set<FunctionLock> findCollidingFunctions(FunctionLock forWho) {
+        if (forWho.isObtainedHere())
+            return Collections.unmodifiableSet(new HashSet<FunctionLock>());
+
+        Set<FunctionLock> result = new HashSet<>();
+        try {
+            lock.lock();
+            HashMap<FunctionLock, Boolean> collisionMap = new HashMap<>();
+            collisionMap.putAll(CollisionTable.map().get(forWho));
+
+            // only functions mapped to false collide, and only while they are held somewhere
+            for (FunctionLock ft : collisionMap.keySet()) {
+                // Entries mapped to null or true are skipped.
+                if (collisionMap.get(ft) != null) {
+                    if (collisionMap.get(ft) == false) {
+                        if (ft.isGlobalHeld())
+                            result.add(ft);
+                    }
+                }
+            }
+
+        } finally {
+            lock.unlock();
+        }
+        return Collections.unmodifiableSet(result);
+    }
+
+    /**
+     * Returns an empty set both on success and when the function is already held here. A non-empty
+     * set lists the colliding types and means nothing was obtained.
+     */
+    public Set<ProductSdk.DeviceType> obtain() {
+        try {
+            lock.lock();
+            int currentCount = powerCounter.getCount();
+            // Local count outside 0 or 1 fails this check before any state changes.
+            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            if (currentCount > 0) {
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(logTag, "obtain:", function.name(), " is locked here");
+                }
+                return new HashSet<>();
+            }
+            Set<FunctionLock> statements = findCollidingFunctions(this);
+            if (statements.size() > 0) {
+                StringBuilder sb = new StringBuilder();
+                for (FunctionLock s : statements) {
+                    sb.append(" " + s.name());
+                }
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(logTag, "obtain:" + function.name() + " failed with collision :" + sb.toString());
+                }
+                HashSet<ProductSdk.DeviceType> rs = new HashSet<>();
+                for (FunctionLock s : statements) {
+                    rs.add(s.function);
+                }
+                return Collections.unmodifiableSet(rs);
+            } else {
+                if (DebugLog.isEnabled()) {
+                    DebugLog.trace(logTag, "obtain:", function.name(), " is not locked here");
+                }
+                // The increment happens under the same guard as the collision check, so checking
+                // and claiming are one step.
+                powerCounter.session().increment();
+                if (DebugLog.isEnabled()) {
+                    DebugLog.info(logTag, "obtain:" + function.name() + " relock success");
+                }
+                return new HashSet<>();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * Uses the power count. isGlobalHeld uses the global count and isObtainedHere uses the local
+     * one.
+     */
+    public synchronized boolean isPowerHeld() {
+        try {
+            lock.lock();
+            int count = powerCounter.session().getPowerCount();
+            return count != 0;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public synchronized boolean isGlobalHeld() {
+        try {
+            lock.lock();
+            int count = powerCounter.session().getGlobalCount();
+            return count != 0;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public synchronized boolean isObtainedHere() {
+
+        try {
+            lock.lock();
+            int currentCount = powerCounter.getCount();
+            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            if (currentCount > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * Relinquishing when nothing is held here is a silent no-op. The handles run their own
+     * preconditions before calling this.
+     */
+    public synchronized void relinquish() {
+        try {
+            lock.lock();
+            int currentCount = powerCounter.getCount();
+            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            if (currentCount > 0) {
+                powerCounter.session().decrement();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    private static final String logTag = "FunctionStatement";
+
+}

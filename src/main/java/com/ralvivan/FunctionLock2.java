@@ -1,0 +1,231 @@
+package com.ralvivan;
+
+import com.ralvivan.DeviceApi.DeviceType;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Per-function ownership flag backed by a PinCounter named FunctionPowerStatementFlag.<name>. A
+ * count of 1 means the function is held here. Every check runs under the shared functionLocker
+ * guard.
+ */
+enum FunctionLock2 {
+
+	Barcode(DeviceType.Barcode, "Barcode"),
+	FingerPrint(DeviceType.FingerPrint, "FingerPrint"),
+	Lf(DeviceType.Lf, "Lf"),
+	Uhf(DeviceType.Uhf, "Uhf");
+
+	private static final String logTag = "FunctionStatement";
+
+	private static final LockGuard lock = LockGuard.create("functionLocker");
+
+	private final DeviceType function;
+
+	private final PinCounter flag;
+
+	private FunctionLock2(DeviceType function, String nodeName) {
+		this.function = function;
+		this.flag = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + nodeName);
+	}
+
+	/**
+	 * Device types other than these four throw IllegalArgumentException.
+	 */
+	public static FunctionLock2 fromFunction(DeviceType function) {
+
+		switch (function) {
+			case Barcode:
+				return Barcode;
+
+			case FingerPrint:
+				return FingerPrint;
+
+			case Lf:
+				return Lf;
+
+			case Uhf:
+				return Uhf;
+
+			default:
+				throw new IllegalArgumentException();
+		}
+	}
+
+	public static synchronized Set<FunctionLock2> getCollidingFunctions(DeviceType function) {
+		return getCollisionSet(fromFunction(function));
+	}
+
+	/**
+	 * Returns the ready functions that collide with me according to CollisionTable. The result is
+	 * empty when me is already held here.
+	 */
+	public static synchronized Set<FunctionLock2> getCollisionSet(FunctionLock2 me) {
+
+		if (me.isObtainedHere()) {
+			return Collections.unmodifiableSet(new HashSet<FunctionLock2>());
+		}
+
+		HashSet<FunctionLock2> result = new HashSet<>();
+
+		try {
+
+			// obtain calls this with the lock already held, and isReady acquires it again, so
+			// LockGuard must allow nested acquires by the same caller.
+			lock.acquire();
+
+			// The loop iterates a copy of me's row.
+			final HashMap<FunctionLock2, Boolean> map_copy = new HashMap<>();
+			map_copy.putAll(CollisionTable.getTable().get(me));
+
+			for (final FunctionLock2 i : map_copy.keySet()) {
+
+				// A function counts as a collision only when its entry is false and it isReady.
+				// Null and true entries are skipped.
+				if (map_copy.get(i) == null || (boolean) map_copy.get(i) || !i.isReady()) {
+				} else {
+					result.add(i);
+				}
+
+			}
+
+		} finally {
+			lock.release();
+		}
+
+		return Collections.unmodifiableSet(result);
+	}
+
+	/**
+	 * Takes the function when its count is 0 and no ready function collides. Returns an empty set
+	 * both on success and when already held here; otherwise it returns the colliding device types.
+	 */
+	public Set<DeviceType> obtain() {
+
+		final int count;
+		try {
+
+			lock.acquire();
+
+			count = flag.count();
+			final String msg = "count of " + function + " should in [0,1],but " + count;
+			// The count must be 0 or 1, or the precondition fails.
+			Preconditions.check(count == 0 || count == 1, msg);
+
+			if (count > 0) {
+				if (DebugLog.isEnabled()) {
+					DebugLog.error(logTag, "obtain:", function.name(), " is locked here");
+				}
+
+				return new HashSet<>();
+			} else {
+
+				final Set<FunctionLock2> collisions = getCollisionSet(this);
+
+				if (collisions.size() > 0) {
+
+					final StringBuilder sbCollisions = new StringBuilder();
+
+					for (final FunctionLock2 i : collisions) {
+						sbCollisions.append(" " + i.name());
+					}
+
+					if (DebugLog.isEnabled()) {
+						DebugLog.error(logTag, "obtain:" + (function.name() + " failed with collision :" + sbCollisions.toString()));
+					}
+
+					final HashSet<DeviceType> result = new HashSet<>();
+					for (final FunctionLock2 i : collisions) {
+						result.add(i.function);
+					}
+
+					return Collections.unmodifiableSet(result);
+				} else {
+
+					if (DebugLog.isEnabled()) {
+						DebugLog.info(logTag, "obtain:", function.name(), " is not locked here");
+					}
+
+					// This marks the function held; release brings the count back to 0.
+					flag.getCounter().increment();
+
+					if (DebugLog.isEnabled()) {
+						DebugLog.error(logTag, "obtain:" + (function.name()) + " relock success");
+					}
+
+					return new HashSet<>();
+				}
+
+			}
+
+		} finally {
+			lock.release();
+		}
+
+	}
+
+	public synchronized boolean isBusy() {
+		try {
+			lock.acquire();
+			return flag.getCounter().busyCount() != 0;
+		} finally {
+			lock.release();
+		}
+	}
+
+	public synchronized boolean isReady() {
+		try {
+			lock.acquire();
+			return flag.getCounter().readyCount() != 0;
+		} finally {
+			lock.release();
+		}
+	}
+
+	public synchronized boolean isObtainedHere() {
+		try {
+
+			lock.acquire();
+
+			final int count = flag.count();
+
+			final String msg = "count of " + function + " should in [0,1],but " + count;
+			Preconditions.check(count == 0 || count == 1, msg);
+			return count != 0;
+
+		} finally {
+			lock.release();
+		}
+
+	}
+
+	/**
+	 * Decrements only when held, so a second release leaves the count at 0.
+	 */
+	public synchronized void release() {
+		try {
+
+			lock.acquire();
+
+			final int count = flag.count();
+			final String msg = "count of " + function + " should in [0,1],but " + count;
+			Preconditions.check(count == 0 || count == 1, msg);
+
+			if (count > 0) {
+				flag.getCounter().decrement();
+			}
+
+		} finally {
+			lock.release();
+		}
+
+	}
+
+	public DeviceType getFunction() {
+		return function;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.ralvivan;
+
+/**
+ * Each constant wraps one sysfs value file under /sys/class/senter_gpio. The pin objects are
+ * created once, when the enum loads.
+ */
+public enum  GpioPin implements SysfsPinSource{
+
+    scan_in_en("/sys/","class/senter_gpio/xt_scan_in_en/value"),
+    scan_trig("/sys/","class/senter_gpio/xt_scan_trig/value"),
+    ldo_fb_en("/sys/","class/senter_gpio/xt_ldo_fb_en/value"),
+    lf_3v3_en("/sys/","class/senter_gpio/xt_lf_en/value"),
+    uart_sel_en("/sys/","class/senter_gpio/xt_uart_en/value"),
+
+
+
+    ;
+
+
+    GpioPin(String sysfsRoot,String path) {
+        // Only the relative part is kept, so getPath returns it without the "/sys/" root.
+        this.path=path;
+        pin=SysfsPin.create(sysfsRoot, path);
+    }
+    private final String path;
+
+    private final SysfsPin pin;
+    @Override
+    public String read() {
+        return pin.read();
+    }
+    public void turnOn(){
+        pin.set(true);
+    }
+    public void turnOff(){
+        pin.set(false);
+    }
+
+    public void write(String s){
+        pin.write(s);
+    }
+
+    public String getPath() {
+        return path;
+    }
+    private static final String SYSFS_ROOT = "/sys/";
+}

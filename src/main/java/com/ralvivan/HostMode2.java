@@ -1,0 +1,37 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * Host attribute, where "1" selects Otg and "0" Device. The value is written directly, with no
+ * mode check.
+ */
+enum HostMode2 {
+    Otg("1"),
+    Device("0");
+
+    private static final String TAG = "UsbHost";
+    private final String value;
+
+    HostMode2(String value) {
+        this.value = value;
+    }
+
+    static void write(HostMode2 hostMode2) throws IOException {
+        PinIo.write(UsbPin.host.getValue(), hostMode2.value);
+    }
+
+    static HostMode2 read() throws IOException {
+        // Content other than "1" or "0" after trimming throws.
+        String content = PinIo.read2(UsbPin.host.getValue()).trim();
+        if (content.equals(Otg.value)) {
+            DebugLog.info(TAG, "host mode :Otg");
+            return Otg;
+        }
+        if (content.equals(Device.value)) {
+            DebugLog.info(TAG, "host mode :Device");
+            return Device;
+        }
+        throw new IllegalStateException("usb host unknown content:" + content);
+    }
+}

@@ -1,0 +1,136 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+/**
+ *
+ * 对外供电的pin脚，提供Gpio控制 <br/>
+ * 使用计数器时，{@link #acquire()} 计数+1，引导电源打开<br/>
+ *      {@link #release()} 计数-1，当计数器=0时，引导电源关闭<br/>
+ *
+ * @see PinCounter
+ */
+
+
+
+enum OuterPin {
+
+    /**
+     * Every entry passes false, so acquire and release always fail their precondition; only
+     * powerOn, powerOff and writeValue work.
+     */
+    scan_in_en(SenterGpioPin.scan_in_en,false),
+    scan_trig(SenterGpioPin.scan_trig,false),
+    ldo_fb_en(SenterGpioPin.ldo_fb_en,false),
+    uart_sel_en(SenterGpioPin.uart_sel_en,false),
+    lf_3v3_en(SenterGpioPin.lf_3v3_en,false),
+
+    ;
+    private static final String logTag = "PinOuter";
+    private SenterGpioPin pin;
+    private final PinCounter counter;
+
+    /**
+     * @param enableCounter  是否使用计数器
+     */
+
+    OuterPin(SenterGpioPin id, boolean enableCounter){
+        pin = id;
+        if(enableCounter)
+            counter = PinCounter.create(PinCounter.PinCounterSource.MntSdcard, "pin_" + pin.getPath());
+        else
+            counter = null;
+    }
+
+    public String getName(){
+        return pin.getValue();
+    }
+
+    /**
+     * Unlike SystemPin, direct switching is not refused here even for a counted pin.
+     */
+    public void powerOn(){
+        pin.enable();
+    }
+
+    public void powerOff(){
+        pin.disable();
+    }
+
+    /**
+     * 打开此电源时，计数器+1，如果 计数器=1 则电源打开<br/>
+     * 系统调用此函数后，{@link #release()} 必须严格执行 匹配的-1操作<br/>
+     */
+    public synchronized void acquire(){
+        Preconditions.checkState(counter != null, "pin " + pin.getPath() +" connot operate with counter ,because it has no counter");
+
+        int localCount;
+        int lock = 0;
+        try {
+            // A lock() result above zero signals success, and unlock runs only then.
+            lock = counter.getSource().lock();
+            counter.getSource().increment();
+
+            localCount = counter.getSource().getCount();
+            int globleValue = counter.getSource().getGlobalCount();
+
+            // Powers on only when the global count steps from 0 to 1. For example, a second
+            // acquire makes it 2 and changes nothing.
+            if(globleValue == 1){
+                pin.enable();
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " powerOn");
+            }else{
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " do nothing");
+            }
+        } finally {
+            if (lock > 0) { //lock seccessful
+                counter.getSource().unlock();
+            }
+        }
+    }
+
+    /**
+     * 关闭此电源时，计数器-1，如果 计数器=0 则电源关闭<br/>
+     * 调用此函数前必须已调用过匹配的 {@link #acquire()}<br/>
+     */
+
+    public synchronized void release(){
+        Preconditions.checkState(counter != null, "pin " + this +" connot operate with counter ,because it has no counter");
+
+        int localCount = 0;
+        int lock = 0;
+        try {
+            lock = counter.getSource().lock();
+            localCount = counter.getLocalCount();
+            // A release with no matching acquire in this process throws before the shared count is
+            // decremented.
+            Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
+            counter.getSource().decrement();
+            localCount = counter.getSource().getCount();
+            int globleValue = counter.getSource().getGlobalCount();
+
+            // Powers off only when the global count returns to 0, once the last holder has
+            // released.
+            if (globleValue == 0) {
+                pin.disable();
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " powerOff");
+            } else {
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " do nothing");
+            }
+        } finally {
+            if (lock > 0) { //lock seccessful
+                counter.getSource().unlock();
+            }
+        }
+    }
+
+
+
+
+    public void writeValue(String value){
+        pin.writeValue(value);
+    }
+
+
+
+}

@@ -1,0 +1,1165 @@
+package com.ralvivan;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.ralvivan.support.util.SerialPort;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Set;
+
+public class ReaderContext {
+
+    /**
+     * Product variants this class can hold. detectProduct picks one from system properties, and
+     * the constructor maps each one to its implementation.
+     */
+    public enum ProductModel {
+        ST308,
+        ST907,
+        ST917Os44WithSeiralportExpander,
+        ST908Os44,
+        ST917Os51WithSeiralportExpander,
+        ST917Os51WithoutSeiralportExpander,
+        ST927,
+        ST908Os51,
+        ST907V60,
+        ST908V20,
+        S917Os90,
+        S917Os81Qingdao,
+        S917Os81Qingdao_HaixinDevice,
+        S917V3,
+        S917V6Update,
+        S917V9,
+        S917V9_GMS,
+        S917V12,
+        S917V16,
+        S917V16_GMS,
+        S917V18,
+        S917V18_GMS
+    }
+
+    public enum Placement {
+        External, BuiltIn
+    }
+
+    public static final String systemOperName = "SystemOper";
+
+    private static ReaderContext instance;
+
+    private ProductModel product;
+
+    /**
+     * Static, yet assigned in the constructor. It belongs to the single instance built by
+     * getInstance or init, and the delegating methods read it without a null check.
+     */
+    private static ProductImpl impl;
+
+    /**
+     * The Chinese and English texts say the same thing. getInstance throws with the English one.
+     */
+    public final static String oldSdkMessageZh = "当前sdk版本过旧，请联系公司更新SDK";
+    public final static String oldSdkMessageEn = "The current SDK version is too old,please contact company for updating the SDK";
+
+    /**
+     * Fails with the English old-SDK message when the device is not recognised. Nothing is cached
+     * on failure, so each later call re-reads the properties and fails again. init() performs the
+     * same check without throwing.
+     */
+    public synchronized static ReaderContext getInstance() {
+        if (instance == null) {
+            ProductModel product = detectProduct();
+            if (product == null) {
+                throw new UnsupportedOperationException(oldSdkMessageEn);
+            } else {
+                instance = new ReaderContext(product);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns false instead of throwing when the device is unknown, and true if an instance
+     * already exists or was just created. The block locks ReaderContext.class, the same monitor as
+     * the static synchronized methods, so it cannot race getInstance into building two instances.
+     */
+    public static boolean init() {
+        synchronized (ReaderContext.class) {
+            if (instance == null) {
+                ProductModel product = detectProduct();
+                if (product != null) {
+                    instance = new ReaderContext(product);
+                    return true;
+                }
+            } else {
+                    return true;
+            }
+        }
+            return false;
+    }
+
+    /**
+     * Maps system properties to a ProductModel and returns null when nothing matches. Callers
+     * already hold the class lock; this method re-enters it.
+     */
+    private synchronized static ProductModel detectProduct() {
+        ProductModel pt = null;
+        if (instance != null) {
+            pt = instance.getProduct();
+        } else {
+            // The pt.label property takes priority over ro.product.name. When pt.label is
+            // non-empty after trimming, the name branch is never consulted, even if no label rule
+            // matches; the result is then null.
+            String label_name = PropertyUtil.get("pt.label");
+            // Locale.ENGLISH keeps uppercasing stable under locales such as Turkish, where 'i'
+            // would not become 'I' and every match below would miss.
+            String productName = TextUtils.isEmpty(label_name) ? "" : label_name.trim().toUpperCase(Locale.ENGLISH);
+            if (TextUtils.isEmpty(productName)) {
+                productName = PropertyUtil.get("ro.product.name");
+                productName = TextUtils.isEmpty(productName) ? "" : productName.toUpperCase(Locale.ENGLISH);
+                // This branch uppercases without trimming, so surrounding spaces stay in the name,
+                // and contains still matches inside them. ST309 and ST317 share the ST308 model.
+                // Unrecognised names leave null.
+                if (productName.contains("ST308")) {// ST308
+                    pt = ProductModel.ST308;
+                } else if (productName.contains("ST309")) {// ST309
+                    pt = ProductModel.ST308;
+                } else if (productName.contains("ST317")) {// ST317
+                    pt = ProductModel.ST308;
+                } else if (productName.contains("ST907")) {// ST907
+                    pt = ProductModel.ST907;
+                } else if (productName.contains("ST917")) {// ST917
+                    pt = ProductModel.ST917Os44WithSeiralportExpander;
+                }
+            } else {
+                // These first rules use contains, so any label holding the text matches. For
+                // example, "ST-T100" gives ST907 and never reaches the exact rules further down.
+                if (productName.contains("ST-T1")) {// ST-T1
+                    pt = ProductModel.ST907;
+                } else if (productName.contains("ST-3")) {// ST-3
+                    pt = ProductModel.ST308;
+                } else if (productName.contains("ST-T002")) {// ST-T002
+                    // ST-T002 and ST-T003 are recognised only on API level 22. On any other level
+                    // the result stays null and getInstance throws.
+                    if (Build.VERSION.SDK_INT == 22) {
+                        pt = ProductModel.ST917Os51WithSeiralportExpander;
+                    }
+                } else if (productName.contains("ST-T003")) {// ST-T003
+                    if (Build.VERSION.SDK_INT == 22) {
+                        pt = ProductModel.ST908Os51;
+                    }
+                } else if (productName.contains("ST-T004")) {// ST-T004
+                    pt = ProductModel.ST917Os51WithoutSeiralportExpander;
+                } else if (productName.equals("ST-T005")) {// ST-T005
+                	pt = ProductModel.ST927;
+                } else if (productName.equals("ST-T006")) {// ST-T006
+                    pt = ProductModel.ST907V60;
+                } else if (productName.equals("ST-T007")) {// ST-T007
+                    pt = ProductModel.ST908V20;
+                } else if (productName.equals("ST-T008")) {// ST-T008
+                    pt = ProductModel.S917Os81Qingdao;
+                } else if (productName.equals("ST-T009")) {// ST-T009
+                    pt = ProductModel.S917Os81Qingdao_HaixinDevice;
+                } else if (productName.equals("ST-T010")) {// ST-T010
+                    pt = ProductModel.S917V3;
+                } else if (productName.equals("ST-T011")) {// ST-T011
+                    pt = ProductModel.S917V6Update;
+                } else if (productName.equals("ST-T012")) {// ST-T012
+                    pt = ProductModel.S917V9;
+                    // One label, two products. A ro.software.version ending in "OG" selects the
+                    // GMS variant, otherwise the plain one. An empty or missing version keeps
+                    // S917V9. The suffix test is case-sensitive.
+                    String version_name = PropertyUtil.get("ro.software.version");
+                    if (!TextUtils.isEmpty(version_name) && version_name.endsWith("OG")) {
+                        pt = ProductModel.S917V9_GMS;
+                    }
+                } else if (productName.equals("ST-T013")) {// ST-T013
+                    pt = ProductModel.S917V12;
+                }else if (productName.equals("ST-T014")) {// ST-T014
+                    pt = ProductModel.S917V16;
+                }else if (productName.equals("ST-T016")) {// ST-T016
+                    pt = ProductModel.S917V18;
+                    // ST-T016 reads ro.vendor.software.version, not the property used for ST-T012.
+                    // The "OG" rule is otherwise the same.
+                    String version_name = PropertyUtil.get("ro.vendor.software.version");
+                    if (!TextUtils.isEmpty(version_name) && version_name.endsWith("OG")) {
+                        pt = ProductModel.S917V18_GMS;
+                    }
+                }
+            }
+        }
+        return pt;
+    }
+
+    /**
+     * Every ProductModel needs a case in this switch. A constant added without one reaches the
+     * default branch and fails construction with an AssertionError.
+     */
+    private ReaderContext(ProductModel pm) {
+        AssertUtil.isTrue(pm != null);
+
+        product = pm;
+        switch (pm) {
+        // Several products share one implementation; ST308 and ST907 both use St308Impl.
+        case ST308:
+        case ST907:
+            impl = new St308Impl();
+            break;
+        case ST917Os44WithSeiralportExpander:
+        case ST917Os51WithSeiralportExpander:
+            impl = new St917WithExpanderImpl();
+            break;
+        case ST917Os51WithoutSeiralportExpander:
+            impl = new St917WithoutExpanderImpl();
+            break;
+
+        case ST908Os44:
+        case ST908Os51:
+            impl = new St908Impl();
+            break;
+        case ST927:
+            impl = new St927Impl(); 
+            break;
+        case ST907V60:
+            impl = new St907V60Impl();
+            break;
+        case ST908V20:
+            impl = new St908V20Impl();
+            break;       
+        case S917Os90:
+            impl = new S917Os90Impl();
+            break;
+        case S917Os81Qingdao:
+            impl = new S917Os81QingdaoImpl();
+            break;
+        case S917Os81Qingdao_HaixinDevice:
+            impl = new S917Os81QingdaoAltImpl();
+            break;
+        case S917V3:
+            impl = new S917V3Impl();
+            break;
+        case S917V6Update:
+            impl = new S917V6UpdateImpl();
+            break;
+        case S917V9:
+            impl = new S917V9Impl();
+            break;
+        case S917V9_GMS:
+            impl = new S917V9GmsImpl();
+            break;
+        case S917V12:
+            impl = new S917V12Impl();
+            break;
+        case S917V16:
+            impl = new S917V16Impl();
+            break;
+        case S917V16_GMS:
+            impl = new S917V16GmsImpl();
+            break;
+        case S917V18:
+            impl = new S917V18Impl();
+            break;
+        case S917V18_GMS:
+            impl = new S917V18GmsImpl();
+            break;
+        default:
+            throw new AssertionError("Unknown product");
+        }
+    }
+
+    /**
+     * Delegates to the product implementation, which is set whenever an instance exists.
+     */
+    public Set<DeviceType> getSupportedModules(DeviceType dt) {
+        return impl.getSupportedModules(dt);
+    }
+
+    /**
+     * Logs the same old-SDK message in Chinese and in English, both under the "SDK" tag.
+     */
+    public static void printOldSdkWarning() {
+        SdkLog.print("SDK", oldSdkMessageZh);
+        SdkLog.print("SDK", oldSdkMessageEn);
+    }
+
+    /**
+     * Case-insensitive test on ro.product.brand after trimming; the brand text may appear anywhere
+     * in the value.
+     */
+    private static boolean isVendorBrand() {
+        String brandProductName = PropertyUtil.get("ro.product.brand");
+        brandProductName = brandProductName.trim().toUpperCase(Locale.ENGLISH);
+        if (brandProductName.contains("Examplecorp".toUpperCase(Locale.ENGLISH))) {
+            return true;
+        }
+        return false;
+    }
+
+    public Device getDeviceControl() {
+        return impl.getDeviceControl();
+    }
+
+    /**
+     * Common contract of every hardware module: reset, the device types it covers, and whether it
+     * is active.
+     */
+    private abstract static class BaseModule {
+        public abstract void reset();
+
+        public abstract Set<DeviceType> getSupportedTypes();
+
+        public abstract boolean isActive();
+    }
+
+    /**
+     * Control for the device itself, including its trigger and mode settings. The product
+     * implementation supplies it through getDeviceControl.
+     */
+    public static abstract class Device {
+
+        public static enum Trigger implements ConfigBase.Option.Identified {
+            /**
+             * Deprecated constants stay declared so their ids remain taken. A new constant reusing
+             * one fails the uniqueness check below.
+             */
+            @Deprecated
+            DefaultTriggedByPinXorU(0),
+            TriggedByPin(1),
+            @Deprecated
+            CilicoCz100(2), // Deprecated
+            MotorolaSE655(3),
+            MotorolaSE955(4),
+            ZebraSE4710(5),
+            HoneywellN3680(6),
+            HoneywellN4313(7),
+            NewLandEm3070(8),
+            NewLandEm3096(9),
+            MindeouE966(10),
+            ZebraEm1350(11),
+            HoneywellN6603(12),
+            ZebraSE4750(13),
+            NewLandEm3096_115200(14),
+            ZebraSE2100(15),
+            SC2D03V4(16),
+
+            XHZC(17),
+
+            /**
+             * Ids need not be contiguous; this one sits far from the rest, at 65534.
+             */
+            St908NoSelected(65534),
+            ;
+
+            private final int id;
+
+            private Trigger(int v) {
+                id = v;
+            }
+
+            @Override
+            public int getId() {
+                return id;
+            }
+
+            /**
+             * Maps id to constant. The static block fills it when the enum class initializes and
+             * rejects a repeated id with AssertionError. That aborts class initialization: the
+             * first use of Trigger throws ExceptionInInitializerError, and later uses throw
+             * NoClassDefFoundError. The same check guards every Identified enum in this file.
+             */
+            private static final HashMap<Integer, Trigger> BY_ID = new HashMap<>();
+
+            static {
+                for (Trigger option : Trigger.values()) {
+                    if (BY_ID.get(option.getId()) != null) {
+                        throw new AssertionError("ID相同的配置被引入");
+                    }
+                    BY_ID.put(option.getId(), option);
+                }
+            }
+        }
+
+        public static enum Mode implements ConfigBase.Option.Identified {
+
+            DefaultAsBuildIn(0),
+            BuildOut(1);
+
+            private final int id;
+
+            private Mode(int v) {
+                id = v;
+            }
+
+            @Override
+            public int getId() {
+                return id;
+            }
+
+            private static final HashMap<Integer, Mode> BY_ID = new HashMap<>();
+
+            static {
+                for (Mode option : Mode.values()) {
+                    if (BY_ID.get(option.getId()) != null) {
+                        throw new AssertionError("ID相同的配置被引入");
+                    }
+                    BY_ID.put(option.getId(), option);
+                }
+            }
+        }
+
+        /**
+         * setValue on each setting declares IOException, so a change can fail at the I/O level.
+         * isAvailable and getValues report what the product allows.
+         */
+        public static abstract class Settings {
+
+            public static abstract class TriggerSetting {
+
+                public abstract Trigger getValue();
+
+                public abstract void setValue(Trigger value) throws IOException;
+
+                public abstract boolean isAvailable();
+
+                public abstract void reset();
+
+                public abstract Set<Trigger> getValues();
+
+            }
+
+            public static abstract class ModeSetting {
+
+                public abstract Mode getValue();
+
+                public abstract void setValue(Mode value) throws IOException;
+
+                public abstract boolean isAvailable();
+
+                public abstract Set<Mode> getValues();
+
+            }
+
+            public abstract TriggerSetting getTriggerSetting();
+
+            public abstract ModeSetting getModeSetting();
+        }
+
+        public abstract Settings getSettings();
+
+        public abstract void open();
+
+        public abstract boolean isOpen();
+
+        public abstract void close();
+
+        public abstract boolean isReady();
+
+        public abstract void refresh();
+
+        public abstract void release();
+
+        protected Device() {
+            super();
+        }
+
+        public abstract void reset();
+
+        public abstract int getCode();
+
+        public abstract String getName();
+
+        public abstract Set<DeviceType> getTypes();
+    }
+
+    /**
+     * Each getter throws IllegalAccessError unless a product's factory overrides it for a module
+     * that product has. Because this is an Error, not an Exception, a catch (Exception) around the
+     * call lets it through.
+     */
+    public static abstract class ModuleFactory {
+
+        public LfApi getLf() {
+            throw new IllegalAccessError();
+        }
+
+        public UhfApi getUhf() {
+            throw new IllegalAccessError();
+        }
+
+        public BarcodeApi getBarcode() {
+            throw new IllegalAccessError();
+        }
+
+        public FingerPrintApi getFingerPrint() {
+            throw new IllegalAccessError();
+        }
+
+        public PrinterModule getPrinter() {
+            throw new IllegalAccessError();
+        }
+
+        public FarIrApi getFarIr() {
+            throw new IllegalAccessError();
+        }
+
+        public InfraredApi getInfrared() {
+            throw new IllegalAccessError();
+        }
+
+        public IdcardModule getIdcard() {
+            throw new IllegalAccessError();
+        }
+
+        public SecurityUnitModule getSecurityUnit() {
+            throw new IllegalAccessError();
+        }
+
+        public SamCardModule getSamCard() {
+            throw new IllegalAccessError();
+        }
+
+        public LaserRangingModule getLaserRanging() {
+            throw new IllegalAccessError();
+        }
+
+        public HfBModule getHfB() {
+            throw new IllegalAccessError();
+        }
+
+        public Rs485Module getRs485() {
+            throw new IllegalAccessError();
+        }
+
+        public static abstract class LfApi extends BaseModule {
+
+            public static enum Model implements ConfigBase.Option.Identified {
+
+                ModelA_134k6900(1),
+                ModelB_134k6830(2),
+                ModelB2_134k6830(3),
+
+                ModelC_125k6930(4),
+
+                ModelD_134kSmcHrm20(5),
+
+                ModelE_134k6900FDX(6),
+                ;
+
+                private final int id;
+
+                private Model(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Model> BY_ID = new HashMap<>();
+
+                static {
+                    for (Model option : Model.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+            }
+
+            /**
+             * Item carries the Option value and Entry the module Model. Each exposes its permitted
+             * values, an availability flag, and a setter that may throw IOException.
+             */
+            public static abstract class LfConfig {
+
+                public static abstract class Item {
+                    public abstract Option getOption();
+
+                    public abstract void setOption(Option value) throws IOException;
+
+                    public abstract boolean isAvailable();
+
+                    public abstract Set<Option> getOptions();
+                }
+
+                public static abstract class Entry {
+                    public abstract Model getModel();
+
+                    public abstract void setModel(Model value) throws IOException;
+
+                    public abstract boolean isAvailable();
+
+                    public abstract Set<Model> getModels();
+                }
+
+                public abstract Item getItem();
+
+                public abstract Entry getEntry();
+            }
+
+
+            public static enum Option implements ConfigBase.Option.Identified {
+
+
+                DefaultAsBuildIn(0),
+                BuildOut(1);
+
+                private final int id;
+
+                private Option(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+
+                static {
+                    for (Option option : Option.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+            }
+
+            public LfApi() {
+                super();
+            }
+
+            public abstract String getName();
+
+            public abstract void setModel(Model model);
+
+            public abstract void open();
+
+            public abstract LfConfig getConfig();
+        }
+
+        public static abstract class UhfApi extends BaseModule {
+
+            public static enum Option implements ConfigBase.Option.Identified {
+
+                DefaultAsBuildOut(0),
+                BuildIn(1),
+                ;
+
+                private final int id;
+
+                private Option(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+
+                static {
+                    for (Option option : Option.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError();
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+            }
+
+            public static enum Model implements ConfigBase.Option.Identified {
+                DefaultAsUnknown(0),
+                RMU900Plus(1),
+                Rlm300(2),
+                HikRfm101(3),
+                M500(4),
+                M2600(5),
+                St001(6),
+                /**
+                 * Id 7 is not assigned, so from NANO on the id differs from the ordinal: NANO has
+                 * ordinal 7 and id 8. Conversions must use getId, not ordinal().
+                 */
+                NANO(8),
+                Rlm600(9),
+                ;
+
+                private final int id;
+
+                private Model(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Model> BY_ID = new HashMap<>();
+
+                static {
+                    for (Model option : Model.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError();
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+            }
+
+            public static abstract class UhfConfig {
+
+                public static abstract class Item {
+                    public abstract Option getOption();
+
+                    public abstract void setOption(Option value) throws IOException;
+
+                    public abstract boolean isAvailable();
+
+                    public abstract Set<Option> getOptions();
+                }
+
+                public static abstract class Entry {
+                    public abstract Model getModel();
+
+                    public abstract void setModel(Model value) throws IOException;
+
+                    public abstract boolean isAvailable();
+
+                    public abstract Set<Model> getModels();
+                }
+
+                public abstract Entry getEntry();
+
+                public abstract Item getItem();
+            }
+
+            public UhfApi() {
+                super();
+            }
+
+            public abstract String getName();
+
+            public abstract void open();
+
+            public abstract void close();
+
+            public abstract UhfConfig getConfig();
+        }
+
+        public static abstract class BarcodeApi extends BaseModule {
+
+            public static enum Option implements ConfigBase.Option.Identified {
+
+                DefaultAsBuildIn(0),
+                JacketAsFarIrWithRs485(1),
+                /**
+                 * Ids may be negative and need not follow declaration order; this last constant
+                 * has id -1.
+                 */
+                DefaultAsBuildOut(-1),
+
+                ;
+
+                private final int id;
+
+                private Option(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+
+                static {
+                    for (Option option : Option.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+
+            }
+
+            public static abstract class BarcodeConfig {
+
+                public static abstract class Item {
+                    public abstract Option getOption();
+
+                    public abstract void setOption(Option value) throws IOException;
+
+                    public abstract boolean isAvailable();
+                }
+
+                public abstract Item getItem();
+            }
+
+            public BarcodeApi() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+            public abstract SerialPort.PortConfig getPortConfig();
+
+            public abstract BarcodeConfig getConfig();
+        }
+
+        public static abstract class FingerPrintApi extends BaseModule {
+
+            public static enum Model implements ConfigBase.Option.Identified {
+                ModelB_Zhiang_USB_LD8800M(0), ModelC_FBI(1), ModelD_DiAnJie_TLK1NC02(2), ModelE_Zhiang_USB_A360(3), ModelF_XinQiHang_USB(4)
+
+                ;
+
+                private final int id;
+
+                private Model(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Model> BY_ID = new HashMap<>();
+
+                static {
+                    for (Model option : Model.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+
+            }
+
+            public static abstract class FingerPrintConfig {
+                public static abstract class Item {
+                    public abstract Model getModel();
+
+                    public abstract void setModel(Model value) throws IOException;
+
+                    public abstract boolean isAvailable();
+
+                    public abstract Set<Model> getModels();
+                }
+
+                public abstract Item getItem();
+            }
+
+            public FingerPrintApi() {
+                super();
+            }
+
+            public abstract SerialPort.PortConfig getPortConfig();
+
+            public abstract void open();
+
+            public abstract void close();
+
+            public abstract FingerPrintConfig getConfig();
+
+        }
+
+        public static abstract class FarIrApi extends BaseModule {
+            public static enum Option implements ConfigBase.Option.Identified {
+
+                DefaultAsNon(0),
+                JacketAsFarIrWithRs485(1),
+                ;
+
+                private final int id;
+
+                private Option(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+
+                static {
+                    for (Option option : Option.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+
+            }
+
+            public static abstract class FarIrConfig {
+
+                public static abstract class Item {
+                    public abstract Option getOption();
+
+                    public abstract void setOption(Option value) throws IOException;
+
+                    public abstract boolean isAvailable();
+                }
+
+                public abstract Item getItem();
+            }
+
+            public FarIrApi() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract String getName();
+
+            public abstract void close();
+
+            public abstract FarIrConfig getConfig();
+        }
+
+        public static abstract class InfraredApi extends BaseModule {
+
+            public static enum Option implements ConfigBase.Option.Identified {
+
+
+                DefaultAsJacketAsInfraredThermometerInRs485Place(0),;
+
+                private final int id;
+
+                private Option(int v) {
+                    id = v;
+                }
+
+                @Override
+                public int getId() {
+                    return id;
+                }
+
+                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+
+                static {
+                    for (Option option : Option.values()) {
+                        if (BY_ID.get(option.getId()) != null) {
+                            throw new AssertionError("ID相同的配置被引入");
+                        }
+                        BY_ID.put(option.getId(), option);
+                    }
+                }
+
+            }
+
+            public static abstract class InfraredConfig {
+
+                public static abstract class Item {
+                    public abstract Option getOption();
+
+                    public abstract void setOption(Option value) throws IOException;
+
+                    public abstract boolean isAvailable();
+                }
+
+                public abstract Item getItem();
+            }
+
+            public InfraredApi() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract String getName();
+
+            public abstract void close();
+
+            public abstract InfraredConfig getConfig();
+
+        }
+
+        public static abstract class PrinterModule extends BaseModule {
+            public PrinterModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class Rs485Module extends BaseModule {
+            public Rs485Module() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class HfBModule extends BaseModule {
+            public HfBModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class LaserRangingModule extends BaseModule {
+            public LaserRangingModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class IdcardModule extends BaseModule {
+            public IdcardModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class SecurityUnitModule extends BaseModule {
+            public SecurityUnitModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+        public static abstract class SamCardModule extends BaseModule {
+            public SamCardModule() {
+                super();
+            }
+
+            public abstract void open();
+
+            public abstract void close();
+
+
+            public abstract SerialPort.PortConfig getPortConfig();
+        }
+
+
+    }
+
+    /**
+     * Defined only for the older products. ST908Os51 throws IllegalAccessError, and every other
+     * model, from ST927 onward, throws UnsupportedOperationException. IllegalAccessError is an
+     * Error, so a catch (Exception) does not stop it.
+     */
+    public Placement getPlacement() {
+        switch (getProduct()) {
+        case ST907:
+        case ST917Os44WithSeiralportExpander:
+        case ST917Os51WithSeiralportExpander:
+        case ST917Os51WithoutSeiralportExpander:
+        case ST908Os44:
+            return Placement.External;
+        case ST308:
+            return Placement.BuiltIn;
+        case ST908Os51:
+            throw new IllegalAccessError("本产品未集成此操作，也未测试过此操作");
+        default:
+            throw new UnsupportedOperationException("this sdk is running in unknown product");
+        }
+    }
+
+    /**
+     * Returns the product implementation's ModuleFactory, from which each module is obtained.
+     */
+    public final ModuleFactory getSerialPort() {
+        return impl.getModuleFactory();
+    }
+
+    /**
+     * Module kinds a product can offer; getSupportedModules answers with a set of these.
+     */
+    public static enum DeviceType {
+        Barcode, FingerPrint, Lf, Uhf, FarIr, LaserIrMeter, Printer, Rs485, InfraredThermometer, HfB, LaserRanging, SamCard, SecurityUnit, Idcard,
+        ;
+    }
+
+    public ProductModel getProduct() {
+        return product;
+    }
+
+    /**
+     * Values run opposite to declaration order: DialSuc is 1 and NoDial is 3, so ordinal() and
+     * getValue() disagree for every constant except Dialing.
+     */
+    public static enum DialState{
+        NoDial(3),
+        Dialing(2),
+        DialSuc(1);
+
+        private final int value;
+         private DialState(int value){
+             this.value = value;
+         }
+
+        /**
+         * Inverse of getValue. Any value other than 1, 2 or 3 yields null rather than an
+         * exception, so callers must check the result.
+         */
+        static DialState fromValue(int v) {
+            switch (v) {
+                case 1:
+                    return DialSuc;
+                case 2:
+                    return Dialing;
+                case 3:
+                    return NoDial;
+                default:
+                    return null;
+            }
+        }
+
+        public int getValue(){
+            return value;
+        }
+    }
+}

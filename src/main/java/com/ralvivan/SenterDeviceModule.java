@@ -1,0 +1,84 @@
+package com.ralvivan;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Device control that hands out one fixed handle instance per function. State kept inside a handle
+ * is therefore shared by every caller.
+ */
+public class SenterDeviceModule extends BaseSystemCtl {
+
+    @Override
+    public Set<ProductSdk.DeviceType> getConflictingFunctions(final ProductSdk.DeviceType want) {
+        HashSet<ProductSdk.DeviceType> result = new HashSet<>();
+        for (DeviceFunction ft : DeviceFunction.findCollidingFunctions(want)) {
+            result.add(ft.getDeviceType());
+        }
+        return Collections.unmodifiableSet(result);
+    }
+
+    @Override
+    public ProductSdk.Device getBarcodeHandle() {
+        return barcodeConfig;
+    }
+
+    @Override
+    public ProductSdk.ModuleFactory getModule() {
+        return deviceModule;
+    }
+
+    private final S917V12BarcodeHandle barcodeConfig = new S917V12BarcodeHandle();
+
+    /**
+     * Every getter returns the same field instance on each call. The handle fields are declared
+     * below, but they are read only when a method runs, after construction has finished.
+     */
+    private final ProductSdk.ModuleFactory deviceModule = new ProductSdk.ModuleFactory() {
+        @Override
+        public UhfApi getUhfApi() {
+            return uhfConfig;
+        }
+
+        @Override
+        public LfApi getLfApi() {
+            return lfConfig;
+        }
+
+        @Override
+        public HandleApi getHandleApi() {
+            return getHandle();
+        }
+
+        // Returns the concrete type. getHandleApi delegates here.
+        public S917V12Handle getHandle() {
+            return handleConfig;
+        }
+
+        @Override
+        public ExtraApi getExtraApi() {
+            return extraConfig;
+        }
+
+        @Override
+        public FingerPrintApi getFingerPrintApi() {
+            return fingerprintConfig;
+        }
+
+        @Override
+        public SerialApi getSerialApi() {
+            return serialConfig;
+        }
+    };
+
+    private final S917V12UhfHandle uhfConfig = new S917V12UhfHandle();
+    private final S917V12LfHandle lfConfig = new S917V12LfHandle();
+    private final S917V12ExtraHandle extraConfig = new S917V12ExtraHandle();
+    private final S917V12FingerPrintHandle fingerprintConfig = new S917V12FingerPrintHandle();
+    private final S917V12SerialHandle serialConfig = new S917V12SerialHandle();
+    private final S917V12Handle handleConfig = new S917V12Handle();
+
+    private static final String systemCtlTag = "SystemCtlSm6125SenterS917V12";
+
+}

@@ -1,0 +1,20 @@
+package com.ralvivan;
+
+/**
+ * Fixed device node paths of the serial ports the modules use.
+ */
+enum SerialPort2 {
+    ttyHSL1_InnerUhf_FarIR("/dev/ttyHSL1"),
+    ttyHSL0_BB("/dev/ttyHSL0"),
+    ttyHSL3_Barcode("/dev/ttyHSL3"),;
+
+    private final String path;
+
+    SerialPort2(String path) {
+        this.path = path;
+    }
+
+    public final String getPath() {
+        return path;
+    }
+}

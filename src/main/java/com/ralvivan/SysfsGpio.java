@@ -1,0 +1,52 @@
+package com.ralvivan;
+
+/**
+ * Each constant is a value file under /sys/class/senter_gpio. The control is built from the
+ * "/sys/" root plus the relative path.
+ */
+public enum SysfsGpio implements BaseSystemCtl.SysfsPinSource {
+    scan_in_en("/sys/", "class/senter_gpio/xt_scan_in_en/value"),
+    scan_trig("/sys/", "class/senter_gpio/xt_scan_1v8_3v3_en/value"),
+    ldo_fb_en("/sys/", "class/senter_gpio/xt_ldo_fb_en/value"),
+    lf_3v3_en("/sys/", "class/senter_gpio/xt_lf_3v3_en/value"),
+    uart_sel_en("/sys/", "class/senter_gpio/xt_uart_sel_en/value");
+    ;
+
+    private SysfsGpio(String sysf, String path) {
+        this.path = path;
+        this.sysfsControl = SysfsPin.create(sysf, path);
+    }
+
+    private final String path;
+    private final SysfsPin sysfsControl;
+
+    @Override
+    public String getValue() {
+        return sysfsControl.read();
+    }
+
+    public void enable() {
+        sysfsControl.setEnabled(true);
+    }
+
+    public void disable() {
+        sysfsControl.setEnabled(false);
+    }
+
+    /**
+     * The string is written unchanged. No check against enable or disable state happens here.
+     */
+    public void setValue(String value) {
+        sysfsControl.write(value);
+    }
+
+    /**
+     * Returns only the relative part, for example "class/senter_gpio/xt_lf_3v3_en/value", without
+     * "/sys/".
+     */
+    public String getPath() {
+        return path;
+    }
+
+    private final static String sysRoot = "/sys/";
+}

@@ -1,0 +1,62 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class SystemCtl extends BaseSystemCtl {
+    private static final String logTag = "SystemCtlSM6125QingdaoS917V16";
+
+    private final BarcodeHandle barcodeHandle = new BarcodeHandle();
+
+    private final UhfHandle uhfHandle = new UhfHandle();
+    private final LfHandle lfHandle = new LfHandle();
+    private final FingerPrintHandle ldoHandle = new FingerPrintHandle();
+
+    /**
+     * This is a single factory instance, and every call returns the same handle objects, so all
+     * callers share their state.
+     */
+    private final ReaderContext.ModuleFactory handles=new ReaderContext.ModuleFactory(){
+        @Override
+        public final ReaderContext.ModuleFactory.UhfApi getUhfApi(){
+            return uhfHandle;
+        }
+        @Override
+        public final ReaderContext.ModuleFactory.LfApi getLfApi(){
+            return lfHandle;
+        }
+        @Override
+        public final ReaderContext.ModuleFactory.FingerPrintApi getFingerPrintApi(){
+            return ldoHandle;
+        }
+    };
+
+    @Override
+    public ReaderContext.Device getBarcodeScannerHandle() {
+        Log.d("TAG", "getBarcodeScannerHandle: S917v16!!!!!!!!!!!!!!");
+        return barcodeHandle;
+    }
+
+
+    @Override
+    public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType type) {
+        // Collects the category of every function lock for the type. Duplicate categories collapse
+        // in the set, and the caller gets a read-only view.
+        final Set<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();
+        for (FunctionLock function : FunctionLock.functionsFor(type)) {
+            result.add(function.getCategory());
+
+        }
+        return Collections.unmodifiableSet(result);
+    }
+
+    @Override
+    public ReaderContext.ModuleFactory getModuleFactory(){
+        return handles;
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package com.ralvivan;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * msm8953
+ */
+
+public class SystemCtlSdm8953Qingdao extends SenterDeviceBase{
+	/**
+	 * Qingdao board control. Each module handle is created once and returned on every call.
+	 */
+	private static final String							TAG				= "SystemCtlSdm8953QingdaoS917V9";
+
+	@Override public ProductSdk.Device getBarcodeScanner() {
+		return barcodeHandle;
+	}
+
+	@Override public ProductSdk.ModuleFactory getModuleFactory() {
+		return handles;
+	}
+
+	/**
+	 * Collects the code of every module obtainLocks links to the given type. The result is a new
+	 * read-only set, empty when nothing matches.
+	 */
+	@Override public Set<ProductSdk.DeviceType> getRelatedDeviceTypes(ProductSdk.DeviceType deviceTypes) {
+		final Set<ProductSdk.DeviceType> d	= new HashSet<ProductSdk.DeviceType>( );
+		for (FunctionModule m : FunctionModule.obtainLocks(deviceTypes)) {
+			d.add(m.getCode( ));
+		}
+		return Collections.unmodifiableSet(d);
+	}
+
+	private final BarcodeScannerHandle2			barcodeHandle		= new BarcodeScannerHandle2( );
+
+	private final FingerPrintHandle3				fingerPrintHandle	= new FingerPrintHandle3( );
+
+	private final UhfHandle3					uhfHandle			= new UhfHandle3( );
+
+	/**
+	 * Handed out as the LF handle, although it powers the UHF port.
+	 */
+	private final UhfPowerHandle				uhfPowerHandle		= new UhfPowerHandle( );
+	
+
+	/**
+	 * Fixed factory: getFingerPrint, getLf and getUhf always return these same instances.
+	 */
+	private final ProductSdk.ModuleFactory		handles				= new ProductSdk.ModuleFactory( ) {
+
+													@Override public FingerPrintApi getFingerPrint() {
+														return fingerPrintHandle;
+													}
+
+													@Override public LfApi getLf() {
+														return uhfPowerHandle;
+													}
+
+													@Override public UhfApi getUhf() {
+														return uhfHandle;
+													}
+
+												};
+}

@@ -1,0 +1,141 @@
+package com.ralvivan;
+
+import android.util.Log;
+
+/**
+ *
+ * 板载的gpio信息，但是有些gpio被多个进程/应用 独立打开与关闭。<br/>
+ * 为解决开关冲突，提供一个实现 <b>计数器<b/>的方式来协调。<br/>
+ * 调用{@link #acquirePower()} 计数+1，引导电源打开<br/>
+ * 调用{@link #releasePower()} 计数-1，当计数器=0时，引导电源关闭<br/>
+ *
+ * @see PinCounter
+ */
+
+enum  SystemPin {
+    /**
+     * Every entry passes false, so no entry has a counter: acquirePower and releasePower fail
+     * their precondition, and only powerOn, powerOff and writeValue work.
+     */
+    scan_in_en(SysfsGpio.scan_in_en,false),
+    scan_trig(SysfsGpio.scan_trig,false),
+    ldo_fb_en(SysfsGpio.ldo_fb_en,false),
+    lf_3v3_en(SysfsGpio.lf_3v3_en,false),
+    uart_sel_en(SysfsGpio.uart_sel_en,false)
+    ;
+    private static final String logTag = "PinSM6125_S917v16";
+    private SysfsGpio gpio;
+    private final PinCounter counter;
+
+    /**
+     * @param enableCounter  是否使用计数器
+     */
+
+    SystemPin(SysfsGpio id, boolean enableCounter){
+        gpio = id;
+        if(enableCounter)
+            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + gpio.getPath());
+        else
+            counter = null;
+    }
+
+    public String getName(){
+        return gpio.getValue();
+    }
+
+
+    /**
+     * 打开此电源时，计数器+1，如果 计数器=1 则电源打开<br/>
+     * 系统调用此函数后，{@link #releasePower()} 必须严格执行 匹配的-1操作<br/>
+     */
+    public synchronized void acquirePower(){
+        // Only counted pins may use this; a pin without a counter must be switched with powerOn
+        // and powerOff.
+        Preconditions.checkState(counter != null, "pin " + gpio.getPath() +" connot operate with counter ,because it has no counter");
+
+        int localCount;
+
+        int globleValue = 0;
+        int lock = 0;
+        try {
+            // A lock() result above zero means the lock was taken, and the finally block unlocks
+            // only in that case.
+            lock = counter.getSource().lock();
+            counter.getSource().increment();
+
+            localCount = counter.getSource().getCount();
+            globleValue = counter.getSource().getGlobalCount();
+
+            // Power turns on only when the global count steps from 0 to 1. For example, a second
+            // holder raises it to 2 and the pin is left as it is.
+            if(globleValue == 1){
+                gpio.enable();
+                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " powerOn");
+            }else{
+                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " do nothing");
+            }
+        } finally {
+            if (lock > 0) { //lock seccessful
+                counter.getSource().unlock();
+            }
+        }
+    }
+
+    /**
+     * 关闭此电源时，计数器-1，如果 计数器=0 则电源关闭<br/>
+     * 调用此函数前必须已调用过匹配的 {@link #acquirePower()}<br/>
+     */
+
+    public synchronized void releasePower(){
+        Preconditions.checkState(counter != null, "pin " + this +" connot operate with counter ,because it has no counter");
+
+        int localCount = 0;
+        int lock = 0;
+        try {
+            lock = counter.getSource().lock();
+            localCount = counter.getLocalCount();
+            // A release with no matching acquire in this process throws before the decrement, so
+            // this holder cannot lower the shared count below its own share.
+            Preconditions.checkState(localCount > 0, gpio.getPath() + " localCount should >0 ,but " + localCount);
+            counter.getSource().decrement();
+            localCount = counter.getSource().getCount();
+            int globleValue = counter.getSource().getGlobalCount();
+
+            // Power turns off only when the global count returns to 0, that is, when the last
+            // holder releases.
+            if (globleValue == 0) {
+                gpio.disable();
+                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " powerOff");
+            } else {
+                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " do nothing");
+            }
+        } finally {
+            if (lock > 0) { //lock seccessful
+                counter.getSource().unlock();
+            }
+
+
+        }
+    }
+
+
+
+    public void powerOn(){
+        // Direct switching is refused for counted pins, so it cannot override the holders tracked
+        // by the counter.
+        Preconditions.checkState(counter == null, "pin " + this +" connot operate directly");
+        gpio.enable();
+    }
+
+    public void powerOff(){
+        Preconditions.checkState(counter == null, "pin " + this +" connot operate directly");
+        gpio.disable();
+    }
+
+    public void writeValue(String value){
+        gpio.setValue(value);
+    }
+
+
+
+}

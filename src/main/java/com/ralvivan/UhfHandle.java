@@ -1,0 +1,149 @@
+package com.ralvivan;
+
+import com.ralvivan.OptionStore.OptionSetBuilder;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * UHF on ttyHS1, the same path LfHandle returns. Power uses ldo_fb_en and USB channel2, the same
+ * pin and channel FingerPrintHandle uses.
+ */
+final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
+
+    @Override
+    public String getDevicePath() {
+        return SerialPortPath.ttyHS1_InnerUhf_LF.getPath();
+    }
+
+    @Override
+    public synchronized void enable() {
+            // uart_sel_en is lowered first, which undoes LfHandle.setModel for the B and C models.
+            SystemPin.uart_sel_en.powerOff();
+            SystemPin.ldo_fb_en.powerOn();
+
+            // Same channel id as FingerPrintHandle, but this handle enables VBUS and DC-DC instead
+            // of OTG.
+            this.channel = UsbControlHandle.acquire(UsbControlHandle.UsbChannelId.channel2);
+            // Assertions are normally off, so a null channel fails at the next line instead.
+            assert (channel != null);
+            this.channel.enableVbusAndDcdc();
+    }
+
+    @Override
+    public synchronized void disable() {
+            SystemPin.ldo_fb_en.powerOff();
+            // channel is set only in enable. Calling disable before any enable throws
+            // NullPointerException.
+            this.channel.releaseAndPowerOff();
+    }
+
+    @Override
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    /**
+     * Model and mode go straight to the static ModuleOptions sets, so nothing is stored per
+     * handle.
+     */
+    private final Configuration.ModelConfig modelConfig = new Configuration.ModelConfig() {
+        @Override
+        public Model getModel() {
+            return ModuleOptions.uhfModelOptions.get();
+        }
+
+        @Override
+        public void setModel(Model x) throws IOException {
+            ModuleOptions.uhfModelOptions.set(x);
+        }
+
+        @Override
+        public boolean isRevisable() {
+            return ModuleOptions.uhfModelOptions.isRevisable();
+        }
+
+        @Override
+        public Set<Model> getSupportedModels() {
+            return ModuleOptions.uhfModelOptions.getOptions();
+        }
+    };
+
+    private final Configuration.ModeConfig modeConfig = new Configuration.ModeConfig() {
+        @Override
+        public Mode getMode() {
+            return ModuleOptions.uhfModeOptions.get();
+        }
+
+        @Override
+        public void setMode(Mode x) throws IOException {
+            ModuleOptions.uhfModeOptions.set(x);
+        }
+
+        @Override
+        public boolean isRevisable() {
+            return ModuleOptions.uhfModeOptions.isRevisable();
+        }
+
+        @Override
+        public Set<Mode> getSupportedModes() {
+            return ModuleOptions.uhfModeOptions.getOptions();
+        }
+    };
+
+    private final Configuration configuration = new Configuration() {
+
+        @Override
+        public ModeConfig getModeConfig() {
+            return modeConfig;
+        }
+
+        @Override
+        public ModelConfig getModelConfig() {
+            return modelConfig;
+        }
+    };
+
+    OptionSetBuilder<Mode> modeOptions = ModuleOptions.uhfModeOptions;
+    private boolean powerEnabled;
+
+
+    @Override
+    public synchronized Set<ProductSdk.DeviceType> obtainFunctions() {
+        // Obtaining twice fails this check. An empty returned set means success or an earlier
+        // hold.
+        Preconditions.check(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Set<ProductSdk.DeviceType> result = FunctionLock.Uhf.obtain();
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", result);
+        }
+        return result;
+    }
+
+    /**
+     * Logs before the precondition, so a failing relinquish still leaves this log entry.
+     */
+    @Override
+    public synchronized void relinquish() {
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(logTag, "uhfHandle:relinquish");
+        }
+        Preconditions.check(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        FunctionLock.Uhf.relinquish();
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
+        }
+    }
+
+    @Override
+    public synchronized boolean isObtainedHere() {
+        boolean b = FunctionLock.Uhf.isObtainedHere();
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug(logTag, "uhfHandle:isObtainedHere==", b);
+        }
+        return b;
+    }
+
+    UsbControlHandle channel;
+    private static final String logTag = "HandleOfUhf_S917v16";
+}

@@ -1,0 +1,106 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * The code is what gets written to the channel attribute, e.g. channel2 writes "3". Cross-process
+ * ownership uses a counter named "Pin.UsbChannel." plus the code.
+ */
+enum UsbChannel3 {
+    channel0("1"),
+    channel1("2"),
+    channel2("3"),
+
+    ;
+    private final PinCounter pinGroup;
+
+    UsbChannel3(String code) {
+        this.code = code;
+        pinGroup = PinCounter.create(PinCounterSource.Data2, "Pin.UsbChannel." + code);
+    }
+
+    /**
+     * Only channel2 maps to a control channel, and the others throw.
+     */
+    public final UsbControl2.Channel getControlChannel() {
+        switch (this) {
+            default:
+                throw new IllegalStateException();
+            case channel2:
+                return UsbControl2.Channel.channel2;
+        }
+    }
+
+    boolean tryAcquire() {
+        // A process may hold a channel at most once. Trying again while holding it throws.
+        Preconditions.checkState(pinGroup.getLocalCount() == 0);
+        boolean success;
+        pinGroup.source().enterLock();
+        try {
+            int globleCount = pinGroup.source().globalCount();
+            // Any holder in any process makes this fail at once. Check and increment happen under
+            // the counter lock, so two processes cannot both succeed.
+            if (globleCount > 0) {
+                success = false;
+                return success;
+            } else {
+                pinGroup.source().increment();
+                success = true;
+                return success;
+            }
+        } finally {
+            pinGroup.source().exitLock();
+        }
+    }
+
+    boolean isOn() {
+        int localCount = pinGroup.source().localCount();
+        // The local count is only ever 0 or 1. Any other value throws.
+        Preconditions.checkState(localCount == 0 || localCount == 1);
+        return localCount == 1;
+    }
+
+    boolean isInUse() {
+        return pinGroup.source().globalCount() > 0;
+    }
+
+    void release() {
+        int localCount = pinGroup.getLocalCount();
+        // Only the process holding the channel may release it.
+        Preconditions.checkState(localCount == 1);
+        pinGroup.source().enterLock();
+        try {
+            int globleCount = pinGroup.source().globalCount();
+            int localCount2 = pinGroup.source().localCount();
+            Preconditions.checkState(globleCount == 0);
+            Preconditions.checkState(localCount2 == 1);
+            pinGroup.source().decrement();
+        } finally {
+            pinGroup.source().exitLock();
+        }
+
+    }
+
+    private final String code;
+
+    static void setChannel(UsbChannel3 channel) throws IOException {
+        // UsbControl2 selects the channel before it reads or writes the other attributes, so those
+        // act on the selected channel.
+        PinIo.write(UsbPin.channel.getValue(), channel.code);
+    }
+
+    static UsbChannel3 readChannel() throws IOException {
+        String content = PinIo.read2(UsbPin.channel.getValue()).trim();
+        if (content.equals(channel0.code)) {
+            return channel0;
+        }
+        if (content.equals(channel1.code)) {
+            return channel1;
+        }
+        if (content.equals(channel2.code)) {
+            return channel2;
+        }
+        // Anything other than "1", "2" or "3" after trimming throws.
+        throw new IllegalStateException("usb channel unknown content:" + content);
+    }
+}

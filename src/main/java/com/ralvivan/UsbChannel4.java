@@ -1,0 +1,110 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * The four USB channels, where value is the string written to the channel file. Each channel's
+ * StatementFlag records who holds it, and at most one holder may hold it.
+ */
+enum UsbChannel4 {
+
+    channel0("1"), channel1("2"), channel2("3"), channel3("4");
+
+    private final String value;
+
+    private final StatementFlag pin;
+
+    private UsbChannel4(String value) {
+        this.value = value;
+        pin = StatementFlag.create(StatementFlag.PinCounterSource.Data2, "Pin.UsbChannel." + value);
+    }
+
+    public final UsbControl3.Channel toChannelId() {
+        switch (this) {
+            case channel0:
+                return UsbControl3.Channel.channel0;
+            case channel1:
+                return UsbControl3.Channel.channel1;
+            case channel2:
+                return UsbControl3.Channel.channel2;
+            case channel3:
+                return UsbControl3.Channel.channel3;
+            default:
+                throw new IllegalStateException();
+        }
+    }
+
+    /**
+     * The caller must not already hold the channel. It succeeds only if no other holder has the
+     * channel, and the check and the increase happen under the flag lock so two holders cannot
+     * both win.
+     */
+    boolean tryAcquire() {
+        SenterCheck.checkState(pin.localCount() == 0);
+        pin.access().lock();
+        try {
+            if (pin.access().getOthersCount() > 0)
+                return false;
+            else {
+                pin.access().increase();
+                return true;
+            }
+        } finally {
+            pin.access().unlock();
+        }
+    }
+
+    /**
+     * The local count is only ever 0 or 1, and 1 means this holder owns the channel.
+     */
+    boolean isEnabled() {
+        int x = pin.access().getLocalCount();
+        SenterCheck.checkState(x == 0 || x == 1);
+        return x == 1;
+    }
+
+    boolean isInUse() {
+        return pin.access().getOthersCount() > 0;
+    }
+
+    /**
+     * Only the sole holder may release, which brings the count back to 0.
+     */
+    void release() {
+        SenterCheck.checkState(pin.localCount() == 1);
+        pin.access().lock();
+        try {
+            int w = pin.access().getOthersCount();
+            int x = pin.access().getLocalCount();
+            SenterCheck.checkState(w == 0);
+            SenterCheck.checkState(x == 1);
+            pin.access().decrease();
+        } finally {
+            pin.access().unlock();
+        }
+    }
+
+    /**
+     * In UsbControl3, every mode, vbus and host write follows this write, so it decides which
+     * channel those writes reach.
+     */
+    static void writeChannel(UsbChannel4 cid) throws IOException {
+        PinFile2.write(UsbControlPin.channel.getValue(), cid.value);
+    }
+
+    /**
+     * The content is trimmed; anything other than "1" to "4" throws IllegalStateException.
+     */
+    static UsbChannel4 readChannel() throws IOException {
+        String buffer = PinFile2.read3(UsbControlPin.channel.getValue()).trim();
+        if (buffer.equals(channel0.value))
+            return channel0;
+        if (buffer.equals(channel1.value))
+            return channel1;
+        if (buffer.equals(channel2.value))
+            return channel2;
+        if (buffer.equals(channel3.value))
+            return channel3;
+        throw new IllegalStateException("usb channel unknown content:" + buffer);
+    }
+}

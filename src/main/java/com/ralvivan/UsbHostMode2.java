@@ -1,0 +1,37 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * Otg writes "1" and Device writes "0" to the host file.
+ */
+enum UsbHostMode2 {
+    Otg("1"), Device("0");
+    private static final String LOG_TAG = "UsbHost";
+
+    private final String value;
+
+    private UsbHostMode2(String value) {
+        this.value = value;
+    }
+
+    static void writeState(UsbHostMode2 state) throws IOException {
+        PinFile2.write(UsbControlPin.host.getValue(), state.value);
+    }
+
+    /**
+     * The content is trimmed; anything but "1" or "0" throws IllegalStateException.
+     */
+    static UsbHostMode2 readState() throws IOException {
+        String buffer = PinFile2.read3(UsbControlPin.host.getValue()).trim();
+        if (buffer.equals(Otg.value)) {
+            SenterLog.verbose(LOG_TAG, "host mode :Otg");
+            return Otg;
+        }
+        if (buffer.equals(Device.value)) {
+            SenterLog.verbose(LOG_TAG, "host mode :Device");
+            return Device;
+        }
+        throw new IllegalStateException("usb host unknown content:" + buffer);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * Role mode file: Auto writes "0", Manual "1". UsbVbusState2 writes only in Manual.
+ */
+enum UsbRoleMode {
+	Auto("0"),
+	Manual("1");
+
+	private final String value;
+
+	UsbRoleMode(
+			String value) {
+		this.value = value;
+	}
+
+	static void write(final UsbRoleMode mode) throws IOException {
+		PinIo2.write(UsbSysfsFile.mode.read(), mode.value);
+	}
+
+	static UsbRoleMode read() throws IOException {
+		// Content is trimmed. Any other value throws IllegalStateException.
+		final String content = PinIo2.read4(UsbSysfsFile.mode.read()).trim();
+		if (content.equals(Auto.value)) {
+			return Auto;
+		}
+		if (content.equals(Manual.value)) {
+			return Manual;
+		}
+		throw new IllegalStateException("usb mode unknown content:" + content);
+	}
+
+}
