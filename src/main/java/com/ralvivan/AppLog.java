@@ -1,0 +1,5 @@
+package com.ralvivan;
+
+/** Another name of {@link DebugLog}, used by the reader protocol. */
+public final class AppLog extends DebugLog {
+}

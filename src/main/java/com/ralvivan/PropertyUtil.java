@@ -1,0 +1,14 @@
+package com.ralvivan;
+
+import android.os.SystemProperties;
+
+/** Reads system properties; an unset one reads as "". */
+public class PropertyUtil {
+
+	PropertyUtil() {
+	}
+
+	public static String get(String key) {
+		return SystemProperties.get(key);
+	}
+}

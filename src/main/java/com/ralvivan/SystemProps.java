@@ -1,0 +1,5 @@
+package com.ralvivan;
+
+/** Another name of {@link PropertyUtil}. */
+public final class SystemProps extends PropertyUtil {
+}
