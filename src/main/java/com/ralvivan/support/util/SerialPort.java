@@ -531,9 +531,9 @@ public final class SerialPort {
 				int c_lflag;
 				byte c_line;
 				/**
-				 * Every new Termios gets its own one-element c_cc array.
+				 * Every new Termios gets its own c_cc array of NCCS (19) control characters.
 				 */
-				byte[] c_cc = { 19 };
+				byte[] c_cc = new byte[19];
 			}
 		}
 	}
