@@ -71,7 +71,7 @@ public final class SerialPortImpl {
 		final int[][] ret = new int[3][];
 		final int n = NativeFunctions.selectFds(peek(readable), peek(writable), peek(exceptable), timeoutSecond,
 				timeoutUsecond, ret);
-		final SerialPort.PollResult.PollStatus status = n < 0 ? PollResult.PollStatus.Failed
+		final PollResult.PollStatus status = n < 0 ? PollResult.PollStatus.Failed
 				: n == 0 ? PollResult.PollStatus.Timeout : PollResult.PollStatus.Succeed;
 		return new Result(status, pick(readable, ret[0]), pick(writable, ret[1]), pick(exceptable, ret[2]));
 	}
