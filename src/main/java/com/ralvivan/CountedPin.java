@@ -29,12 +29,12 @@ enum CountedPin {
     private final PinCounter counter;
 
     /**
-     * The counter name is "pin_" plus the pin's name, so each countable pin keeps its own count.
+     * The counter name is "pin_" plus the pin's path, so each countable pin keeps its own count.
      */
     CountedPin(GpioPin pin, boolean countable) {
         this.pin = pin;
         if (countable)
-            this.counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + pin.getName());
+            this.counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + pin.getPath());
         else
             this.counter = null;
     }
@@ -46,7 +46,7 @@ enum CountedPin {
     public synchronized void increaseUseCount() {
         // Only countable pins may be counted. Calling this on a pin built with countable=false
         // fails this check.
-        Preconditions.check(counter != null, "pin " + pin.getName() + " connot operate with counter ,because it has no counter");
+        Preconditions.check(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
         int lt = 0;
         try {
             // lt keeps the result of lock(). The finally block unlocks only when it is positive,
@@ -58,10 +58,10 @@ enum CountedPin {
             // Power goes on only when the global count reaches 1, which means the first user
             // anywhere. Later users only log.
             if (globalValue == 1) {
-                pin.powerOn();
-                Log.v(logTag, pin.getName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " powerOn");
+                pin.turnOn();
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " powerOn");
             } else {
-                Log.v(logTag, pin.getName() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " do nothing");
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " do nothing");
             }
         } finally {
             if (lt > 0) {
@@ -79,16 +79,16 @@ enum CountedPin {
             int localCount = counter.getCount();
             // The local count must be positive before decrementing, so one holder cannot release
             // uses it never added.
-            Preconditions.check(localCount > 0, pin.getName() + " localCount should >0 ,but " + localCount);
+            Preconditions.check(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
             counter.session().decrement();
             localCount = counter.session().getLocalCount();
             int globalValue = counter.session().getGlobalCount();
             // Power goes off only when the last global user leaves.
             if (globalValue == 0) {
-                pin.powerOff();
-                Log.v(logTag, pin.getName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " powerOff");
+                pin.turnOff();
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " powerOff");
             } else {
-                Log.v(logTag, pin.getName() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " do nothing");
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " do nothing");
             }
         } finally {
             if (lt > 0) {
@@ -101,17 +101,17 @@ enum CountedPin {
         // Direct switching is refused for counted pins. Otherwise the pin state could drift from
         // the use count.
         Preconditions.check(counter == null, "pin " + this + " connot operate directly");
-        pin.powerOn();
+        pin.turnOn();
     }
 
     public void powerOff() {
         Preconditions.check(counter == null, "pin " + this + " connot operate directly");
-        pin.powerOff();
+        pin.turnOff();
     }
 
     public boolean isDevicePresent() {
         // Presence means only that the pin's path exists. The value is never read.
-        File file = new File(pin.getPath());
+        File file = new File(pin.read());
         if (file.exists()) {
             return true;
         }

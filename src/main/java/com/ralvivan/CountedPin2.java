@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.PinCounter.PinCounterSource;
+
 import android.util.Log;
 
 /**

@@ -11,6 +11,20 @@ public enum  GpioPin implements SysfsPinSource{
     ldo_fb_en("/sys/","class/senter_gpio/xt_ldo_fb_en/value"),
     lf_3v3_en("/sys/","class/senter_gpio/xt_lf_en/value"),
     uart_sel_en("/sys/","class/senter_gpio/xt_uart_en/value"),
+    // The pins of CountedPin, each a value file named after the pin.
+    senter_gpio_3p3_en("/sys/","class/senter_gpio/senter_gpio_3p3_en/value"),
+    senter_gpio_135("/sys/","class/senter_gpio/senter_gpio_135/value"),
+    senter_gpio_22("/sys/","class/senter_gpio/senter_gpio_22/value"),
+    senter_gpio_136("/sys/","class/senter_gpio/senter_gpio_136/value"),
+    senter_gpio_23("/sys/","class/senter_gpio/senter_gpio_23/value"),
+    senter_vcc_3p3_en("/sys/","class/senter_gpio/senter_vcc_3p3_en/value"),
+    xt_uart_start("/sys/","class/senter_gpio/xt_uart_start/value"),
+    xt_scan_3v3_en("/sys/","class/senter_gpio/xt_scan_3v3_en/value"),
+    senter_vbatt_en("/sys/","class/senter_gpio/senter_vbatt_en/value"),
+    senter_dc_in_en("/sys/","class/senter_gpio/senter_dc_in_en/value"),
+    enable_lf_v11("/sys/","class/senter_gpio/enable_lf_v11/value"),
+    senter_vcc_uart_en("/sys/","class/senter_gpio/senter_vcc_uart_en/value"),
+    senter_uart_sw("/sys/","class/senter_gpio/senter_uart_sw/value"),
 
 
 

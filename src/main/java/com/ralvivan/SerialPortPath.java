@@ -16,7 +16,7 @@ enum SerialPortPath {
     }
 
     public final String getPath(){
-        return path;
+        return DeviceFiles.path(path);
     }
 
 }

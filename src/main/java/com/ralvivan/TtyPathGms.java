@@ -12,7 +12,7 @@ enum TtyPathGms {
 	;
 
 	public final String getPath() {
-		return path;
+		return DeviceFiles.path(path);
 	}
 
 	TtyPathGms(final String path) {

@@ -12,7 +12,7 @@ enum TtyPathQingdao {
 	;
 
 	public final String getPath() {
-		return path;
+		return DeviceFiles.path(path);
 	}
 
 	TtyPathQingdao(

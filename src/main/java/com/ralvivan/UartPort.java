@@ -15,6 +15,6 @@ enum  UartPort   {
     }
 
     public final String getPath() {
-        return path;
+        return DeviceFiles.path(path);
     }
 }

@@ -25,8 +25,8 @@ enum UsbControlPin {
      * every use of it fails.
      */
     private UsbControlPin(String val) {
-        path5File = new File(I2C_PATH_5, val);
-        path3File = new File(I2C_PATH_3, val);
+        path5File = new File(DeviceFiles.path(I2C_PATH_5), val);
+        path3File = new File(DeviceFiles.path(I2C_PATH_3), val);
         // exactly one of the two i2c locations must hold the control files
         if (path5File.exists() == path3File.exists())
             throw new IllegalStateException("file1 and file2 all not exist or all exist");

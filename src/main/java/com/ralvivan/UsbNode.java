@@ -23,7 +23,7 @@ enum UsbNode {
 
 	private UsbNode(String nodeName) {
 		String fullPath = portCtrlDir;
-		this.pathFile = new File(portCtrlDir, nodeName);
+		this.pathFile = new File(DeviceFiles.path(portCtrlDir), nodeName);
 		// A missing node file gives the pin a null directory.
 		if (pathFile.exists()) {
 			DebugLog.debug(logTag, "usb pin path" + 1);

@@ -17,8 +17,8 @@ enum UsbPin {
     private final File secondaryFile;
 
     UsbPin(String path) {
-        primaryFile = new File(PATH_PRIMARY,path);
-        secondaryFile = new File(PATH_SECONDARY,path);
+        primaryFile = new File(DeviceFiles.path(PATH_PRIMARY),path);
+        secondaryFile = new File(DeviceFiles.path(PATH_SECONDARY),path);
         // Exactly one of the two paths must exist. Both or neither throws while the enum loads,
         // which leaves UsbPin unusable.
         if(primaryFile.exists()==secondaryFile.exists() ){

@@ -18,7 +18,7 @@ enum UsbSysfsFile {
 			String filename) {
 		// If the file is missing, basedir stays null and SysfsPin gets a null base.
 		String basedir = null;
-		file = new File(base_dir, filename);
+		file = new File(DeviceFiles.path(base_dir), filename);
 		if (file.exists()) {
 			DebugLog.debug(TAG, "usb pin path1");
 			basedir = base_dir;

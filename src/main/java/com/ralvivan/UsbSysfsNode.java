@@ -24,8 +24,8 @@ enum UsbSysfsNode{
 
 
     private UsbSysfsNode(String fileName){
-        sysfsFile     = new File(sysfsBasePath, fileName);
-        fallbackFile = new File(emptyDirPath, fileName);
+        sysfsFile     = new File(DeviceFiles.path(sysfsBasePath), fileName);
+        fallbackFile = new File(DeviceFiles.path(emptyDirPath), fileName);
 
         // Exactly one of the two locations must exist. If neither or both exist, this throws
         // during enum initialisation, which makes the whole enum unusable.

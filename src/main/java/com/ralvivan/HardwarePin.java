@@ -1,12 +1,11 @@
 package com.ralvivan;
 
 import com.ralvivan.BaseSystemCtl.SysfsPinSource;
-import com.ralvivan.BaseSystemCtl.SysfsPinSource.SysfsPin;
 
 /**
  * Each constant wraps one sysfs file. The root is passed separately from the path below it.
  */
-public enum GpioPin2 implements SysfsPinSource {
+public enum HardwarePin implements SysfsPinSource {
 	gpio_bb2("/sys/", "class/senter_ctrl/GPIO_BB2/value"),
 	gpio_bb3("/sys/", "class/senter_ctrl/GPIO_BB3/value"),
 	gpio_fb2("/sys/", "class/senter_ctrl/GPIO_FB2/value"),
@@ -33,7 +32,7 @@ public enum GpioPin2 implements SysfsPinSource {
 	private final static String SYS_ROOT = "/sys/";
 	private final String path;
 	private final SysfsPin pinControl;
-	private GpioPin2(String root, String valuePathWithoutRoot) {
+	private HardwarePin(String root, String valuePathWithoutRoot) {
 		// path keeps only the part below the root; for example, gpio_fb2 returns
 		// "class/senter_ctrl/GPIO_FB2/value".
 		this.path = valuePathWithoutRoot;
@@ -45,19 +44,20 @@ public enum GpioPin2 implements SysfsPinSource {
 	}
 
 	/**
-	 * setHigh and setLow write a boolean through the pin, while writeValue passes raw text, which
+	 * powerOn and powerOff write a boolean through the pin, while setValue passes raw text, which
 	 * the stm8 route and baud values need.
 	 */
-	public void setHigh() {
+	public void powerOn() {
 		pinControl.setValue(true);
 	}
 
-	public void setLow() {
+	public void powerOff() {
 		pinControl.setValue(false);
 	}
 	
-	public void writeValue(String value){
+	public void setValue(String value){
 		pinControl.writeValue(value);
 	}
-	public String getPath() { return path;}
+	public String getId() { return path;}
+	public String getName() { return name();}
 }

@@ -1,0 +1,9 @@
+package com.ralvivan;
+
+/**
+ * A pin backed by one sysfs value file; its {@link SysfsPin} is {@link SystemCtlBase.Sysfs.SysfsPin}.
+ */
+public interface SysfsPinSource extends SystemCtlBase.Sysfs {
+
+    String read();
+}

@@ -1,0 +1,80 @@
+package com.ralvivan;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Base of the board controllers; here only the sysfs pin that all the pin enums use.
+ */
+public abstract class SystemCtlBase {
+
+	/**
+	 * Holder of {@link SysfsPin}; the pin-source interfaces of the other names extend it.
+	 */
+	public interface Sysfs {
+
+		/**
+		 * One sysfs value file, given as a root and the path below it. Every getter returns the file's
+		 * full path (under the device root of {@link DeviceFiles}, taken when the path is used), which
+		 * callers hand to the pin readers and writers. Switches write "1" or "0"; a failed write throws
+		 * IllegalStateException.
+		 */
+		class SysfsPin {
+
+			private final File file;
+
+			private SysfsPin(String root, String relativePath) {
+				// A null root leaves the bare relative path, an empty one gives "/" + relativePath.
+				this.file = new File(root, relativePath);
+			}
+
+			public static SysfsPin create(String root, String relativePath) {
+				return new SysfsPin(root, relativePath);
+			}
+
+			public String read() {
+				return file.isAbsolute() ? DeviceFiles.path(file.getPath()) : file.getPath();
+			}
+
+			public String getValue() {
+				return read();
+			}
+
+			public String getValuePath() {
+				return read();
+			}
+
+			public String getPath() {
+				return read();
+			}
+
+			public void write(String value) {
+				try {
+					PinIo.write(read(), value);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			public void writeValue(String value) {
+				write(value);
+			}
+
+			public void setValue(String value) {
+				write(value);
+			}
+
+			public void set(boolean on) {
+				write(on ? "1" : "0");
+			}
+
+			public void setValue(boolean on) {
+				set(on);
+			}
+
+			public void setEnabled(boolean on) {
+				set(on);
+			}
+		}
+	}
+}
