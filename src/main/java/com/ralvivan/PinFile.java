@@ -24,10 +24,10 @@ class PinFile {
 			// Rewinds and caps the buffer at the read count, so toString yields only the chars
 			// read.
 			cb.position(0);
-			cb.limit(count);
+			cb.limit(Math.max(count, 0));
 
 			// An empty read is only logged, and the empty string is still returned.
-			if (count == 0) {
+			if (count <= 0) {
 				Log.e(logTag, "pin read:" + path + "失败");
 			}
 		} catch (IOException e) {

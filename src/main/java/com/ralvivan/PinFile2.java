@@ -24,8 +24,8 @@ class PinFile2 {
                 // Rewinds and limits the buffer to the characters actually read, so toString
                 // returns only those.
                 bb.position(0);
-                bb.limit(length);
-                if (length == 0)
+                bb.limit(Math.max(length, 0));
+                if (length <= 0)
                     Log.e(TAG, "pin read:" + file + "失败");
             } finally {
                 reader.close();

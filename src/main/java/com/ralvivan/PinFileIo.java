@@ -18,8 +18,8 @@ class PinFileIo {
             // is then narrowed to just the chars read.
             int readedCount = new FileReader(path).read(value);
             ((Buffer) value).position(0);
-            ((Buffer) value).limit(readedCount);
-            if(readedCount == 0){
+            ((Buffer) value).limit(Math.max(readedCount, 0));
+            if(readedCount <= 0){
                 Log.e(logTag, "pin read:" + path + "失败");
             }
         } catch (IOException ex) {

@@ -20,9 +20,9 @@ class PinIo {
             int length = reader.read(buffer);
             reader.close();
             ((Buffer) buffer).position(0);
-            ((Buffer) buffer).limit(length);
+            ((Buffer) buffer).limit(Math.max(length, 0));
             // An empty read is only logged, and the caller gets an empty string.
-            if (length == 0) {
+            if (length <= 0) {
                 Log.e(TAG, "pin read:" + path + "失败");
             }
         } catch (IOException e) {

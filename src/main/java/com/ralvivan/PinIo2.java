@@ -22,9 +22,9 @@ class PinIo2 {
 			// methods, which exist on every runtime.
 			numRead = fileIn.read(cb);
 			((Buffer) cb).position(0);
-			((Buffer) cb).limit(numRead);
+			((Buffer) cb).limit(Math.max(numRead, 0));
 
-			if (0 == numRead) {
+			if (0 >= numRead) {
 				Log.e(TAG, "pin read:" + filename + "失败");
 			}
 		} catch (final IOException e) {
