@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.util.Log;
 
-import com.ralvivan.OptionStore.OptionSetBuilder;
+import com.ralvivan.Options.OptionSetBuilder;
 
 import java.io.IOException;
 import java.util.Set;
@@ -10,15 +10,15 @@ import java.util.Set;
 /**
  * Barcode scanner on ttyHS3 at 9600 baud. It is powered through scan_trig and scan_in_en.
  */
-final class BarcodeHandle extends ProductSdk.Device {
+final class BarcodeHandle extends ReaderContext.Device {
 
     @Override
-    public String getDevicePath() {
+    public String getSerialPortPath() {
         return SerialPortPath.ttyHS3_Barcode.getPath();
     }
 
     @Override
-    public synchronized void enable() {
+    public synchronized void powerOn() {
             // Raises scan_trig before scan_in_en. disable lowers them in the reverse order.
             SystemPin.scan_trig.powerOn();
             SystemPin.scan_in_en.powerOn();
@@ -28,31 +28,31 @@ final class BarcodeHandle extends ProductSdk.Device {
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isPowerOn() {
         return triggerEnabled;
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void powerOff() {
             SystemPin.scan_in_en.powerOff();
             SystemPin.scan_trig.powerOff();
             triggerEnabled = false;
     }
 
     @Override
-    public synchronized void trigger() {
+    public synchronized void triggerOn() {
         // Uses the same scan_trig pin that enable raised. After releaseTrigger that pin is low
         // while isEnabled still returns true.
         SystemPin.scan_trig.powerOn();
     }
 
     @Override
-    public synchronized void releaseTrigger() {
+    public synchronized void triggerOff() {
         SystemPin.scan_trig.powerOff();
     }
 
     @Override
-    public synchronized Set<ProductSdk.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Unlike the other handles, there is no precondition here. A repeat call returns an empty
         // set from FunctionLock.
         return FunctionLock.Barcode.obtain();
@@ -64,7 +64,7 @@ final class BarcodeHandle extends ProductSdk.Device {
     }
 
     @Override
-    public synchronized void relinquishFunction() {
+    public synchronized void relinquish() {
         FunctionLock.Barcode.relinquish();
     }
 
@@ -82,33 +82,33 @@ final class BarcodeHandle extends ProductSdk.Device {
 
     Settings configuration = new Settings() {
         @Override
-        public Settings.ModelConfig getModelConfig() {
+        public Settings.PortHolder getPortHolder() {
             Log.d("HandleOfBarcodeScanner", "barcodeModuleModelConfiguration: S917v16!!!!!!!!!");
             return modelConfig;
         }
 
         @Override
-        public Settings.ModeConfig getModeConfig() {
+        public Settings.ValueHolder getValueHolder() {
             // No mode configuration exists for this scanner, so callers receive null.
             return null;
         }
     };
 
-    Settings.ModelConfig modelConfig = new Settings.ModelConfig() {
+    Settings.PortHolder modelConfig = new Settings.PortHolder() {
         @Override
-        public Model getModel() {
+        public Model get() {
             return modelOptions.get();
         }
 
         @Override
-        public void setModel(Model x) throws IOException {
+        public void set(Model x) throws IOException {
             modelOptions.set(x);
         }
 
         @Override
-        public boolean isRevisable() {
+        public boolean isSupported() {
             Log.d("HandleOfBarcodeScanner", "barcodeModuleModelRevisable: S917v16!!!!!!!!!!!!!!!!");
-            return modelOptions.isRevisable();
+            return modelOptions.isSupported();
         }
 
         @Override
@@ -117,7 +117,7 @@ final class BarcodeHandle extends ProductSdk.Device {
         }
 
         @Override
-        public Set<Model> getSupportedModels() {
+        public Set<Model> getSupported() {
             return modelOptions.getOptions();
         }
 

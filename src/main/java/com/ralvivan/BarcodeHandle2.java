@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceApi.Device;
-import com.ralvivan.DeviceApi.DeviceType;
+import com.ralvivan.ReaderContext.Device;
+import com.ralvivan.ReaderContext.DeviceType;
 import com.ralvivan.Options.OptionSetBuilder;
 
 import java.io.IOException;
@@ -13,39 +13,39 @@ import java.util.Set;
  */
 final class BarcodeHandle2 extends Device {
     private static final String logTag = "HandleOfBarcodeScanner";
-    OptionSetBuilder<BarcodeModel> config = FunctionTypes.barcodeModel;
+    OptionSetBuilder<Model> config = FunctionTypes.barcodeModel;
 
     private boolean enabled = false;
 
     Device.Settings handleAccess = new Device.Settings() {
 
         @Override
-        public HandleAccess getHandleAccess() {
+        public ValueHolder getValueHolder() {
             // No handle access is offered, so callers get null.
             return null;
         }
 
         @Override
-        public ModelAccess getModelAccess() {
+        public PortHolder getPortHolder() {
             return configAccess;
         }
 
     };
 
-    Settings.ModelAccess configAccess = new Settings.ModelAccess() {
+    Settings.PortHolder configAccess = new Settings.PortHolder() {
         @Override
-        public BarcodeModel getModel() {
-            return config.getValue();
+        public Model get() {
+            return config.get();
         }
 
         @Override
-        public void setModel(BarcodeModel model) throws IOException {
-            config.setValue(model);
+        public void set(Model model) throws IOException {
+            config.set(model);
         }
 
         @Override
-        public boolean isModelSet() {
-            return config.hasValue();
+        public boolean isSupported() {
+            return config.isSupported();
         }
 
         @Override
@@ -54,19 +54,19 @@ final class BarcodeHandle2 extends Device {
         }
 
         @Override
-        public Set<BarcodeModel> getSupportedModels() {
+        public Set<Model> getSupported() {
             return config.getOptions();
         }
     };
 
     @Override
-    public String getPortPath() {
+    public String getSerialPortPath() {
         // Uses UartPort, not SerialPortPath2.
         return UartPort.ttyXRM3_Barcode.getPath();
     }
 
     @Override
-    public synchronized void enable() {
+    public synchronized void powerOn() {
 
         CountedPin2.scan_trig.powerOn();
         CountedPin2.scan_in_en.powerOn();
@@ -75,43 +75,43 @@ final class BarcodeHandle2 extends Device {
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isPowerOn() {
         return this.enabled;
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void powerOff() {
         CountedPin2.scan_in_en.powerOff();
         CountedPin2.scan_trig.powerOff();
         this.enabled = false;
     }
 
     @Override
-    public synchronized void trigOn() {
+    public synchronized void triggerOn() {
 
         CountedPin2.scan_trig.powerOn();
 
     }
 
     @Override
-    public synchronized void trigOff() {
+    public synchronized void triggerOff() {
 
         CountedPin2.scan_trig.powerOff();
     }
 
     @Override
-    public synchronized Set<DeviceType> getObtainedFunctions() {
+    public synchronized Set<DeviceType> obtain() {
         // Returns an empty set when taken or already held, otherwise the colliding device types.
         return FunctionLock2.Barcode.obtain();
     }
 
     @Override
-    public synchronized boolean isFunctionObtained() {
+    public synchronized boolean isObtainedHere() {
         return FunctionLock2.Barcode.isObtainedHere();
     }
 
     @Override
-    public synchronized void relinquishFunction() {
+    public synchronized void relinquish() {
         FunctionLock2.Barcode.release();
     }
 

@@ -1,12 +1,12 @@
 package com.ralvivan;
 
 import com.ralvivan.Options.OptionSetBuilder;
-import com.ralvivan.SystemCtl.Device;
-import com.ralvivan.SystemCtl.Device.Port;
-import com.ralvivan.SystemCtl.Device.Settings;
-import com.ralvivan.SystemCtl.Device.Settings.PortHolder;
-import com.ralvivan.SystemCtl.Device.Settings.ValueHolder;
-import com.ralvivan.SystemCtl.DeviceType;
+import com.ralvivan.ReaderContext.Device;
+import com.ralvivan.ReaderContext.Device.Model;
+import com.ralvivan.ReaderContext.Device.Settings;
+import com.ralvivan.ReaderContext.Device.Settings.PortHolder;
+import com.ralvivan.ReaderContext.Device.Settings.ValueHolder;
+import com.ralvivan.ReaderContext.DeviceType;
 
 import java.io.IOException;
 import java.util.Set;
@@ -18,12 +18,12 @@ import java.util.Set;
 final class BarcodeHandle3 extends Device{
 	private static final String TAG="HandleOfBarcodeScanner";
 	
-	OptionSetBuilder<Port>portHolder=HandleHolders.barcodePortHolder;
+	OptionSetBuilder<Model>portHolder=HandleHolders.barcodePortHolder;
 
 	private boolean scanning =false;
 	
 	@Override
-	public String getSerialPortName() {
+	public String getSerialPortPath() {
 		return SerialPort2.ttyHSL3_Barcode.getPath();
 	}
 
@@ -47,7 +47,7 @@ final class BarcodeHandle3 extends Device{
 	}
 
 	@Override
-	public synchronized boolean isPoweredOn() {
+	public synchronized boolean isPowerOn() {
 		return scanning;
 	}
 
@@ -105,13 +105,13 @@ final class BarcodeHandle3 extends Device{
 	PortHolder settingsPort=new PortHolder() {
 		
 		@Override
-		public Port get() {
+		public Model get() {
 			return portHolder.get();
 		}
 		
 		@Override
-		public void set(Port port) throws IOException {
-			portHolder.set(port);
+		public void set(Model model) throws IOException {
+			portHolder.set(model);
 		}
 		
 		@Override
@@ -120,8 +120,8 @@ final class BarcodeHandle3 extends Device{
 		}
 		
 		@Override
-		public Set<Port> getSupported() {
-			return portHolder.getSupported();
+		public Set<Model> getSupported() {
+			return portHolder.getOptions();
 		}
 		
 		@Override

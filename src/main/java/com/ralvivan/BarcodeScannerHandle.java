@@ -12,40 +12,40 @@ final class BarcodeScannerHandle extends ReaderContext.Device {
         super();
     }
     @Override
-    public String getSerialPort() {
+    public String getSerialPortPath() {
         return SerialPortPath2.ttyHS3_Barcode.getPath();
     }
     @Override
-    public synchronized void enable() {
+    public synchronized void powerOn() {
         OuterPin.scan_trig.powerOn();
         OuterPin.scan_in_en.powerOn();
 
     }
 
     @Override
-    public synchronized boolean isPowerHeld() {
+    public synchronized boolean isPowerOn() {
         return false;
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void powerOff() {
         // Turns the pins off in the reverse order that enable turned them on.
         OuterPin.scan_in_en.powerOff();
         OuterPin.scan_trig.powerOff();
     }
 
     @Override
-    public synchronized void trigger() {
+    public synchronized void triggerOn() {
         OuterPin.scan_trig.powerOn();
     }
 
     @Override
-    public synchronized void releaseTrigger() {
+    public synchronized void triggerOff() {
         OuterPin.scan_trig.powerOff();
     }
 
     @Override
-    public synchronized Set<ReaderContext.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Null means no function locking is done for this device.
         return null;
     }
@@ -56,7 +56,7 @@ final class BarcodeScannerHandle extends ReaderContext.Device {
     }
 
     @Override
-    public synchronized void relinquishFunction() {
+    public synchronized void relinquish() {
 
     }
 

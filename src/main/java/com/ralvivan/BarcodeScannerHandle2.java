@@ -6,7 +6,7 @@ import java.util.Set;
  * Barcode scanner on the Qingdao board. Power and trigger use plain, uncounted pins, and ownership
  * goes through FunctionModule.Barcode.
  */
-final class BarcodeScannerHandle2 extends ProductSdk.Device {
+final class BarcodeScannerHandle2 extends ReaderContext.Device {
 	private static final String TAG = "HandleOfBarcodeScanner";
 	
 	/**
@@ -57,7 +57,7 @@ final class BarcodeScannerHandle2 extends ProductSdk.Device {
 		return 9600;
 	}
 
-	@Override synchronized public Set<ProductSdk.DeviceType> obtain() {
+	@Override synchronized public Set<ReaderContext.DeviceType> obtain() {
 		return FunctionModule.Barcode.obtain();
 	}
 

@@ -6,7 +6,7 @@ import java.util.Set;
  * GMS barcode handle. Pins are switched, but ownership is not tracked: obtain returns null and
  * nothing is held.
  */
-final class BarcodeScannerHandleGms extends ProductSdk.Device {
+final class BarcodeScannerHandleGms extends ReaderContext.Device {
 	private static final String TAG = "HandleOfBarcodeScanner";
 
 	@Override
@@ -58,7 +58,7 @@ final class BarcodeScannerHandleGms extends ProductSdk.Device {
 	}
 
 	@Override
-	synchronized public Set<ProductSdk.DeviceType> obtain() {
+	synchronized public Set<ReaderContext.DeviceType> obtain() {
 		return null;
 	}
 

@@ -1,13 +1,13 @@
 package com.ralvivan;
 
-import com.ralvivan.SystemCtl.Device;
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory;
-import com.ralvivan.SystemCtl.ModuleFactory.FarIrApi;
-import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi;
-import com.ralvivan.SystemCtl.ModuleFactory.PeripheralApi;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi;
+import com.ralvivan.ReaderContext.Device;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory;
+import com.ralvivan.ReaderContext.ModuleFactory.FarIrApi;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi;
+import com.ralvivan.ReaderContext.ModuleFactory.InfraredThermometerApi;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,12 +16,12 @@ import java.util.Set;
 public class DeviceHandleManager extends BaseSystemCtl{
 	private static final String PLATFORM_NAME="SystemCtlSdm450SenterS917V3";
 	
-	private final FingerPrintModuleHandle fingerPrintHandleHolder=new FingerPrintModuleHandle();
-	private final LfModuleHandle lfHandleHolder=new LfModuleHandle();
-	private final FarIrModuleHandle farIrHandleHolder=new FarIrModuleHandle();
-	private final UhfModuleHandle uhfHandleHolder=new UhfModuleHandle();
-	private final BarcodeScannerHandle barcodeHandleHolder=new BarcodeScannerHandle();
-	private final PeripheralModuleHandle peripheralHandleHolder = new PeripheralModuleHandle();
+	private final FingerPrintHandle4 fingerPrintHandleHolder=new FingerPrintHandle4();
+	private final LfHandle4 lfHandleHolder=new LfHandle4();
+	private final FarIrHandle farIrHandleHolder=new FarIrHandle();
+	private final UhfHandle4 uhfHandleHolder=new UhfHandle4();
+	private final BarcodeHandle3 barcodeHandleHolder=new BarcodeHandle3();
+	private final InfraredThermometerHandle peripheralHandleHolder = new InfraredThermometerHandle();
 	/**
 	 * Every getter returns the same handle instance each time, so any state a handle holds is
 	 * shared by all callers of this factory.
@@ -44,7 +44,7 @@ public class DeviceHandleManager extends BaseSystemCtl{
 		}
 
 		@Override
-		public PeripheralApi getPeripheral() {
+		public InfraredThermometerApi getInfrared() {
 			return peripheralHandleHolder;
 		}
 
@@ -55,24 +55,24 @@ public class DeviceHandleManager extends BaseSystemCtl{
 	};
 
 	@Override
-	public Set<DeviceType> collectSupportedDevices(DeviceType platformType) {
+	public Set<DeviceType> getSupportedModules(DeviceType platformType) {
 		// The set collapses modules that report the same device type, so each type appears once.
 		HashSet<DeviceType>supportedDevices=new HashSet<>();
-		for (DeviceModule deviceUnit : DeviceModule.of(platformType)) {
-			supportedDevices.add(deviceUnit.getDeviceType());
+		for (FunctionPowerStatement deviceUnit : FunctionPowerStatement.getCollisionsFor(platformType)) {
+			supportedDevices.add(deviceUnit.getDevice());
 		}
 		// Callers get a read-only view and cannot add or remove supported devices.
 		return Collections.unmodifiableSet(supportedDevices);
 	}
 
 	@Override
-	public Device getFunctionHandle() {
+	public Device getBarcodeHandle() {
 		// The function handle is the barcode scanner handle.
 		return barcodeHandleHolder;
 	}
 
 	@Override
-	public ModuleFactory getHandleSet() {
+	public ModuleFactory getModuleFactory() {
 		return handleSet;
 	}
 }

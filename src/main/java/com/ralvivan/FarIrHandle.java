@@ -1,10 +1,10 @@
 package com.ralvivan;
 
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory.FarIrApi;
-import com.ralvivan.SystemCtl.ModuleFactory.FarIrApi.FarIrPort;
-import com.ralvivan.SystemCtl.ModuleFactory.FarIrApi.FarIrSettings;
-import com.ralvivan.SystemCtl.ModuleFactory.FarIrApi.FarIrSettings.FarIrPortSource;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.FarIrApi;
+import com.ralvivan.ReaderContext.ModuleFactory.FarIrApi.FarIrPort;
+import com.ralvivan.ReaderContext.ModuleFactory.FarIrApi.FarIrSettings;
+import com.ralvivan.ReaderContext.ModuleFactory.FarIrApi.FarIrSettings.FarIrPortSource;
 import com.ralvivan.support.util.SerialPort;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.Set;
 final class FarIrHandle extends FarIrApi{
 
 	@Override
-	public SerialPort.Descriptor getSerialPort() {
+	public SerialPort.PortConfig getSerialPort() {
 		// There is no serial port descriptor; callers get null.
 		return null;
 	}

@@ -1,15 +1,15 @@
 package com.ralvivan;
 
-import com.ralvivan.OptionStore.OptionSetBuilder;
+import com.ralvivan.Options.OptionSetBuilder;
 import com.ralvivan.support.util.SerialPort;
 
 import java.io.IOException;
 import java.util.Set;
 
-final class FingerPrintHandle extends ProductSdk.ModuleFactory.FingerPrintApi {
+final class FingerPrintHandle extends ReaderContext.ModuleFactory.FingerPrintApi {
 
     @Override
-    public synchronized void enable() {
+    public synchronized void powerOn() {
             // The LDO is powered before USB channel2 is acquired and switched to OTG.
             SystemPin.ldo_fb_en.powerOn();
             this.channel = UsbControlHandle.acquire(UsbControlHandle.UsbChannelId.channel2);
@@ -20,7 +20,7 @@ final class FingerPrintHandle extends ProductSdk.ModuleFactory.FingerPrintApi {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void powerOff() {
             // Power goes off first, then the channel is released. The field keeps its reference
             // after release.
             SystemPin.ldo_fb_en.powerOff();
@@ -31,14 +31,14 @@ final class FingerPrintHandle extends ProductSdk.ModuleFactory.FingerPrintApi {
     }
 
     @Override
-    public synchronized Set<ProductSdk.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. relinquishFunctions likewise requires a prior obtain.
         Preconditions.check(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionLock.FingerPrint.obtain();
     }
 
     @Override
-    public synchronized void relinquishFunctions() {
+    public synchronized void relinquish() {
         Preconditions.check(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
         FunctionLock.FingerPrint.relinquish();
     }
@@ -55,36 +55,36 @@ final class FingerPrintHandle extends ProductSdk.ModuleFactory.FingerPrintApi {
     }
 
     @Override
-    public Configuration getConfiguration() {
+    public FingerPrintSettings getSettings() {
         return configuration;
     }
 
-    Configuration configuration = new Configuration()
+    FingerPrintSettings configuration = new FingerPrintSettings()
     {
         @Override
-        public Configuration.ModelConfig getModelConfig() {
+        public FingerPrintSettings.FingerPrintPortSource getPortSource() {
             return modelConfig;
         }
     };
 
-    Configuration.ModelConfig modelConfig = new Configuration.ModelConfig() {
+    FingerPrintSettings.FingerPrintPortSource modelConfig = new FingerPrintSettings.FingerPrintPortSource() {
         @Override
-        public Model getModel() {
+        public Model get() {
             return options.get();
         }
 
         @Override
-        public void setModel(Model x) throws IOException {
+        public void set(Model x) throws IOException {
             options.set(x);
         }
 
         @Override
-        public boolean isRevisable() {
-            return options.isRevisable();
+        public boolean isSupported() {
+            return options.isSupported();
         }
 
         @Override
-        public Set<Model> getSupportedModels() {
+        public Set<Model> getSupported() {
             return options.getOptions();
         }
     };

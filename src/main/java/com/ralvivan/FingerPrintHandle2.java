@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceApi.DeviceType;
-import com.ralvivan.DeviceApi.ModuleFactory.FingerPrintApi;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi;
 import com.ralvivan.Options.OptionSetBuilder;
 import com.ralvivan.support.util.SerialPort;
 
@@ -13,36 +13,36 @@ import java.util.Set;
  * fingerPrintModel set decides the power steps.
  */
 final class FingerPrintHandle2 extends FingerPrintApi {
-    OptionSetBuilder<FingerPrintModel> modelOption = FunctionTypes.fingerPrintModel;
+    OptionSetBuilder<Model> modelOption = FunctionTypes.fingerPrintModel;
     private UsbControl2 powerHandle = null;
-    Access accessHandle = new Access() {
+    FingerPrintSettings accessHandle = new FingerPrintSettings() {
 
         @Override
-        public State getState() {
+        public FingerPrintSettings.FingerPrintPortSource getPortSource() {
             return accessState;
         }
 
     };
 
-    Access.State accessState = new Access.State() {
+    FingerPrintSettings.FingerPrintPortSource accessState = new FingerPrintSettings.FingerPrintPortSource() {
 
         @Override
-        public FingerPrintModel getModel() {
-            return modelOption.getValue();
+        public Model get() {
+            return modelOption.get();
         }
 
         @Override
-        public void setModel(FingerPrintModel model) throws IOException {
-            modelOption.setValue(model);
+        public void set(Model model) throws IOException {
+            modelOption.set(model);
         }
 
         @Override
-        public boolean hasModel() {
-            return modelOption.hasValue();
+        public boolean isSupported() {
+            return modelOption.isSupported();
         }
 
         @Override
-        public Set<FingerPrintModel> getOptions() {
+        public Set<Model> getSupported() {
             return modelOption.getOptions();
         }
     };
@@ -56,7 +56,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
         assert powerHandle != null;
         // A model must be set first, since switching on a null value throws NullPointerException.
         // Other models skip the power steps.
-        switch (modelOption.getValue()) {
+        switch (modelOption.get()) {
             // Model E needs ldo_fb_en on and the port in OTG, while model F only needs host power.
             case ModelE_Zhiang_USB_A360:
                 CountedPin2.ldo_fb_en.powerOn();
@@ -76,7 +76,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
         if (powerHandle != null) {
             // The model is read again here, so changing it between powerOn and powerOff runs the
             // other model's teardown.
-            switch (modelOption.getValue()) {
+            switch (modelOption.get()) {
                 case ModelE_Zhiang_USB_A360:
                     CountedPin2.ldo_fb_en.powerOff();
                     powerHandle.enableDevice();
@@ -92,18 +92,18 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     public synchronized Set<DeviceType> obtain() {
         // Obtaining twice fails this precondition, and so does relinquishing when not held,
         // although FunctionLock2 itself tolerates both.
-        Preconditions.check(!isObtained(), "FingerPrint want to obtain but had obtained here");
+        Preconditions.check(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionLock2.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "FingerPrint want to relinquish but not obtained here");
+        Preconditions.check(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
         FunctionLock2.FingerPrint.release();
     }
 
     @Override
-    public synchronized boolean isObtained() {
+    public synchronized boolean isObtainedHere() {
         return FunctionLock2.FingerPrint.isObtainedHere();
     }
 
@@ -115,7 +115,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     }
 
     @Override
-    public Access getAccess() {
+    public FingerPrintSettings getSettings() {
         return accessHandle;
     }
 

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Fingerprint module. Its LDO_FB_EN supply is reference counted because the UHF handles share it.
  */
-final class FingerPrintHandle3 extends ProductSdk.ModuleFactory.FingerPrintApi {
+final class FingerPrintHandle3 extends ReaderContext.ModuleFactory.FingerPrintApi {
 
 	/**
 	 * Takes a share of the counted supply first, then switches the USB path to host mode.
@@ -25,15 +25,15 @@ final class FingerPrintHandle3 extends ProductSdk.ModuleFactory.FingerPrintApi {
 		UsbControl4.enableDeviceMode();
 	}
 
-	@Override public SerialPort.PortConfig getPortConfig() {
+	@Override public SerialPort.PortConfig getSerialPort() {
 		return null;
 	}
 
-	@Override public FingerPrintOptions getOptions() {
+	@Override public FingerPrintSettings getSettings() {
 		return null;
 	}
 
-	@Override synchronized public Set<ProductSdk.DeviceType> obtain() {
+	@Override synchronized public Set<ReaderContext.DeviceType> obtain() {
 		return FunctionModule.FingerPrint.obtain();
 	}
 

@@ -1,11 +1,11 @@
 package com.ralvivan;
 
 import com.ralvivan.Options.OptionSetBuilder;
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi;
-import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintPort;
-import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintSettings;
-import com.ralvivan.SystemCtl.ModuleFactory.FingerPrintApi.FingerPrintSettings.FingerPrintPortSource;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.Model;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.FingerPrintSettings;
+import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.FingerPrintSettings.FingerPrintPortSource;
 import com.ralvivan.UsbControl3.Channel;
 import com.ralvivan.support.util.SerialPort;
 
@@ -14,11 +14,11 @@ import java.util.Set;
 
 final class FingerPrintHandle4 extends FingerPrintApi {
 	
-	OptionSetBuilder<FingerPrintPort> powerHolder = HandleHolders.fingerPrintHolder;
+	OptionSetBuilder<Model> powerHolder = HandleHolders.fingerPrintHolder;
 	private UsbControl3 powerSource=null;
 
 	@Override
-	public SerialPort.Descriptor getSerialPort() {
+	public SerialPort.PortConfig getSerialPort() {
 		return null;
 	}
 
@@ -82,18 +82,18 @@ final class FingerPrintHandle4 extends FingerPrintApi {
 		}
 
 		@Override
-		public FingerPrintPort get() {
+		public Model get() {
 			return powerHolder.get();
 		}
 
 		@Override
-		public void set(FingerPrintPort port) throws IOException {
+		public void set(Model port) throws IOException {
 			powerHolder.set(port);
 		}
 
 		@Override
-		public Set<FingerPrintPort> getSupported() {
-			return powerHolder.getSupported();
+		public Set<Model> getSupported() {
+			return powerHolder.getOptions();
 		}
 
 	};

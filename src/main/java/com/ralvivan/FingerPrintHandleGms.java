@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Powers like the Qingdao handle, through the GMS pins and UsbControlGms.
  */
-final class FingerPrintHandleGms extends ProductSdk.ModuleFactory.FingerPrintApi {
+final class FingerPrintHandleGms extends ReaderContext.ModuleFactory.FingerPrintApi {
 
 	@Override
 	public synchronized void powerOn() {
@@ -22,12 +22,12 @@ final class FingerPrintHandleGms extends ProductSdk.ModuleFactory.FingerPrintApi
 	}
 
 	@Override
-	public SerialPort.PortConfig getPortConfig() {
+	public SerialPort.PortConfig getSerialPort() {
 		return null;
 	}
 
 	@Override
-	public FingerPrintOptions getOptions() {
+	public FingerPrintSettings getSettings() {
 		return null;
 	}
 
@@ -35,7 +35,7 @@ final class FingerPrintHandleGms extends ProductSdk.ModuleFactory.FingerPrintApi
 	 * Returns null, and relinquish and isObtainedHere never report a holder.
 	 */
 	@Override
-	synchronized public Set<ProductSdk.DeviceType> obtain() {
+	synchronized public Set<ReaderContext.DeviceType> obtain() {
 		return null;
 	}
 

@@ -10,17 +10,17 @@ import java.util.Set;
  * "FunctionPowerStatementFlag.Uhf", whose local count is checked to stay in [0,1] on every read.
  */
 enum FunctionLock {
-    Barcode(ProductSdk.DeviceType.Barcode, "Barcode"),
-    FingerPrint(ProductSdk.DeviceType.FingerPrint, "FingerPrint"),
-    Lf(ProductSdk.DeviceType.Lf, "Lf"),
-    Uhf(ProductSdk.DeviceType.Uhf, "Uhf"),
-    FarIr(ProductSdk.DeviceType.FarIr, "FarIr"),
-    HfB(ProductSdk.DeviceType.HfB, "HfB"),
-    InfraredThermometer(ProductSdk.DeviceType.InfraredThermometer, "InfraredThermometer"),
-    SamCard(ProductSdk.DeviceType.SamCard, "SamCard"),
-    Idcard(ProductSdk.DeviceType.Idcard, "Idcard");
+    Barcode(ReaderContext.DeviceType.Barcode, "Barcode"),
+    FingerPrint(ReaderContext.DeviceType.FingerPrint, "FingerPrint"),
+    Lf(ReaderContext.DeviceType.Lf, "Lf"),
+    Uhf(ReaderContext.DeviceType.Uhf, "Uhf"),
+    FarIr(ReaderContext.DeviceType.FarIr, "FarIr"),
+    HfB(ReaderContext.DeviceType.HfB, "HfB"),
+    InfraredThermometer(ReaderContext.DeviceType.InfraredThermometer, "InfraredThermometer"),
+    SamCard(ReaderContext.DeviceType.SamCard, "SamCard"),
+    Idcard(ReaderContext.DeviceType.Idcard, "Idcard");
 
-    private final ProductSdk.DeviceType function;
+    private final ReaderContext.DeviceType function;
     private final PinCounter powerCounter;
 
     /**
@@ -29,12 +29,12 @@ enum FunctionLock {
      */
     private static final LockGuard lock = LockGuard.create("functionLocker");
 
-    FunctionLock(ProductSdk.DeviceType ft, String name) {
+    FunctionLock(ReaderContext.DeviceType ft, String name) {
         this.function = ft;
         this.powerCounter = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
     }
 
-    public ProductSdk.DeviceType getCategory() {
+    public ReaderContext.DeviceType getCategory() {
         return function;
     }
 
@@ -42,7 +42,7 @@ enum FunctionLock {
      * HfB and InfraredThermometer have no case, so they throw IllegalArgumentException here just
      * like any other unmapped type. A null argument throws NullPointerException at the switch.
      */
-    public static FunctionLock fromDeviceType(ProductSdk.DeviceType ft) {
+    public static FunctionLock fromDeviceType(ReaderContext.DeviceType ft) {
         switch (ft) {
             case Barcode:
                 return Barcode;
@@ -63,7 +63,7 @@ enum FunctionLock {
         throw new IllegalArgumentException();
     }
 
-    public static synchronized Set<FunctionLock> findCollidingFunctionsFor(ProductSdk.DeviceType ft) {
+    public static synchronized Set<FunctionLock> findCollidingFunctionsFor(ReaderContext.DeviceType ft) {
         return findCollidingFunctions(fromDeviceType(ft));
     }
 
@@ -102,7 +102,7 @@ enum FunctionLock {
      * Returns an empty set both on success and when the function is already held here. A non-empty
      * set lists the colliding types and means nothing was obtained.
      */
-    public Set<ProductSdk.DeviceType> obtain() {
+    public Set<ReaderContext.DeviceType> obtain() {
         try {
             lock.lock();
             int currentCount = powerCounter.getCount();
@@ -123,7 +123,7 @@ enum FunctionLock {
                 if (DebugLog.isEnabled()) {
                     DebugLog.info(logTag, "obtain:" + function.name() + " failed with collision :" + sb.toString());
                 }
-                HashSet<ProductSdk.DeviceType> rs = new HashSet<>();
+                HashSet<ReaderContext.DeviceType> rs = new HashSet<>();
                 for (FunctionLock s : statements) {
                     rs.add(s.function);
                 }

@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceApi.DeviceType;
+import com.ralvivan.ReaderContext.DeviceType;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -12,19 +12,19 @@ import java.util.Set;
  * count stays in [0,1]. Conflicts come from FunctionConflicts.
  */
 enum FunctionModule {
-    Barcode(SystemDefs.DeviceType.Barcode, "Barcode"),
-    FingerPrint(SystemDefs.DeviceType.FingerPrint, "FingerPrint"),
-    Lf(SystemDefs.DeviceType.Lf, "Lf"),
-    Uhf_Inner(SystemDefs.DeviceType.Uhf, "Uhf_Inner"),;
+    Barcode(ReaderContext.DeviceType.Barcode, "Barcode"),
+    FingerPrint(ReaderContext.DeviceType.FingerPrint, "FingerPrint"),
+    Lf(ReaderContext.DeviceType.Lf, "Lf"),
+    Uhf_Inner(ReaderContext.DeviceType.Uhf, "Uhf_Inner"),;
 
-    private final SystemDefs.DeviceType cfCode;
+    private final ReaderContext.DeviceType cfCode;
     private static final String LOG_TAG = "FunctionStatement";
     private static final LockGuard lock = LockGuard.create("functionLocker");
 
     /**
      * Only these four device types map; any other throws IllegalArgumentException.
      */
-    public static FunctionModule fromCode(SystemDefs.DeviceType cfCode) {
+    public static FunctionModule fromCode(ReaderContext.DeviceType cfCode) {
         switch (cfCode) {
             case Barcode:
                 return Barcode;
@@ -41,7 +41,7 @@ enum FunctionModule {
 
     private final StatementFlag flag;
 
-    private FunctionModule(SystemDefs.DeviceType cfCode, String name) {
+    private FunctionModule(ReaderContext.DeviceType cfCode, String name) {
         this.cfCode = cfCode;
         this.flag = StatementFlag.create(StatementFlag.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
     }
@@ -49,7 +49,7 @@ enum FunctionModule {
     /**
      * Claims nothing; it only reports which held modules conflict with the given type.
      */
-    public static synchronized Set<FunctionModule> obtainLocks(SystemDefs.DeviceType cfCode0) {
+    public static synchronized Set<FunctionModule> obtainLocks(ReaderContext.DeviceType cfCode0) {
         FunctionModule cf = fromCode(cfCode0);
         return conflicts(cf);
     }
@@ -90,7 +90,7 @@ enum FunctionModule {
      * it returns the conflicting device types and claims nothing. The conflict check and the
      * increase share one lock section, so no claim can slip in between.
      */
-    public Set<SystemDefs.DeviceType> obtain() {
+    public Set<ReaderContext.DeviceType> obtain() {
         try {
             lock.lock();
             final int locked = flag.localCount();
@@ -98,7 +98,7 @@ enum FunctionModule {
             if (locked > 0) {
                 if (SenterLog.isEnabled())
                     SenterLog.info(LOG_TAG, "obtain:", cfCode.name(), " is locked here");
-                return new HashSet<SystemDefs.DeviceType>();
+                return new HashSet<ReaderContext.DeviceType>();
             } else {
                 {
                     final Set<FunctionModule> collisions = conflicts(this);
@@ -110,7 +110,7 @@ enum FunctionModule {
                         }
                         if (SenterLog.isEnabled())
                             SenterLog.info(LOG_TAG, "obtain:" + cfCode.name() + " failed with collision :" + sb.toString());
-                        HashSet<SystemDefs.DeviceType> result = new HashSet<SystemDefs.DeviceType>();
+                        HashSet<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();
                         // The loop variable hides the field, so cfCode.cfCode is the colliding
                         // module's DeviceType.
                         for (FunctionModule cfCode : collisions) {
@@ -124,7 +124,7 @@ enum FunctionModule {
                 flag.access().increase();
                 if (SenterLog.isEnabled())
                     SenterLog.info(LOG_TAG, "obtain:" + cfCode.name() + " relock success");
-                return new HashSet<SystemDefs.DeviceType>();
+                return new HashSet<ReaderContext.DeviceType>();
             }
         } finally {
             lock.unlock();
@@ -179,7 +179,7 @@ enum FunctionModule {
         }
     }
 
-    public SystemDefs.DeviceType getCode() {
+    public ReaderContext.DeviceType getCode() {
         return cfCode;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.StatementFlag.FlagKind;
-import com.ralvivan.SystemCtl.DeviceType;
+import com.ralvivan.ReaderContext.DeviceType;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -2,11 +2,11 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory.InfraredThermometerApi;
-import com.ralvivan.SystemCtl.ModuleFactory.InfraredThermometerApi.InfraredThermometerPort;
-import com.ralvivan.SystemCtl.ModuleFactory.InfraredThermometerApi.InfraredThermometerSettings;
-import com.ralvivan.SystemCtl.ModuleFactory.InfraredThermometerApi.InfraredThermometerSettings.InfraredThermometerPortSource;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.InfraredThermometerApi;
+import com.ralvivan.ReaderContext.ModuleFactory.InfraredThermometerApi.InfraredThermometerPort;
+import com.ralvivan.ReaderContext.ModuleFactory.InfraredThermometerApi.InfraredThermometerSettings;
+import com.ralvivan.ReaderContext.ModuleFactory.InfraredThermometerApi.InfraredThermometerSettings.InfraredThermometerPortSource;
 
 import java.io.IOException;
 import java.util.Set;
@@ -17,7 +17,7 @@ import java.util.Set;
 final class InfraredThermometerHandle extends InfraredThermometerApi {
 
 	@Override
-	public String getSerialPortName() {
+	public String getSerialPortPath() {
 		return null;
 	}
 

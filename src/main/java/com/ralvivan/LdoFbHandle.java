@@ -28,12 +28,12 @@ final class LdoFbHandle extends ReaderContext.ModuleFactory.FingerPrintApi {
     }
 
     @Override
-    public synchronized Set<ReaderContext.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         return null;  // 置null，不设置 指纹与其他app的冲突处理
     }
 
     @Override
-    public synchronized void relinquishFunctions() {
+    public synchronized void relinquish() {
 
     }
 
@@ -48,7 +48,7 @@ final class LdoFbHandle extends ReaderContext.ModuleFactory.FingerPrintApi {
     }
 
     @Override
-    public Configuration getConfiguration() {
+    public FingerPrintSettings getSettings() {
         return null;
     }
 }

@@ -8,10 +8,10 @@ import java.util.Set;
  * Returns the same ttyHS1 path as UhfHandle. UhfHandle.enable lowers uart_sel_en, which setModel
  * raises here for the B and C models.
  */
-final class LfHandle extends ProductSdk.ModuleFactory.LfApi {
+final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
 
     @Override
-    public String getDevicePath() {
+    public String getSerialPortPath() {
         return SerialPortPath.ttyHS1_InnerUhf_LF.getPath();
     }
 
@@ -66,10 +66,10 @@ final class LfHandle extends ProductSdk.ModuleFactory.LfApi {
     }
 
     @Override
-    public synchronized Set<ProductSdk.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. relinquishFunctions requires a prior obtain.
         Preconditions.check(!isObtainedHere(), "lf want to obtain but had obtained here");
-        Set<ProductSdk.DeviceType> result = FunctionLock.Lf.obtain();
+        Set<ReaderContext.DeviceType> result = FunctionLock.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", result);
         }
@@ -77,7 +77,7 @@ final class LfHandle extends ProductSdk.ModuleFactory.LfApi {
     }
 
     @Override
-    public synchronized void relinquishFunctions() {
+    public synchronized void relinquish() {
         Preconditions.check(isObtainedHere(), "lf want to relinquish but not obtained here");
         FunctionLock.Lf.relinquish();
         if (DebugLog.isEnabled()) {
@@ -95,18 +95,18 @@ final class LfHandle extends ProductSdk.ModuleFactory.LfApi {
     }
 
     @Override
-    public Configuration getConfiguration() {
+    public LfSettings getSettings() {
         return configuration;
     }
 
-    Configuration configuration = new Configuration() {
+    LfSettings configuration = new LfSettings() {
         @Override
-        public ModeConfig getModeConfig() {
+        public LfSettings.LfModeSource getModeSource() {
             return null;
         }
 
         @Override
-        public ModelConfig getModelConfig() {
+        public LfSettings.LfPortSource getPortSource() {
             // Neither mode nor model configuration exists here, so callers receive null for both.
             return null;
         }

@@ -6,7 +6,7 @@ final class LfHandle2 extends ReaderContext.ModuleFactory.LfApi {
     private static final String logTag = "HandleOfLf";
 
     @Override
-    public String getDevicePath() {
+    public String getSerialPortPath() {
         return  SerialPortPath2.ttyHS1_Uhf.getPath();
     }
 
@@ -29,18 +29,18 @@ final class LfHandle2 extends ReaderContext.ModuleFactory.LfApi {
     }
 
     @Override
-    public Configuration getConfiguration() {
+    public LfSettings getSettings() {
         return null;
     }
 
 
     @Override
-    public Set<ReaderContext.DeviceType> obtainFunctions() {
+    public Set<ReaderContext.DeviceType> obtain() {
         return null;
     }
 
     @Override
-    public void relinquishFunctions() {
+    public void relinquish() {
 
     }
 

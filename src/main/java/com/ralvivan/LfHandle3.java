@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceApi.DeviceType;
-import com.ralvivan.DeviceApi.ModuleFactory.LfApi;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi;
 
 import java.util.Set;
 
@@ -13,26 +13,26 @@ import java.util.Set;
 final class LfHandle3 extends LfApi {
 
     private static final String logTag = "HandleOfLf_S917v18";
-    private LfModel model;
+    private Model model;
     /**
      * Both accessors return null, so no state access is provided.
      */
-    Access accessHandle = new Access() {
+    LfSettings accessHandle = new LfSettings() {
 
         @Override
-        public StateHandle getStateHandle() {
+        public LfSettings.LfModeSource getModeSource() {
             return null;
         }
 
         @Override
-        public State getState() {
+        public LfSettings.LfPortSource getPortSource() {
             return null;
         }
 
     };
 
     @Override
-    public String getPortPath() {
+    public String getSerialPortPath() {
         return UartPort.ttyXRM0_Lf.getPath();
     }
 
@@ -41,7 +41,7 @@ final class LfHandle3 extends LfApi {
      * needs no pin. Every accepted model then waits 100 ms, including model A.
      */
     @Override
-    public synchronized void setModel(LfModel model) {
+    public synchronized void setModel(Model model) {
         this.model = model;
         // A null model throws NullPointerException here, after the field has already been set to
         // null.
@@ -53,7 +53,7 @@ final class LfHandle3 extends LfApi {
             case ModelC_125k6930:
                 CountedPin2.lf_3v3_en.powerOn();
                 break;
-            // Any other LfModel is rejected, but the field already holds it, so a later powerOff
+            // Any other Model is rejected, but the field already holds it, so a later powerOff
             // throws the same exception.
             default:
                 throw new UnsupportedOperationException("The current SDK version is too old,please contact company for " +
@@ -90,7 +90,7 @@ final class LfHandle3 extends LfApi {
 
         // Held state is enforced by preconditions before delegating to FunctionLock2.Lf, so
         // obtaining twice or relinquishing when not held fails.
-        Preconditions.check(!isObtained(), "lf want to obtain but had obtained here");
+        Preconditions.check(!isObtainedHere(), "lf want to obtain but had obtained here");
         Set<DeviceType> deviceTypes = FunctionLock2.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", deviceTypes);
@@ -101,7 +101,7 @@ final class LfHandle3 extends LfApi {
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtained(), "lf want to relinquish but not obtained here");
+        Preconditions.check(isObtainedHere(), "lf want to relinquish but not obtained here");
         FunctionLock2.Lf.release();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
@@ -109,7 +109,7 @@ final class LfHandle3 extends LfApi {
     }
 
     @Override
-    public synchronized boolean isObtained() {
+    public synchronized boolean isObtainedHere() {
         boolean b = FunctionLock2.Lf.isObtainedHere();
 
         if (DebugLog.isEnabled()) {
@@ -119,7 +119,7 @@ final class LfHandle3 extends LfApi {
     }
 
     @Override
-    public Access getAccess() {
+    public LfSettings getSettings() {
         return accessHandle;
     }
 

@@ -2,19 +2,19 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi.LfSettings;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi.LfSettings.LfModeSource;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi.LfSettings.LfPortSource;
-import com.ralvivan.SystemCtl.ModuleFactory.LfApi.Model;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi.LfSettings;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi.LfSettings.LfModeSource;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi.LfSettings.LfPortSource;
+import com.ralvivan.ReaderContext.ModuleFactory.LfApi.Model;
 
 import java.util.Set;
 
 final class LfHandle4 extends LfApi{
 	private static final String TAG="HandleOfLf";
 	@Override
-	public String getSerialPortName() {
+	public String getSerialPortPath() {
 		return SerialPort2.ttyHSL0_BB.getPath();
 	}
 	

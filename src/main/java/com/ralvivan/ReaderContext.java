@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ralvivan.support.util.SerialPort;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
@@ -55,7 +56,7 @@ public class ReaderContext {
      * Static, yet assigned in the constructor. It belongs to the single instance built by
      * getInstance or init, and the delegating methods read it without a null check.
      */
-    private static ProductImpl impl;
+    private static BaseSystemCtl impl;
 
     /**
      * The Chinese and English texts say the same thing. getInstance throws with the English one.
@@ -202,70 +203,92 @@ public class ReaderContext {
 
         product = pm;
         switch (pm) {
-        // Several products share one implementation; ST308 and ST907 both use St308Impl.
+        // Several products share one implementation; those with no board control here offer no module.
         case ST308:
         case ST907:
-            impl = new St308Impl();
+            impl = new NoModuleImpl();
             break;
         case ST917Os44WithSeiralportExpander:
         case ST917Os51WithSeiralportExpander:
-            impl = new St917WithExpanderImpl();
+            impl = new NoModuleImpl();
             break;
         case ST917Os51WithoutSeiralportExpander:
-            impl = new St917WithoutExpanderImpl();
+            impl = new NoModuleImpl();
             break;
 
         case ST908Os44:
         case ST908Os51:
-            impl = new St908Impl();
+            impl = new NoModuleImpl();
             break;
         case ST927:
-            impl = new St927Impl(); 
+            impl = new NoModuleImpl(); 
             break;
         case ST907V60:
-            impl = new St907V60Impl();
+            impl = new NoModuleImpl();
             break;
         case ST908V20:
-            impl = new St908V20Impl();
+            impl = new NoModuleImpl();
             break;       
         case S917Os90:
-            impl = new S917Os90Impl();
+            impl = new NoModuleImpl();
             break;
         case S917Os81Qingdao:
-            impl = new S917Os81QingdaoImpl();
+            impl = new NoModuleImpl();
             break;
         case S917Os81Qingdao_HaixinDevice:
-            impl = new S917Os81QingdaoAltImpl();
+            impl = new NoModuleImpl();
             break;
         case S917V3:
-            impl = new S917V3Impl();
+            impl = new DeviceHandleManager();
             break;
         case S917V6Update:
-            impl = new S917V6UpdateImpl();
+            impl = new NoModuleImpl();
             break;
         case S917V9:
-            impl = new S917V9Impl();
+            impl = new SystemCtlSdm8953Qingdao();
             break;
         case S917V9_GMS:
-            impl = new S917V9GmsImpl();
+            impl = new SystemCtlMsm8953QingdaoGms();
             break;
         case S917V12:
-            impl = new S917V12Impl();
+            impl = new NoModuleImpl();
             break;
         case S917V16:
-            impl = new S917V16Impl();
+            impl = new SystemCtl();
             break;
         case S917V16_GMS:
-            impl = new S917V16GmsImpl();
+            impl = new NoModuleImpl();
             break;
         case S917V18:
-            impl = new S917V18Impl();
+            impl = new SystemController();
             break;
         case S917V18_GMS:
-            impl = new S917V18GmsImpl();
+            impl = new NoModuleImpl();
             break;
         default:
             throw new AssertionError("Unknown product");
+        }
+    }
+
+    /**
+     * Products this SDK holds no board control for offer no module: every getter of their
+     * factory throws IllegalAccessError, and no module collides.
+     */
+    private static final class NoModuleImpl extends BaseSystemCtl {
+        @Override
+        public Set<DeviceType> getSupportedModules(DeviceType dt) {
+            return Collections.emptySet();
+        }
+
+        @Override
+        public Device getBarcodeHandle() {
+            throw new IllegalAccessError();
+        }
+
+        @Override
+        public ModuleFactory getModuleFactory() {
+            return new ModuleFactory() {
+            };
         }
     }
 
@@ -298,7 +321,7 @@ public class ReaderContext {
     }
 
     public Device getDeviceControl() {
-        return impl.getDeviceControl();
+        return impl.getBarcodeHandle();
     }
 
     /**
@@ -306,11 +329,11 @@ public class ReaderContext {
      * is active.
      */
     private abstract static class BaseModule {
-        public abstract void reset();
+        public abstract void relinquish();
 
-        public abstract Set<DeviceType> getSupportedTypes();
+        public abstract Set<DeviceType> obtain();
 
-        public abstract boolean isActive();
+        public abstract boolean isObtainedHere();
     }
 
     /**
@@ -319,7 +342,7 @@ public class ReaderContext {
      */
     public static abstract class Device {
 
-        public static enum Trigger implements ConfigBase.Option.Identified {
+        public static enum Model implements ConfigBase.Option.Identified {
             /**
              * Deprecated constants stay declared so their ids remain taken. A new constant reusing
              * one fails the uniqueness check below.
@@ -354,7 +377,7 @@ public class ReaderContext {
 
             private final int id;
 
-            private Trigger(int v) {
+            private Model(int v) {
                 id = v;
             }
 
@@ -366,13 +389,13 @@ public class ReaderContext {
             /**
              * Maps id to constant. The static block fills it when the enum class initializes and
              * rejects a repeated id with AssertionError. That aborts class initialization: the
-             * first use of Trigger throws ExceptionInInitializerError, and later uses throw
+             * first use of Model throws ExceptionInInitializerError, and later uses throw
              * NoClassDefFoundError. The same check guards every Identified enum in this file.
              */
-            private static final HashMap<Integer, Trigger> BY_ID = new HashMap<>();
+            private static final HashMap<Integer, Model> BY_ID = new HashMap<>();
 
             static {
-                for (Trigger option : Trigger.values()) {
+                for (Model option : Model.values()) {
                     if (BY_ID.get(option.getId()) != null) {
                         throw new AssertionError("ID相同的配置被引入");
                     }
@@ -415,62 +438,62 @@ public class ReaderContext {
          */
         public static abstract class Settings {
 
-            public static abstract class TriggerSetting {
+            public static abstract class PortHolder {
 
-                public abstract Trigger getValue();
+                public abstract Model get();
 
-                public abstract void setValue(Trigger value) throws IOException;
+                public abstract void set(Model value) throws IOException;
 
-                public abstract boolean isAvailable();
+                public abstract boolean isSupported();
 
                 public abstract void reset();
 
-                public abstract Set<Trigger> getValues();
+                public abstract Set<Model> getSupported();
 
             }
 
-            public static abstract class ModeSetting {
+            public static abstract class ValueHolder {
 
-                public abstract Mode getValue();
+                public abstract Mode get();
 
-                public abstract void setValue(Mode value) throws IOException;
+                public abstract void set(Mode value) throws IOException;
 
-                public abstract boolean isAvailable();
+                public abstract boolean isSupported();
 
-                public abstract Set<Mode> getValues();
+                public abstract Set<Mode> getSupported();
 
             }
 
-            public abstract TriggerSetting getTriggerSetting();
+            public abstract PortHolder getPortHolder();
 
-            public abstract ModeSetting getModeSetting();
+            public abstract ValueHolder getValueHolder();
         }
 
         public abstract Settings getSettings();
 
-        public abstract void open();
+        public abstract void powerOn();
 
-        public abstract boolean isOpen();
+        public abstract boolean isPowerOn();
 
-        public abstract void close();
+        public abstract void powerOff();
 
-        public abstract boolean isReady();
+        public abstract boolean isObtainedHere();
 
-        public abstract void refresh();
+        public abstract void triggerOn();
 
-        public abstract void release();
+        public abstract void triggerOff();
 
         protected Device() {
             super();
         }
 
-        public abstract void reset();
+        public abstract void relinquish();
 
-        public abstract int getCode();
+        public abstract int getBaudRate();
 
-        public abstract String getName();
+        public abstract String getSerialPortPath();
 
-        public abstract Set<DeviceType> getTypes();
+        public abstract Set<DeviceType> obtain();
     }
 
     /**
@@ -504,7 +527,7 @@ public class ReaderContext {
             throw new IllegalAccessError();
         }
 
-        public InfraredApi getInfrared() {
+        public InfraredThermometerApi getInfrared() {
             throw new IllegalAccessError();
         }
 
@@ -529,6 +552,30 @@ public class ReaderContext {
         }
 
         public Rs485Module getRs485() {
+            throw new IllegalAccessError();
+        }
+
+        public OtgApi getOtg() {
+            throw new IllegalAccessError();
+        }
+
+        public DcdcApi getDcdc() {
+            throw new IllegalAccessError();
+        }
+
+        public VbusApi getVbus() {
+            throw new IllegalAccessError();
+        }
+
+        public SerialApi getSerial() {
+            throw new IllegalAccessError();
+        }
+
+        public ExtraApi getExtra() {
+            throw new IllegalAccessError();
+        }
+
+        public HandleApi getHandleApi() {
             throw new IllegalAccessError();
         }
 
@@ -571,38 +618,38 @@ public class ReaderContext {
             }
 
             /**
-             * Item carries the Option value and Entry the module Model. Each exposes its permitted
+             * LfModeSource carries the Mode value and LfPortSource the module Model. Each exposes its permitted
              * values, an availability flag, and a setter that may throw IOException.
              */
-            public static abstract class LfConfig {
+            public static abstract class LfSettings {
 
-                public static abstract class Item {
-                    public abstract Option getOption();
+                public static abstract class LfModeSource {
+                    public abstract Mode get();
 
-                    public abstract void setOption(Option value) throws IOException;
+                    public abstract void set(Mode value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
 
-                    public abstract Set<Option> getOptions();
+                    public abstract Set<Mode> getSupported();
                 }
 
-                public static abstract class Entry {
-                    public abstract Model getModel();
+                public static abstract class LfPortSource {
+                    public abstract Model get();
 
-                    public abstract void setModel(Model value) throws IOException;
+                    public abstract void set(Model value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
 
-                    public abstract Set<Model> getModels();
+                    public abstract Set<Model> getSupported();
                 }
 
-                public abstract Item getItem();
+                public abstract LfModeSource getModeSource();
 
-                public abstract Entry getEntry();
+                public abstract LfPortSource getPortSource();
             }
 
 
-            public static enum Option implements ConfigBase.Option.Identified {
+            public static enum Mode implements ConfigBase.Option.Identified {
 
 
                 DefaultAsBuildIn(0),
@@ -610,7 +657,7 @@ public class ReaderContext {
 
                 private final int id;
 
-                private Option(int v) {
+                private Mode(int v) {
                     id = v;
                 }
 
@@ -619,10 +666,10 @@ public class ReaderContext {
                     return id;
                 }
 
-                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+                private static final HashMap<Integer, Mode> BY_ID = new HashMap<>();
 
                 static {
-                    for (Option option : Option.values()) {
+                    for (Mode option : Mode.values()) {
                         if (BY_ID.get(option.getId()) != null) {
                             throw new AssertionError("ID相同的配置被引入");
                         }
@@ -635,18 +682,18 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract String getName();
+            public abstract String getSerialPortPath();
 
             public abstract void setModel(Model model);
 
-            public abstract void open();
+            public abstract void powerOff();
 
-            public abstract LfConfig getConfig();
+            public abstract LfSettings getSettings();
         }
 
         public static abstract class UhfApi extends BaseModule {
 
-            public static enum Option implements ConfigBase.Option.Identified {
+            public static enum Mode implements ConfigBase.Option.Identified {
 
                 DefaultAsBuildOut(0),
                 BuildIn(1),
@@ -654,7 +701,7 @@ public class ReaderContext {
 
                 private final int id;
 
-                private Option(int v) {
+                private Mode(int v) {
                     id = v;
                 }
 
@@ -663,10 +710,10 @@ public class ReaderContext {
                     return id;
                 }
 
-                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+                private static final HashMap<Integer, Mode> BY_ID = new HashMap<>();
 
                 static {
-                    for (Option option : Option.values()) {
+                    for (Mode option : Mode.values()) {
                         if (BY_ID.get(option.getId()) != null) {
                             throw new AssertionError();
                         }
@@ -714,44 +761,44 @@ public class ReaderContext {
                 }
             }
 
-            public static abstract class UhfConfig {
+            public static abstract class UhfSettings {
 
-                public static abstract class Item {
-                    public abstract Option getOption();
+                public static abstract class UhfModeSource {
+                    public abstract Mode get();
 
-                    public abstract void setOption(Option value) throws IOException;
+                    public abstract void set(Mode value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
 
-                    public abstract Set<Option> getOptions();
+                    public abstract Set<Mode> getSupported();
                 }
 
-                public static abstract class Entry {
-                    public abstract Model getModel();
+                public static abstract class UhfPortSource {
+                    public abstract Model get();
 
-                    public abstract void setModel(Model value) throws IOException;
+                    public abstract void set(Model value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
 
-                    public abstract Set<Model> getModels();
+                    public abstract Set<Model> getSupported();
                 }
 
-                public abstract Entry getEntry();
+                public abstract UhfPortSource getPortSource();
 
-                public abstract Item getItem();
+                public abstract UhfModeSource getModeSource();
             }
 
             public UhfApi() {
                 super();
             }
 
-            public abstract String getName();
+            public abstract String getSerialPortPath();
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
-            public abstract UhfConfig getConfig();
+            public abstract UhfSettings getSettings();
         }
 
         public static abstract class BarcodeApi extends BaseModule {
@@ -792,30 +839,30 @@ public class ReaderContext {
 
             }
 
-            public static abstract class BarcodeConfig {
+            public static abstract class BarcodeSettings {
 
-                public static abstract class Item {
-                    public abstract Option getOption();
+                public static abstract class BarcodePortSource {
+                    public abstract Option get();
 
-                    public abstract void setOption(Option value) throws IOException;
+                    public abstract void set(Option value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
                 }
 
-                public abstract Item getItem();
+                public abstract BarcodePortSource getPortSource();
             }
 
             public BarcodeApi() {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
 
-            public abstract BarcodeConfig getConfig();
+            public abstract BarcodeSettings getSettings();
         }
 
         public static abstract class FingerPrintApi extends BaseModule {
@@ -849,36 +896,36 @@ public class ReaderContext {
 
             }
 
-            public static abstract class FingerPrintConfig {
-                public static abstract class Item {
-                    public abstract Model getModel();
+            public static abstract class FingerPrintSettings {
+                public static abstract class FingerPrintPortSource {
+                    public abstract Model get();
 
-                    public abstract void setModel(Model value) throws IOException;
+                    public abstract void set(Model value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
 
-                    public abstract Set<Model> getModels();
+                    public abstract Set<Model> getSupported();
                 }
 
-                public abstract Item getItem();
+                public abstract FingerPrintPortSource getPortSource();
             }
 
             public FingerPrintApi() {
                 super();
             }
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
-            public abstract FingerPrintConfig getConfig();
+            public abstract FingerPrintSettings getSettings();
 
         }
 
         public static abstract class FarIrApi extends BaseModule {
-            public static enum Option implements ConfigBase.Option.Identified {
+            public static enum FarIrPort implements ConfigBase.Option.Identified {
 
                 DefaultAsNon(0),
                 JacketAsFarIrWithRs485(1),
@@ -886,7 +933,7 @@ public class ReaderContext {
 
                 private final int id;
 
-                private Option(int v) {
+                private FarIrPort(int v) {
                     id = v;
                 }
 
@@ -895,10 +942,10 @@ public class ReaderContext {
                     return id;
                 }
 
-                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+                private static final HashMap<Integer, FarIrPort> BY_ID = new HashMap<>();
 
                 static {
-                    for (Option option : Option.values()) {
+                    for (FarIrPort option : FarIrPort.values()) {
                         if (BY_ID.get(option.getId()) != null) {
                             throw new AssertionError("ID相同的配置被引入");
                         }
@@ -908,42 +955,42 @@ public class ReaderContext {
 
             }
 
-            public static abstract class FarIrConfig {
+            public static abstract class FarIrSettings {
 
-                public static abstract class Item {
-                    public abstract Option getOption();
+                public static abstract class FarIrPortSource {
+                    public abstract FarIrPort get();
 
-                    public abstract void setOption(Option value) throws IOException;
+                    public abstract void set(FarIrPort value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
                 }
 
-                public abstract Item getItem();
+                public abstract FarIrPortSource getPortSource();
             }
 
             public FarIrApi() {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract String getName();
+            public abstract SerialPort.PortConfig getSerialPort();
 
-            public abstract void close();
+            public abstract void powerOff();
 
-            public abstract FarIrConfig getConfig();
+            public abstract FarIrSettings getSettings();
         }
 
-        public static abstract class InfraredApi extends BaseModule {
+        public static abstract class InfraredThermometerApi extends BaseModule {
 
-            public static enum Option implements ConfigBase.Option.Identified {
+            public static enum InfraredThermometerPort implements ConfigBase.Option.Identified {
 
 
                 DefaultAsJacketAsInfraredThermometerInRs485Place(0),;
 
                 private final int id;
 
-                private Option(int v) {
+                private InfraredThermometerPort(int v) {
                     id = v;
                 }
 
@@ -952,10 +999,10 @@ public class ReaderContext {
                     return id;
                 }
 
-                private static final HashMap<Integer, Option> BY_ID = new HashMap<>();
+                private static final HashMap<Integer, InfraredThermometerPort> BY_ID = new HashMap<>();
 
                 static {
-                    for (Option option : Option.values()) {
+                    for (InfraredThermometerPort option : InfraredThermometerPort.values()) {
                         if (BY_ID.get(option.getId()) != null) {
                             throw new AssertionError("ID相同的配置被引入");
                         }
@@ -965,30 +1012,30 @@ public class ReaderContext {
 
             }
 
-            public static abstract class InfraredConfig {
+            public static abstract class InfraredThermometerSettings {
 
-                public static abstract class Item {
-                    public abstract Option getOption();
+                public static abstract class InfraredThermometerPortSource {
+                    public abstract InfraredThermometerPort get();
 
-                    public abstract void setOption(Option value) throws IOException;
+                    public abstract void set(InfraredThermometerPort value) throws IOException;
 
-                    public abstract boolean isAvailable();
+                    public abstract boolean isSupported();
                 }
 
-                public abstract Item getItem();
+                public abstract InfraredThermometerPortSource getPortSource();
             }
 
-            public InfraredApi() {
+            public InfraredThermometerApi() {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract String getName();
+            public abstract String getSerialPortPath();
 
-            public abstract void close();
+            public abstract void powerOff();
 
-            public abstract InfraredConfig getConfig();
+            public abstract InfraredThermometerSettings getSettings();
 
         }
 
@@ -997,12 +1044,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class Rs485Module extends BaseModule {
@@ -1010,12 +1057,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class HfBModule extends BaseModule {
@@ -1023,12 +1070,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class LaserRangingModule extends BaseModule {
@@ -1036,12 +1083,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class IdcardModule extends BaseModule {
@@ -1049,12 +1096,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class SecurityUnitModule extends BaseModule {
@@ -1062,12 +1109,12 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
         public static abstract class SamCardModule extends BaseModule {
@@ -1075,15 +1122,54 @@ public class ReaderContext {
                 super();
             }
 
-            public abstract void open();
+            public abstract void powerOn();
 
-            public abstract void close();
+            public abstract void powerOff();
 
 
-            public abstract SerialPort.PortConfig getPortConfig();
+            public abstract SerialPort.PortConfig getSerialPort();
         }
 
+        /**
+         * Modules of some boards only: the USB OTG, DC-DC and VBUS switches, a serial module, the
+         * handle and the extra module, and the auxiliary module whose option type the option sets name.
+         */
+        public static abstract class OtgApi extends BaseModule {
+        }
 
+        public static abstract class DcdcApi extends BaseModule {
+        }
+
+        public static abstract class VbusApi extends BaseModule {
+        }
+
+        public static abstract class SerialApi extends BaseModule {
+        }
+
+        public static abstract class HandleApi extends BaseModule {
+        }
+
+        public static abstract class ExtraApi extends BaseModule {
+            public static enum Type implements ConfigBase.Option.Identified {
+                ;
+
+                @Override
+                public int getId() {
+                    return ordinal();
+                }
+            }
+        }
+
+        public static abstract class AuxiliaryApi extends BaseModule {
+            public static enum Type implements ConfigBase.Option.Identified {
+                ;
+
+                @Override
+                public int getId() {
+                    return ordinal();
+                }
+            }
+        }
     }
 
     /**

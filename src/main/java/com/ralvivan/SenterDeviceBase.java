@@ -1,9 +1,9 @@
 package com.ralvivan;
 
 /**
- * Base of the board controllers; here only the pin sources its pin enums implement.
+ * Another name of {@link BaseSystemCtl}; it adds only the pin sources its pin enums implement.
  */
-public abstract class SenterDeviceBase {
+public abstract class SenterDeviceBase extends BaseSystemCtl {
 
 	public interface SysfsPinSource extends SystemCtlBase.Sysfs {
 

@@ -11,21 +11,21 @@ import java.util.Set;
 public class SenterDeviceModule extends BaseSystemCtl {
 
     @Override
-    public Set<ProductSdk.DeviceType> getConflictingFunctions(final ProductSdk.DeviceType want) {
-        HashSet<ProductSdk.DeviceType> result = new HashSet<>();
-        for (DeviceFunction ft : DeviceFunction.findCollidingFunctions(want)) {
-            result.add(ft.getDeviceType());
+    public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType want) {
+        HashSet<ReaderContext.DeviceType> result = new HashSet<>();
+        for (FunctionLock ft : FunctionLock.findCollidingFunctionsFor(want)) {
+            result.add(ft.getCategory());
         }
         return Collections.unmodifiableSet(result);
     }
 
     @Override
-    public ProductSdk.Device getBarcodeHandle() {
+    public ReaderContext.Device getBarcodeHandle() {
         return barcodeConfig;
     }
 
     @Override
-    public ProductSdk.ModuleFactory getModule() {
+    public ReaderContext.ModuleFactory getModuleFactory() {
         return deviceModule;
     }
 
@@ -35,14 +35,14 @@ public class SenterDeviceModule extends BaseSystemCtl {
      * Every getter returns the same field instance on each call. The handle fields are declared
      * below, but they are read only when a method runs, after construction has finished.
      */
-    private final ProductSdk.ModuleFactory deviceModule = new ProductSdk.ModuleFactory() {
+    private final ReaderContext.ModuleFactory deviceModule = new ReaderContext.ModuleFactory() {
         @Override
-        public UhfApi getUhfApi() {
+        public UhfApi getUhf() {
             return uhfConfig;
         }
 
         @Override
-        public LfApi getLfApi() {
+        public LfApi getLf() {
             return lfConfig;
         }
 
@@ -57,17 +57,17 @@ public class SenterDeviceModule extends BaseSystemCtl {
         }
 
         @Override
-        public ExtraApi getExtraApi() {
+        public ExtraApi getExtra() {
             return extraConfig;
         }
 
         @Override
-        public FingerPrintApi getFingerPrintApi() {
+        public FingerPrintApi getFingerPrint() {
             return fingerprintConfig;
         }
 
         @Override
-        public SerialApi getSerialApi() {
+        public SerialApi getSerial() {
             return serialConfig;
         }
     };

@@ -12,34 +12,34 @@ public class SystemControl extends SenterDeviceBase {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
     private final Sdm450Device usbControl = new Sdm450Device();
-    private final SystemDefs.ModuleFactory callbacks = new SystemDefs.ModuleFactory() {
+    private final ReaderContext.ModuleFactory callbacks = new ReaderContext.ModuleFactory() {
         @Override
-        public UhfApi uhf() {
+        public UhfApi getUhf() {
             return pinControl;
         }
 
         @Override
-        public LfApi lf() {
+        public LfApi getLf() {
             return modeControl;
         }
 
         @Override
-        public OtgApi otg() {
+        public OtgApi getOtg() {
             return otgControl;
         }
 
         @Override
-        public DcdcApi dcdc() {
+        public DcdcApi getDcdc() {
             return dcdcControl;
         }
 
         @Override
-        public VbusApi vbus() {
+        public VbusApi getVbus() {
             return vbusControl;
         }
 
         @Override
-        public SerialApi serial() {
+        public SerialApi getSerial() {
             return serialControl;
         }
     };
@@ -51,25 +51,25 @@ public class SystemControl extends SenterDeviceBase {
     private final Sdm450Serial serialControl = new Sdm450Serial();
 
     /**
-     * Returns a read-only set of the device types of every Sdm450Function that collisionsOf
+     * Returns a read-only set of the device types of every FunctionModule that obtainLocks
      * reports for the trigger type. The set is empty when none are reported.
      */
     @Override
-    public Set<SystemDefs.DeviceType> getSupportedModules(SystemDefs.DeviceType triggerDeviceType) {
-        HashSet<SystemDefs.DeviceType> results = new HashSet<SystemDefs.DeviceType>();
-        for (Sdm450Function p : Sdm450Function.collisionsOf(triggerDeviceType)) {
-            results.add(p.getDeviceType());
+    public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType triggerDeviceType) {
+        HashSet<ReaderContext.DeviceType> results = new HashSet<ReaderContext.DeviceType>();
+        for (FunctionModule p : FunctionModule.obtainLocks(triggerDeviceType)) {
+            results.add(p.getCode());
         }
         return Collections.unmodifiableSet(results);
     }
 
     @Override
-    public SystemDefs.Device getDevice() {
+    public ReaderContext.Device getBarcodeHandle() {
         return usbControl;
     }
 
     @Override
-    public SystemDefs.ModuleFactory getModuleFactory() {
+    public ReaderContext.ModuleFactory getModuleFactory() {
         return callbacks;
     }
 }

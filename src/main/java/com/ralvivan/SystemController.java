@@ -1,5 +1,8 @@
 package com.ralvivan;
 
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +41,7 @@ public class SystemController extends BaseSystemCtl {
     };
 
     @Override
-    public BarcodeApi getBarcodeApi() {
+    public ReaderContext.Device getBarcodeHandle() {
         return gpioBackend;
     }
 
@@ -48,11 +51,11 @@ public class SystemController extends BaseSystemCtl {
     }
 
     @Override
-    public Set<ReaderFunction> getCollidingFunctions(ReaderFunction function) {
+    public Set<DeviceType> getSupportedModules(DeviceType function) {
         // Collision locks are mapped back to their functions. The result is read-only, and empty
         // when no lock collides.
         Set<FunctionLock2> collisionLocks = FunctionLock2.getCollidingFunctions(function);
-        Set<ReaderFunction> collisionFunctions = new HashSet();
+        Set<DeviceType> collisionFunctions = new HashSet();
         for (FunctionLock2 l : collisionLocks) {
             collisionFunctions.add(l.getFunction());
         }

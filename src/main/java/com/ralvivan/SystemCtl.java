@@ -21,21 +21,21 @@ public class SystemCtl extends BaseSystemCtl {
      */
     private final ReaderContext.ModuleFactory handles=new ReaderContext.ModuleFactory(){
         @Override
-        public final ReaderContext.ModuleFactory.UhfApi getUhfApi(){
+        public final ReaderContext.ModuleFactory.UhfApi getUhf(){
             return uhfHandle;
         }
         @Override
-        public final ReaderContext.ModuleFactory.LfApi getLfApi(){
+        public final ReaderContext.ModuleFactory.LfApi getLf(){
             return lfHandle;
         }
         @Override
-        public final ReaderContext.ModuleFactory.FingerPrintApi getFingerPrintApi(){
+        public final ReaderContext.ModuleFactory.FingerPrintApi getFingerPrint(){
             return ldoHandle;
         }
     };
 
     @Override
-    public ReaderContext.Device getBarcodeScannerHandle() {
+    public ReaderContext.Device getBarcodeHandle() {
         Log.d("TAG", "getBarcodeScannerHandle: S917v16!!!!!!!!!!!!!!");
         return barcodeHandle;
     }
@@ -46,7 +46,7 @@ public class SystemCtl extends BaseSystemCtl {
         // Collects the category of every function lock for the type. Duplicate categories collapse
         // in the set, and the caller gets a read-only view.
         final Set<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();
-        for (FunctionLock function : FunctionLock.functionsFor(type)) {
+        for (FunctionLock function : FunctionLock.findCollidingFunctionsFor(type)) {
             result.add(function.getCategory());
 
         }

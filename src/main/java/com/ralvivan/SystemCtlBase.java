@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Base of the board controllers; here only the sysfs pin that all the pin enums use.
+ * Another name of {@link BaseSystemCtl}; it adds only the sysfs pin that all the pin enums use.
  */
-public abstract class SystemCtlBase {
+public abstract class SystemCtlBase extends BaseSystemCtl {
 
 	/**
 	 * Holder of {@link SysfsPin}; the pin-source interfaces of the other names extend it.

@@ -1,8 +1,8 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceApi.Device;
-import com.ralvivan.DeviceApi.DeviceType;
-import com.ralvivan.DeviceApi.ModuleFactory;
+import com.ralvivan.ReaderContext.Device;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -18,8 +18,8 @@ public class SystemCtlMsm8953 extends SystemCtlBase {
 
 	private final BarcodeScannerHandle barcodeHandle = new BarcodeScannerHandle();
 	private final LdoFbHandle fingerPrintHandle = new LdoFbHandle();
-	private final LfHandle lfHandle = new LfHandle();
-	private final UhfSource uhfHandle = new UhfSource();
+	private final LfHandle2 lfHandle = new LfHandle2();
+	private final UhfHandle uhfHandle = new UhfHandle();
 
 
 
@@ -28,17 +28,17 @@ public class SystemCtlMsm8953 extends SystemCtlBase {
 	 */
 	private final ModuleFactory deviceAccess = new ModuleFactory() {
 		@Override
-		public FingerPrintApi getFingerPrintApi() {
+		public FingerPrintApi getFingerPrint() {
 			return fingerPrintHandle;
 		}
 
 		@Override
-		public LfApi getLfApi() {
+		public LfApi getLf() {
 			return lfHandle;
 		}
 
 		@Override
-		public UhfApi getUhfApi() {
+		public UhfApi getUhf() {
 			return uhfHandle;
 		}
 	};
@@ -47,7 +47,7 @@ public class SystemCtlMsm8953 extends SystemCtlBase {
 	 * Returns an empty read-only set for every function, so nothing is reported as colliding here.
 	 */
 	@Override
-	public Set<DeviceType> getCollisions(DeviceType function) {
+	public Set<DeviceType> getSupportedModules(DeviceType function) {
 		return Collections.unmodifiableSet(new HashSet<DeviceType>());
 	}
 
@@ -58,7 +58,7 @@ public class SystemCtlMsm8953 extends SystemCtlBase {
 
 
 	@Override
-	public ModuleFactory getDeviceAccess() {
+	public ModuleFactory getModuleFactory() {
 		return deviceAccess;
 	}
 

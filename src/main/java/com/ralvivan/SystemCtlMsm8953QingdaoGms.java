@@ -15,12 +15,12 @@ public class SystemCtlMsm8953QingdaoGms extends SenterDeviceBase {
 	private static final String TAG = "SystemCtlMsm8953QingdaoS917V9GMS";
 
 	@Override
-	public ProductSdk.Device getBarcodeScanner() {
+	public ReaderContext.Device getBarcodeHandle() {
 		return barcodeHandle;
 	}
 
 	@Override
-	public ProductSdk.ModuleFactory getModuleFactory() {
+	public ReaderContext.ModuleFactory getModuleFactory() {
 		return handles;
 	}
 
@@ -28,8 +28,8 @@ public class SystemCtlMsm8953QingdaoGms extends SenterDeviceBase {
 	 * Always an empty read-only set; no module locks are consulted.
 	 */
 	@Override
-	public Set<ProductSdk.DeviceType> getRelatedDeviceTypes(ProductSdk.DeviceType deviceTypes) {
-		return Collections.unmodifiableSet(new HashSet<ProductSdk.DeviceType>());
+	public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType deviceTypes) {
+		return Collections.unmodifiableSet(new HashSet<ReaderContext.DeviceType>());
 	}
 
 	private final BarcodeScannerHandleGms barcodeHandle = new BarcodeScannerHandleGms();
@@ -41,7 +41,7 @@ public class SystemCtlMsm8953QingdaoGms extends SenterDeviceBase {
 	/**
 	 * Overrides only getFingerPrint and getLf. The UHF-port handle is returned from getLf.
 	 */
-	private final ProductSdk.ModuleFactory handles = new ProductSdk.ModuleFactory() {
+	private final ReaderContext.ModuleFactory handles = new ReaderContext.ModuleFactory() {
 
 		@Override
 		public FingerPrintApi getFingerPrint() {

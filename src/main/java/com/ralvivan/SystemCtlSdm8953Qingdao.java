@@ -14,11 +14,11 @@ public class SystemCtlSdm8953Qingdao extends SenterDeviceBase{
 	 */
 	private static final String							TAG				= "SystemCtlSdm8953QingdaoS917V9";
 
-	@Override public ProductSdk.Device getBarcodeScanner() {
+	@Override public ReaderContext.Device getBarcodeHandle() {
 		return barcodeHandle;
 	}
 
-	@Override public ProductSdk.ModuleFactory getModuleFactory() {
+	@Override public ReaderContext.ModuleFactory getModuleFactory() {
 		return handles;
 	}
 
@@ -26,8 +26,8 @@ public class SystemCtlSdm8953Qingdao extends SenterDeviceBase{
 	 * Collects the code of every module obtainLocks links to the given type. The result is a new
 	 * read-only set, empty when nothing matches.
 	 */
-	@Override public Set<ProductSdk.DeviceType> getRelatedDeviceTypes(ProductSdk.DeviceType deviceTypes) {
-		final Set<ProductSdk.DeviceType> d	= new HashSet<ProductSdk.DeviceType>( );
+	@Override public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType deviceTypes) {
+		final Set<ReaderContext.DeviceType> d	= new HashSet<ReaderContext.DeviceType>( );
 		for (FunctionModule m : FunctionModule.obtainLocks(deviceTypes)) {
 			d.add(m.getCode( ));
 		}
@@ -49,7 +49,7 @@ public class SystemCtlSdm8953Qingdao extends SenterDeviceBase{
 	/**
 	 * Fixed factory: getFingerPrint, getLf and getUhf always return these same instances.
 	 */
-	private final ProductSdk.ModuleFactory		handles				= new ProductSdk.ModuleFactory( ) {
+	private final ReaderContext.ModuleFactory		handles				= new ReaderContext.ModuleFactory( ) {
 
 													@Override public FingerPrintApi getFingerPrint() {
 														return fingerPrintHandle;

@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.OptionStore.OptionSetBuilder;
+import com.ralvivan.Options.OptionSetBuilder;
 
 import java.io.IOException;
 import java.util.Set;
@@ -9,15 +9,15 @@ import java.util.Set;
  * UHF on ttyHS1, the same path LfHandle returns. Power uses ldo_fb_en and USB channel2, the same
  * pin and channel FingerPrintHandle uses.
  */
-final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
+final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
 
     @Override
-    public String getDevicePath() {
+    public String getSerialPortPath() {
         return SerialPortPath.ttyHS1_InnerUhf_LF.getPath();
     }
 
     @Override
-    public synchronized void enable() {
+    public synchronized void powerOn() {
             // uart_sel_en is lowered first, which undoes LfHandle.setModel for the B and C models.
             SystemPin.uart_sel_en.powerOff();
             SystemPin.ldo_fb_en.powerOn();
@@ -31,7 +31,7 @@ final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void powerOff() {
             SystemPin.ldo_fb_en.powerOff();
             // channel is set only in enable. Calling disable before any enable throws
             // NullPointerException.
@@ -39,7 +39,7 @@ final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
     }
 
     @Override
-    public Configuration getConfiguration() {
+    public UhfSettings getSettings() {
         return configuration;
     }
 
@@ -47,59 +47,59 @@ final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
      * Model and mode go straight to the static ModuleOptions sets, so nothing is stored per
      * handle.
      */
-    private final Configuration.ModelConfig modelConfig = new Configuration.ModelConfig() {
+    private final UhfSettings.UhfPortSource modelConfig = new UhfSettings.UhfPortSource() {
         @Override
-        public Model getModel() {
+        public Model get() {
             return ModuleOptions.uhfModelOptions.get();
         }
 
         @Override
-        public void setModel(Model x) throws IOException {
+        public void set(Model x) throws IOException {
             ModuleOptions.uhfModelOptions.set(x);
         }
 
         @Override
-        public boolean isRevisable() {
-            return ModuleOptions.uhfModelOptions.isRevisable();
+        public boolean isSupported() {
+            return ModuleOptions.uhfModelOptions.isSupported();
         }
 
         @Override
-        public Set<Model> getSupportedModels() {
+        public Set<Model> getSupported() {
             return ModuleOptions.uhfModelOptions.getOptions();
         }
     };
 
-    private final Configuration.ModeConfig modeConfig = new Configuration.ModeConfig() {
+    private final UhfSettings.UhfModeSource modeConfig = new UhfSettings.UhfModeSource() {
         @Override
-        public Mode getMode() {
+        public Mode get() {
             return ModuleOptions.uhfModeOptions.get();
         }
 
         @Override
-        public void setMode(Mode x) throws IOException {
+        public void set(Mode x) throws IOException {
             ModuleOptions.uhfModeOptions.set(x);
         }
 
         @Override
-        public boolean isRevisable() {
-            return ModuleOptions.uhfModeOptions.isRevisable();
+        public boolean isSupported() {
+            return ModuleOptions.uhfModeOptions.isSupported();
         }
 
         @Override
-        public Set<Mode> getSupportedModes() {
+        public Set<Mode> getSupported() {
             return ModuleOptions.uhfModeOptions.getOptions();
         }
     };
 
-    private final Configuration configuration = new Configuration() {
+    private final UhfSettings configuration = new UhfSettings() {
 
         @Override
-        public ModeConfig getModeConfig() {
+        public UhfSettings.UhfModeSource getModeSource() {
             return modeConfig;
         }
 
         @Override
-        public ModelConfig getModelConfig() {
+        public UhfSettings.UhfPortSource getPortSource() {
             return modelConfig;
         }
     };
@@ -109,11 +109,11 @@ final class UhfHandle extends ProductSdk.ModuleFactory.UhfApi {
 
 
     @Override
-    public synchronized Set<ProductSdk.DeviceType> obtainFunctions() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. An empty returned set means success or an earlier
         // hold.
         Preconditions.check(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
-        Set<ProductSdk.DeviceType> result = FunctionLock.Uhf.obtain();
+        Set<ReaderContext.DeviceType> result = FunctionLock.Uhf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", result);
         }

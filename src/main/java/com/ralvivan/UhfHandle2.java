@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.Options.OptionSetBuilder;
+
 import java.io.IOException;
 import java.util.Set;
 
@@ -16,7 +18,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     }
 
     @Override
-    public String getPortPath() {
+    public String getSerialPortPath() {
         return UartPort.ttyXRM1_Uhf.getPath();
     }
 
@@ -37,13 +39,13 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     }
 
     @Override
-    public synchronized Set<ReaderContext.ReaderFunction> obtain() {
+    public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining again while this process already holds the lock throws instead of being
         // ignored.
-        Preconditions.checkState(!isObtained(), "uhfHandle want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
         // The collision set from the lock goes to the caller unchanged. This method does not
         // interpret it.
-        Set<ReaderContext.ReaderFunction> collisionFunctions = FunctionLock2.Uhf.obtain();
+        Set<ReaderContext.DeviceType> collisionFunctions = FunctionLock2.Uhf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", collisionFunctions);
         }
@@ -56,7 +58,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
             DebugLog.debug(TAG, "uhfHandle:relinquish");
         }
         // Releasing without holding the lock throws, so relinquish must pair with an obtain.
-        Preconditions.checkState(isObtained(), "uhfHandle want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
         FunctionLock2.Uhf.release();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
@@ -64,7 +66,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     }
 
     @Override
-    public synchronized boolean isObtained() {
+    public synchronized boolean isObtainedHere() {
         boolean isObtainedHere = FunctionLock2.Uhf.isObtainedHere();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
@@ -76,66 +78,66 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
      * Both adapters read and write the shared FunctionTypes selections, so any change is visible
      * to every user of them.
      */
-    private final Sources adapter = new Sources() {
+    private final UhfSettings adapter = new UhfSettings() {
         @Override
-        public ReaderContext.ModuleFactory.UhfApi.Sources.OptionSource optionSource() {
+        public UhfSettings.UhfModeSource getModeSource() {
             return UhfHandle2.this.channelAdapter;
         }
 
         @Override
-        public ReaderContext.ModuleFactory.UhfApi.Sources.ModelSource modelSource() {
+        public UhfSettings.UhfPortSource getPortSource() {
             return UhfHandle2.this.pinAdapter;
         }
     };
-    OptionSetBuilder<UhfOption> entries = FunctionTypes.uhfOption;
+    OptionSetBuilder<Mode> entries = FunctionTypes.uhfOption;
     /**
      * Every call is delegated to FunctionTypes.uhfOption, and nothing is cached here.
      */
-    private final Sources.OptionSource channelAdapter = new Sources.OptionSource() {
+    private final UhfSettings.UhfModeSource channelAdapter = new UhfSettings.UhfModeSource() {
         @Override
-        public UhfOption get() {
+        public Mode get() {
             return FunctionTypes.uhfOption.get();
         }
 
         @Override
-        public void set(UhfOption modelSelected) throws IOException {
+        public void set(Mode modelSelected) throws IOException {
             FunctionTypes.uhfOption.set(modelSelected);
         }
 
         @Override
-        public boolean isSelected() {
-            return FunctionTypes.uhfOption.isSelected();
+        public boolean isSupported() {
+            return FunctionTypes.uhfOption.isSupported();
         }
 
         @Override
-        public Set<UhfOption> all() {
-            return FunctionTypes.uhfOption.all();
+        public Set<Mode> getSupported() {
+            return FunctionTypes.uhfOption.getOptions();
         }
     };
-    private final Sources.ModelSource pinAdapter = new Sources.ModelSource() {
+    private final UhfSettings.UhfPortSource pinAdapter = new UhfSettings.UhfPortSource() {
         @Override
-        public UhfModel get() {
+        public Model get() {
             return FunctionTypes.uhfModel.get();
         }
 
         @Override
-        public void set(UhfModel modelSelected) throws IOException {
+        public void set(Model modelSelected) throws IOException {
             FunctionTypes.uhfModel.set(modelSelected);
         }
 
         @Override
-        public boolean isSelected() {
-            return FunctionTypes.uhfModel.isSelected();
+        public boolean isSupported() {
+            return FunctionTypes.uhfModel.isSupported();
         }
 
         @Override
-        public Set<UhfModel> all() {
-            return FunctionTypes.uhfModel.all();
+        public Set<Model> getSupported() {
+            return FunctionTypes.uhfModel.getOptions();
         }
     };
 
     @Override
-    public Sources getSources() {
+    public UhfSettings getSettings() {
         return this.adapter;
     }
 }

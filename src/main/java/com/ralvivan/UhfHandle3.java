@@ -6,7 +6,7 @@ import java.util.Set;
  * UHF module on ttyHSL0. Ownership goes through FunctionModule.Uhf_Inner, with state checks on
  * both obtain and relinquish.
  */
-final class UhfHandle3 extends ProductSdk.ModuleFactory.UhfApi {
+final class UhfHandle3 extends ReaderContext.ModuleFactory.UhfApi {
 	private static final String TAG = "HandleOfUhf";
 
 	@Override public String getSerialPortPath() {
@@ -29,15 +29,15 @@ final class UhfHandle3 extends ProductSdk.ModuleFactory.UhfApi {
 		CountedPinQingdao.usb_dcdc_15a_en.powerOff();
 	}
 
-	@Override public UhfOptions getOptions() {
+	@Override public UhfSettings getSettings() {
 		return null;
 	}
 
-	@Override   synchronized public Set<ProductSdk.DeviceType> obtain() {
+	@Override   synchronized public Set<ReaderContext.DeviceType> obtain() {
 		// A second obtain from here throws instead of raising the module count again.
 		Checks.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
 		// The returned set comes straight from FunctionModule and is logged as is.
-		final Set<ProductSdk.DeviceType> moduleIcs		= FunctionModule.Uhf_Inner.obtain();
+		final Set<ReaderContext.DeviceType> moduleIcs		= FunctionModule.Uhf_Inner.obtain();
 		if (DebugLog.isEnabled()) {			
 			DebugLog.debug(TAG,				"uhfHandle:obtainOrCollision:", moduleIcs);
 		}

@@ -1,13 +1,13 @@
 package com.ralvivan;
 
 import com.ralvivan.Options.OptionSetBuilder;
-import com.ralvivan.SystemCtl.DeviceType;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi.Mode;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi.UhfPort;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi.UhfSettings;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi.UhfSettings.UhfModeSource;
-import com.ralvivan.SystemCtl.ModuleFactory.UhfApi.UhfSettings.UhfPortSource;
+import com.ralvivan.ReaderContext.DeviceType;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.Mode;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.Model;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.UhfSettings;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.UhfSettings.UhfModeSource;
+import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.UhfSettings.UhfPortSource;
 
 import java.io.IOException;
 import java.util.Set;
@@ -18,10 +18,9 @@ final class UhfHandle4 extends UhfApi{
 	OptionSetBuilder<Mode> buildModeHolder=HandleHolders.uhfBuildModeHolder;
 	
 	private boolean buildOutFlag;
-	UhfPowerControl powerControl ;
-	
+		
 	@Override
-	public String getSerialPortName() {
+	public String getSerialPortPath() {
 		String serialportName = null;
 		
 		// The port is chosen from the build mode at call time, so changing the mode changes which
@@ -149,7 +148,7 @@ final class UhfHandle4 extends UhfApi{
 
 		@Override
 		public Set<Mode> getSupported() {
-			return HandleHolders.uhfBuildModeHolder.getSupported();
+			return HandleHolders.uhfBuildModeHolder.getOptions();
 		}
 		
 	};
@@ -162,18 +161,18 @@ final class UhfHandle4 extends UhfApi{
 		}
 
 		@Override
-		public UhfPort get() {
+		public Model get() {
 			return HandleHolders.uhfPortHolder.get();
 		}
 
 		@Override
-		public void set(UhfPort port) throws IOException {
+		public void set(Model port) throws IOException {
 			HandleHolders.uhfPortHolder.set(port);
 		}
 
 		@Override
-		public Set<UhfPort> getSupported() {
-			return HandleHolders.uhfPortHolder.getSupported();
+		public Set<Model> getSupported() {
+			return HandleHolders.uhfPortHolder.getOptions();
 		}
 	};
 

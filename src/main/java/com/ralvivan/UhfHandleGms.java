@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Served as the LF handle. subtype is ignored and ownership is not tracked.
  */
-final class UhfHandleGms extends ProductSdk.ModuleFactory.LfApi {
+final class UhfHandleGms extends ReaderContext.ModuleFactory.LfApi {
 	private static final String TAG = "HandleOfUhf";
 
 	@Override
@@ -14,7 +14,7 @@ final class UhfHandleGms extends ProductSdk.ModuleFactory.LfApi {
 	}
 
 	@Override
-	public void powerOn(LfSubtype subtype) {
+	public void setModel(Model subtype) {
 		// Only LDO_FB_EN is counted; the other two pins go low on any powerOff.
 		CountedPinGms.ldo_fb_en.increaseUseCount();
 		CountedPinGms.switch_05a_en3.powerOn();
@@ -29,12 +29,12 @@ final class UhfHandleGms extends ProductSdk.ModuleFactory.LfApi {
 	}
 
 	@Override
-	public LfOptions getOptions() {
+	public LfSettings getSettings() {
 		return null;
 	}
 
 	@Override
-	public Set<ProductSdk.DeviceType> obtain() {
+	public Set<ReaderContext.DeviceType> obtain() {
 		return null;
 	}
 

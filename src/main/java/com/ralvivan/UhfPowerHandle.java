@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Serves as the LF handle but drives the UHF serial port and the same pins as UhfHandle3.
  */
-final class UhfPowerHandle extends ProductSdk.ModuleFactory.LfApi {
+final class UhfPowerHandle extends ReaderContext.ModuleFactory.LfApi {
 	private static final String TAG = "HandleOfUhf";
 
 	@Override  public String getSerialPortPath() {
@@ -16,7 +16,7 @@ final class UhfPowerHandle extends ProductSdk.ModuleFactory.LfApi {
 	 * subtype is ignored. Only LDO_FB_EN is counted; the other two pins are uncounted, so any
 	 * powerOff lowers them.
 	 */
-	@Override  public void powerOn(LfSubtype subtype) {
+	@Override  public void setModel(Model subtype) {
 		CountedPinQingdao.ldo_fb_en.increaseUseCount();
 		CountedPinQingdao.switch_05a_en3.powerOn();
 		CountedPinQingdao.usb_dcdc_15a_en.powerOn();
@@ -28,11 +28,11 @@ final class UhfPowerHandle extends ProductSdk.ModuleFactory.LfApi {
 		CountedPinQingdao.usb_dcdc_15a_en.powerOff();
 	}
 
-	@Override public LfOptions getOptions() {
+	@Override public LfSettings getSettings() {
 		return null;
 	}
 
-	@Override public Set<ProductSdk.DeviceType> obtain() {
+	@Override public Set<ReaderContext.DeviceType> obtain() {
 		return FunctionModule.Lf.obtain();
 	}
 

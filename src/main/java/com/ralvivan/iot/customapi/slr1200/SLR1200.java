@@ -1,13 +1,13 @@
 package com.ralvivan.iot.customapi.slr1200;
 
-import com.ralvivan.ProductSdk;
+import com.ralvivan.ReaderContext;
 import com.ralvivan.SenterCheck;
 import com.ralvivan.SenterLog;
 
 import java.util.Set;
 
 /**
- * Singleton front for the serial-port module; every call goes through ProductSdk each time.
+ * Singleton front for the serial-port module; every call goes through ReaderContext each time.
  */
 public class SLR1200 {
     private final static String TAG = "SLR1200";
@@ -22,37 +22,37 @@ public class SLR1200 {
     public boolean powerOn() {
         SenterCheck.check(!isPowered(), "device already inited");
 
-        final Set<String> failedOrShell = ProductSdk.getInstance().getSerialPort().getModule().init();
+        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getSerialPort().getUhf().obtain();
 
         // On S917V18_GMS the module is powered on even when init reports failures.
-        if (ProductSdk.getInstance().getProduct() == ProductSdk.ProductModel.S917V18_GMS || failedOrShell.size() == 0) {
-            ProductSdk.getInstance().getSerialPort().getModule().powerOn();
+        if (ReaderContext.getInstance().getProduct() == ReaderContext.ProductModel.S917V18_GMS || failedOrShell.size() == 0) {
+            ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
         } else {
             if (SenterLog.isEnabled()) {
                 SenterLog.log(TAG, "uhfH init failed: " + failedOrShell);
             }
             return false;
         }
-        return ProductSdk.getInstance().getSerialPort().getModule().isPowered();
+        return ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere();
     }
 
     /**
      * Does nothing when unpowered; powers off before uninit, the reverse of powerOn.
      */
     public void powerOff() {
-        if (ProductSdk.getInstance().getSerialPort().getModule().isPowered()) {
-            ProductSdk.getInstance().getSerialPort().getModule().powerOff();
-            ProductSdk.getInstance().getSerialPort().getModule().uninit();
+        if (ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere()) {
+            ReaderContext.getInstance().getSerialPort().getUhf().powerOff();
+            ReaderContext.getInstance().getSerialPort().getUhf().relinquish();
         }
     }
 
     public boolean isPowered() {
-        return ProductSdk.getInstance().getSerialPort().getModule().isPowered();
+        return ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere();
     }
 
 
     public String serialportPath() {
-        return ProductSdk.getInstance().getSerialPort().getModule().getPath();
+        return ReaderContext.getInstance().getSerialPort().getUhf().getSerialPortPath();
     }
 
     private static final SLR1200 singlton = new SLR1200();

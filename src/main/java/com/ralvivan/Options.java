@@ -1,0 +1,85 @@
+package com.ralvivan;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Module option sets. Each set keeps the id of its chosen option in a file named after its slot,
+ * under the device root, so the choice outlives the process and is shared with every process.
+ */
+final class Options {
+
+    private static final String STORE_DIR = "/data/options/";
+
+    private Options() {
+    }
+
+    static final class OptionSetBuilder<T extends Enum<T> & ConfigBase.Option.Identified> {
+
+        private final Integer slot;
+        private final T fallback;
+        private final T[] offered;
+
+        private OptionSetBuilder(Integer slot, T fallback, T[] offered) {
+            this.slot = slot;
+            this.fallback = fallback;
+            this.offered = offered;
+        }
+
+        /**
+         * slot names the stored value, fallback is what get returns while nothing is stored, and
+         * offered lists the options a caller may choose.
+         */
+        static <T extends Enum<T> & ConfigBase.Option.Identified> OptionSetBuilder<T> build(Integer slot, T fallback, T[] offered) {
+            return new OptionSetBuilder<>(slot, fallback, offered);
+        }
+
+        private File file() {
+            return new File(DeviceFiles.path(STORE_DIR + slot));
+        }
+
+        /**
+         * The stored option when it is one of those offered, otherwise the fallback.
+         */
+        public T get() {
+            try {
+                int id = Integer.parseInt(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8).trim());
+                for (T option : offered) {
+                    if (option.getId() == id) {
+                        return option;
+                    }
+                }
+            } catch (IOException | NumberFormatException e) {
+                // nothing stored: the fallback holds
+            }
+            return fallback;
+        }
+
+        public void set(T value) throws IOException {
+            File f = file();
+            f.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(String.valueOf(value.getId()).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        public boolean isSupported() {
+            return offered.length > 0;
+        }
+
+        public void reset() {
+            file().delete();
+        }
+
+        public Set<T> getOptions() {
+            return Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(offered)));
+        }
+    }
+}
