@@ -36,9 +36,9 @@ public class FunctionLockTest {
 				"-Djava.library.path=" + System.getProperty("java.library.path"),
 				"-Drobolectric.usePreinstrumentedJars=false",
 				"-D" + DeviceFiles.ROOT_PROPERTY + "=" + root.getRoot().getPath(),
-				LockHolder.class.getName()).redirectErrorStream(true).start();
+				"org.junit.runner.JUnitCore", LockHolder.class.getName()).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(holder.getInputStream()));
-		for (String line = out.readLine(); !"held".equals(line); line = out.readLine()) {
+		for (String line = out.readLine(); line == null || !line.endsWith("held"); line = out.readLine()) {
 			if (line == null) {
 				throw new AssertionError("holder ended without holding the function");
 			}
