@@ -242,7 +242,7 @@ public class ReaderContext {
             impl = new DeviceHandleManager();
             break;
         case S917V6Update:
-            impl = new NoModuleImpl();
+            impl = new SystemControl();
             break;
         case S917V9:
             impl = new SystemCtlSdm8953Qingdao();
@@ -251,7 +251,7 @@ public class ReaderContext {
             impl = new SystemCtlMsm8953QingdaoGms();
             break;
         case S917V12:
-            impl = new NoModuleImpl();
+            impl = new SenterDeviceModule();
             break;
         case S917V16:
             impl = new SystemCtl();
@@ -1132,24 +1132,25 @@ public class ReaderContext {
 
         /**
          * Modules of some boards only: the USB OTG, DC-DC and VBUS switches, a serial module, the
-         * handle and the extra module, and the auxiliary module whose option type the option sets name.
+         * handle and the extra module, and the auxiliary module whose option type the option sets
+         * name. This SDK holds no operation of theirs.
          */
-        public static abstract class OtgApi extends BaseModule {
+        public static abstract class OtgApi {
         }
 
-        public static abstract class DcdcApi extends BaseModule {
+        public static abstract class DcdcApi {
         }
 
-        public static abstract class VbusApi extends BaseModule {
+        public static abstract class VbusApi {
         }
 
-        public static abstract class SerialApi extends BaseModule {
+        public static abstract class SerialApi {
         }
 
-        public static abstract class HandleApi extends BaseModule {
+        public static abstract class HandleApi {
         }
 
-        public static abstract class ExtraApi extends BaseModule {
+        public static abstract class ExtraApi {
             public static enum Type implements ConfigBase.Option.Identified {
                 ;
 
@@ -1160,7 +1161,7 @@ public class ReaderContext {
             }
         }
 
-        public static abstract class AuxiliaryApi extends BaseModule {
+        public static abstract class AuxiliaryApi {
             public static enum Type implements ConfigBase.Option.Identified {
                 ;
 

@@ -29,7 +29,7 @@ public class SenterDeviceModule extends BaseSystemCtl {
         return deviceModule;
     }
 
-    private final S917V12BarcodeHandle barcodeConfig = new S917V12BarcodeHandle();
+    private final BarcodeHandle barcodeConfig = new BarcodeHandle();
 
     /**
      * Every getter returns the same field instance on each call. The handle fields are declared
@@ -72,13 +72,26 @@ public class SenterDeviceModule extends BaseSystemCtl {
         }
     };
 
-    private final S917V12UhfHandle uhfConfig = new S917V12UhfHandle();
-    private final S917V12LfHandle lfConfig = new S917V12LfHandle();
+    private final UhfHandle uhfConfig = new UhfHandle();
+    private final LfHandle lfConfig = new LfHandle();
     private final S917V12ExtraHandle extraConfig = new S917V12ExtraHandle();
-    private final S917V12FingerPrintHandle fingerprintConfig = new S917V12FingerPrintHandle();
+    private final FingerPrintHandle fingerprintConfig = new FingerPrintHandle();
     private final S917V12SerialHandle serialConfig = new S917V12SerialHandle();
     private final S917V12Handle handleConfig = new S917V12Handle();
 
     private static final String systemCtlTag = "SystemCtlSm6125SenterS917V12";
 
+    /**
+     * The extra, serial and handle modules of this board. Its barcode, UHF, LF and fingerprint are
+     * those of the other SM6125 board (SystemCtl); these three have no counterpart there, and no
+     * operation of theirs is in this SDK.
+     */
+    static final class S917V12ExtraHandle extends ReaderContext.ModuleFactory.ExtraApi {
+    }
+
+    static final class S917V12SerialHandle extends ReaderContext.ModuleFactory.SerialApi {
+    }
+
+    static final class S917V12Handle extends ReaderContext.ModuleFactory.HandleApi {
+    }
 }

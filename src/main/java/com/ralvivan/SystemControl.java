@@ -11,7 +11,7 @@ import java.util.Set;
 public class SystemControl extends SenterDeviceBase {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
-    private final Sdm450Device usbControl = new Sdm450Device();
+    private final BarcodeHandle3 usbControl = new BarcodeHandle3();
     private final ReaderContext.ModuleFactory callbacks = new ReaderContext.ModuleFactory() {
         @Override
         public UhfApi getUhf() {
@@ -43,22 +43,22 @@ public class SystemControl extends SenterDeviceBase {
             return serialControl;
         }
     };
-    private final Sdm450Uhf pinControl = new Sdm450Uhf();
-    private final Sdm450Lf modeControl = new Sdm450Lf();
+    private final UhfHandle4 pinControl = new UhfHandle4();
+    private final LfHandle4 modeControl = new LfHandle4();
     private final Sdm450Otg otgControl = new Sdm450Otg();
     private final Sdm450Vbus vbusControl = new Sdm450Vbus();
     private final Sdm450Dcdc dcdcControl = new Sdm450Dcdc();
     private final Sdm450Serial serialControl = new Sdm450Serial();
 
     /**
-     * Returns a read-only set of the device types of every FunctionModule that obtainLocks
+     * Returns a read-only set of the device types of every FunctionPowerStatement that getCollisionsFor
      * reports for the trigger type. The set is empty when none are reported.
      */
     @Override
     public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType triggerDeviceType) {
         HashSet<ReaderContext.DeviceType> results = new HashSet<ReaderContext.DeviceType>();
-        for (FunctionModule p : FunctionModule.obtainLocks(triggerDeviceType)) {
-            results.add(p.getCode());
+        for (FunctionPowerStatement p : FunctionPowerStatement.getCollisionsFor(triggerDeviceType)) {
+            results.add(p.getDevice());
         }
         return Collections.unmodifiableSet(results);
     }
@@ -71,5 +71,22 @@ public class SystemControl extends SenterDeviceBase {
     @Override
     public ReaderContext.ModuleFactory getModuleFactory() {
         return callbacks;
+    }
+
+    /**
+     * The OTG, VBUS, DC-DC and serial modules of this board. The board's barcode, UHF and LF are
+     * those of the other SDM450 board (DeviceHandleManager); these four have no counterpart there,
+     * and no operation of theirs is in this SDK.
+     */
+    static final class Sdm450Otg extends ReaderContext.ModuleFactory.OtgApi {
+    }
+
+    static final class Sdm450Vbus extends ReaderContext.ModuleFactory.VbusApi {
+    }
+
+    static final class Sdm450Dcdc extends ReaderContext.ModuleFactory.DcdcApi {
+    }
+
+    static final class Sdm450Serial extends ReaderContext.ModuleFactory.SerialApi {
     }
 }

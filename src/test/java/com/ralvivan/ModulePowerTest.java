@@ -120,4 +120,10 @@ public class ModulePowerTest {
 		assertEquals("0", read(CTRL + "USB_DCDC_1.5A_EN/value"));
 		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.Uhf).isEmpty());
 	}
+
+	@Test
+	public void boardsOfOneChipServeTheUhfOfItsOtherBoard() {
+		assertEquals(root.getRoot() + "/dev/ttyHS1", product("ST-T013", "").getUhf().getSerialPortPath());
+		assertEquals(root.getRoot() + "/dev/ttyHSL0", product("ST-T011", "").getUhf().getSerialPortPath());
+	}
 }
