@@ -19,10 +19,10 @@ final class BarcodeHandle extends ReaderContext.Device {
 
     @Override
     public synchronized void powerOn() {
-            // Raises scan_trig before scan_in_en. disable lowers them in the reverse order.
+            // Raises scan_trig before scan_in_en. powerOff lowers them in the reverse order.
             SystemPin.scan_trig.powerOn();
             SystemPin.scan_in_en.powerOn();
-            // The flag follows enable and disable calls only. trigger and releaseTrigger never
+            // The flag follows powerOn and powerOff calls only. triggerOn and triggerOff never
             // change it.
             triggerEnabled = true;
     }
@@ -41,8 +41,8 @@ final class BarcodeHandle extends ReaderContext.Device {
 
     @Override
     public synchronized void triggerOn() {
-        // Uses the same scan_trig pin that enable raised. After releaseTrigger that pin is low
-        // while isEnabled still returns true.
+        // Uses the same scan_trig pin that powerOn raised. After triggerOff that pin is low
+        // while isPowerOn still returns true.
         SystemPin.scan_trig.powerOn();
     }
 

@@ -70,7 +70,7 @@ final class BarcodeHandle2 extends Device {
 
         CountedPin2.scan_trig.powerOn();
         CountedPin2.scan_in_en.powerOn();
-        // enabled tracks only calls to enable and disable, not the actual pin state.
+        // enabled tracks only calls to powerOn and powerOff, not the actual pin state.
         this.enabled = true;
     }
 

@@ -60,7 +60,7 @@ final class BarcodeHandle3 extends Device{
 
 	@Override
 	public synchronized void triggerOn() {
-		// Trigger calls only move scan_trig and leave scanning unchanged, so isPoweredOn is
+		// Trigger calls only move scan_trig and leave scanning unchanged, so isPowerOn is
 		// unaffected.
 		Pin.scan_trig.powerOn();
 	}

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.util.Set;
 
 /**
- * Switches the scanner pins directly with no counter, so disable turns them off whatever else
+ * Switches the scanner pins directly with no counter, so powerOff turns them off whatever else
  * enabled them.
  */
 final class BarcodeScannerHandle extends ReaderContext.Device {
@@ -29,7 +29,7 @@ final class BarcodeScannerHandle extends ReaderContext.Device {
 
     @Override
     public synchronized void powerOff() {
-        // Turns the pins off in the reverse order that enable turned them on.
+        // Turns the pins off in the reverse order that powerOn turned them on.
         OuterPin.scan_in_en.powerOff();
         OuterPin.scan_trig.powerOff();
     }

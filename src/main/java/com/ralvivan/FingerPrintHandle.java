@@ -32,7 +32,7 @@ final class FingerPrintHandle extends ReaderContext.ModuleFactory.FingerPrintApi
 
     @Override
     public synchronized Set<ReaderContext.DeviceType> obtain() {
-        // Obtaining twice fails this check. relinquishFunctions likewise requires a prior obtain.
+        // Obtaining twice fails this check. relinquish likewise requires a prior obtain.
         Preconditions.check(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionLock.FingerPrint.obtain();
     }

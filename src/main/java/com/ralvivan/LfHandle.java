@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.Set;
 
 /**
- * Returns the same ttyHS1 path as UhfHandle. UhfHandle.enable lowers uart_sel_en, which setModel
+ * Returns the same ttyHS1 path as UhfHandle. UhfHandle.powerOn lowers uart_sel_en, which setModel
  * raises here for the B and C models.
  */
 final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
@@ -67,7 +67,7 @@ final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
 
     @Override
     public synchronized Set<ReaderContext.DeviceType> obtain() {
-        // Obtaining twice fails this check. relinquishFunctions requires a prior obtain.
+        // Obtaining twice fails this check. relinquish requires a prior obtain.
         Preconditions.check(!isObtainedHere(), "lf want to obtain but had obtained here");
         Set<ReaderContext.DeviceType> result = FunctionLock.Lf.obtain();
         if (DebugLog.isEnabled()) {

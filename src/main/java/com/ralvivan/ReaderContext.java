@@ -325,8 +325,8 @@ public class ReaderContext {
     }
 
     /**
-     * Common contract of every hardware module: reset, the device types it covers, and whether it
-     * is active.
+     * Common contract of every hardware module: obtain (the colliding device types; empty once
+     * obtained), relinquish, and whether it is obtained here.
      */
     private abstract static class BaseModule {
         public abstract void relinquish();
@@ -433,8 +433,8 @@ public class ReaderContext {
         }
 
         /**
-         * setValue on each setting declares IOException, so a change can fail at the I/O level.
-         * isAvailable and getValues report what the product allows.
+         * set on each setting declares IOException, so a change can fail at the I/O level.
+         * isSupported and getSupported report what the product allows.
          */
         public static abstract class Settings {
 

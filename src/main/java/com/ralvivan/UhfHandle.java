@@ -33,7 +33,7 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
     @Override
     public synchronized void powerOff() {
             SystemPin.ldo_fb_en.powerOff();
-            // channel is set only in enable. Calling disable before any enable throws
+            // channel is set only in powerOn. Calling powerOff before any powerOn throws
             // NullPointerException.
             this.channel.releaseAndPowerOff();
     }
