@@ -618,8 +618,8 @@ public class ReaderContext {
             }
 
             /**
-             * LfModeSource carries the Mode value and LfPortSource the module Model. Each exposes its permitted
-             * values, an availability flag, and a setter that may throw IOException.
+             * LfModeSource carries the Mode value and LfPortSource the module Model. Each exposes
+             * its permitted values, an availability flag, and a setter that may throw IOException.
              */
             public static abstract class LfSettings {
 
