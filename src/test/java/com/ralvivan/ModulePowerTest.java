@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.ReaderContext.DeviceType;
@@ -125,5 +126,18 @@ public class ModulePowerTest {
 	public void boardsOfOneChipServeTheUhfOfItsOtherBoard() {
 		assertEquals(root.getRoot() + "/dev/ttyHS1", product("ST-T013", "").getUhf().getSerialPortPath());
 		assertEquals(root.getRoot() + "/dev/ttyHSL0", product("ST-T011", "").getUhf().getSerialPortPath());
+	}
+
+	@Test
+	public void repeatedObtainOrUnheldRelinquishFailsAndUncontrolledProductsOfferNoModule() {
+		ReaderContext.ModuleFactory.UhfApi uhf = product("ST-T014", "").getUhf();
+		assertThrows(IllegalStateException.class, uhf::relinquish);
+		uhf.obtain();
+		assertThrows(IllegalStateException.class, uhf::obtain);
+		uhf.relinquish();
+
+		ModuleFactory none = product("ST-T005", "");
+		assertThrows(IllegalAccessError.class, none::getUhf);
+		assertThrows(IllegalAccessError.class, ReaderContext.getInstance()::getDeviceControl);
 	}
 }
