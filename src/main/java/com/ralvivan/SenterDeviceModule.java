@@ -11,38 +11,38 @@ import java.util.Set;
 public class SenterDeviceModule extends BaseSystemCtl {
 
     @Override
-    public Set<ProductSdk.DeviceType> getConflictingFunctions(final ProductSdk.DeviceType want) {
-        HashSet<ProductSdk.DeviceType> result = new HashSet<>();
-        for (DeviceFunction ft : DeviceFunction.findCollidingFunctions(want)) {
-            result.add(ft.getDeviceType());
+    public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType want) {
+        HashSet<ReaderContext.DeviceType> result = new HashSet<>();
+        for (FunctionLock ft : FunctionLock.findCollidingFunctionsFor(want)) {
+            result.add(ft.getCategory());
         }
         return Collections.unmodifiableSet(result);
     }
 
     @Override
-    public ProductSdk.Device getBarcodeHandle() {
+    public ReaderContext.Device getBarcodeHandle() {
         return barcodeConfig;
     }
 
     @Override
-    public ProductSdk.ModuleFactory getModule() {
+    public ReaderContext.ModuleFactory getModuleFactory() {
         return deviceModule;
     }
 
-    private final S917V12BarcodeHandle barcodeConfig = new S917V12BarcodeHandle();
+    private final BarcodeHandle barcodeConfig = new BarcodeHandle();
 
     /**
      * Every getter returns the same field instance on each call. The handle fields are declared
      * below, but they are read only when a method runs, after construction has finished.
      */
-    private final ProductSdk.ModuleFactory deviceModule = new ProductSdk.ModuleFactory() {
+    private final ReaderContext.ModuleFactory deviceModule = new ReaderContext.ModuleFactory() {
         @Override
-        public UhfApi getUhfApi() {
+        public UhfApi getUhf() {
             return uhfConfig;
         }
 
         @Override
-        public LfApi getLfApi() {
+        public LfApi getLf() {
             return lfConfig;
         }
 
@@ -57,28 +57,41 @@ public class SenterDeviceModule extends BaseSystemCtl {
         }
 
         @Override
-        public ExtraApi getExtraApi() {
+        public ExtraApi getExtra() {
             return extraConfig;
         }
 
         @Override
-        public FingerPrintApi getFingerPrintApi() {
+        public FingerPrintApi getFingerPrint() {
             return fingerprintConfig;
         }
 
         @Override
-        public SerialApi getSerialApi() {
+        public SerialApi getSerial() {
             return serialConfig;
         }
     };
 
-    private final S917V12UhfHandle uhfConfig = new S917V12UhfHandle();
-    private final S917V12LfHandle lfConfig = new S917V12LfHandle();
+    private final UhfHandle uhfConfig = new UhfHandle();
+    private final LfHandle lfConfig = new LfHandle();
     private final S917V12ExtraHandle extraConfig = new S917V12ExtraHandle();
-    private final S917V12FingerPrintHandle fingerprintConfig = new S917V12FingerPrintHandle();
+    private final FingerPrintHandle fingerprintConfig = new FingerPrintHandle();
     private final S917V12SerialHandle serialConfig = new S917V12SerialHandle();
     private final S917V12Handle handleConfig = new S917V12Handle();
 
     private static final String systemCtlTag = "SystemCtlSm6125SenterS917V12";
 
+    /**
+     * The extra, serial and handle modules of this board. Its barcode, UHF, LF and fingerprint are
+     * those of the other SM6125 board (SystemCtl); these three have no counterpart there, and no
+     * operation of theirs is in this SDK.
+     */
+    static final class S917V12ExtraHandle extends ReaderContext.ModuleFactory.ExtraApi {
+    }
+
+    static final class S917V12SerialHandle extends ReaderContext.ModuleFactory.SerialApi {
+    }
+
+    static final class S917V12Handle extends ReaderContext.ModuleFactory.HandleApi {
+    }
 }

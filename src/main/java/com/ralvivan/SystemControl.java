@@ -11,65 +11,82 @@ import java.util.Set;
 public class SystemControl extends SenterDeviceBase {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
-    private final Sdm450Device usbControl = new Sdm450Device();
-    private final SystemDefs.ModuleFactory callbacks = new SystemDefs.ModuleFactory() {
+    private final BarcodeHandle3 usbControl = new BarcodeHandle3();
+    private final ReaderContext.ModuleFactory callbacks = new ReaderContext.ModuleFactory() {
         @Override
-        public UhfApi uhf() {
+        public UhfApi getUhf() {
             return pinControl;
         }
 
         @Override
-        public LfApi lf() {
+        public LfApi getLf() {
             return modeControl;
         }
 
         @Override
-        public OtgApi otg() {
+        public OtgApi getOtg() {
             return otgControl;
         }
 
         @Override
-        public DcdcApi dcdc() {
+        public DcdcApi getDcdc() {
             return dcdcControl;
         }
 
         @Override
-        public VbusApi vbus() {
+        public VbusApi getVbus() {
             return vbusControl;
         }
 
         @Override
-        public SerialApi serial() {
+        public SerialApi getSerial() {
             return serialControl;
         }
     };
-    private final Sdm450Uhf pinControl = new Sdm450Uhf();
-    private final Sdm450Lf modeControl = new Sdm450Lf();
+    private final UhfHandle4 pinControl = new UhfHandle4();
+    private final LfHandle4 modeControl = new LfHandle4();
     private final Sdm450Otg otgControl = new Sdm450Otg();
     private final Sdm450Vbus vbusControl = new Sdm450Vbus();
     private final Sdm450Dcdc dcdcControl = new Sdm450Dcdc();
     private final Sdm450Serial serialControl = new Sdm450Serial();
 
     /**
-     * Returns a read-only set of the device types of every Sdm450Function that collisionsOf
+     * Returns a read-only set of the device types of every FunctionPowerStatement that getCollisionsFor
      * reports for the trigger type. The set is empty when none are reported.
      */
     @Override
-    public Set<SystemDefs.DeviceType> getSupportedModules(SystemDefs.DeviceType triggerDeviceType) {
-        HashSet<SystemDefs.DeviceType> results = new HashSet<SystemDefs.DeviceType>();
-        for (Sdm450Function p : Sdm450Function.collisionsOf(triggerDeviceType)) {
-            results.add(p.getDeviceType());
+    public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType triggerDeviceType) {
+        HashSet<ReaderContext.DeviceType> results = new HashSet<ReaderContext.DeviceType>();
+        for (FunctionPowerStatement p : FunctionPowerStatement.getCollisionsFor(triggerDeviceType)) {
+            results.add(p.getDevice());
         }
         return Collections.unmodifiableSet(results);
     }
 
     @Override
-    public SystemDefs.Device getDevice() {
+    public ReaderContext.Device getBarcodeHandle() {
         return usbControl;
     }
 
     @Override
-    public SystemDefs.ModuleFactory getModuleFactory() {
+    public ReaderContext.ModuleFactory getModuleFactory() {
         return callbacks;
+    }
+
+    /**
+     * The OTG, VBUS, DC-DC and serial modules of this board. The board's barcode, UHF and LF are
+     * those of the other SDM450 board (DeviceHandleManager); these four have no counterpart there,
+     * and no operation of theirs is in this SDK.
+     */
+    static final class Sdm450Otg extends ReaderContext.ModuleFactory.OtgApi {
+    }
+
+    static final class Sdm450Vbus extends ReaderContext.ModuleFactory.VbusApi {
+    }
+
+    static final class Sdm450Dcdc extends ReaderContext.ModuleFactory.DcdcApi {
+    }
+
+    static final class Sdm450Serial extends ReaderContext.ModuleFactory.SerialApi {
     }
 }
