@@ -401,8 +401,8 @@ public class UhfReaderManager {
                             }
                             break;
                         }
+                        SystemClock.sleep(50);
                     } while (true);
-                    SystemClock.sleep(50);
                 }
             });
         }
@@ -790,7 +790,7 @@ public class UhfReaderManager {
                     // that matches an error code returns null, so the value and the error share
                     // one byte range.
                     UmdErrorCode errorCode = UmdErrorCode.ValueOf(bytes[0]);
-                    if(errorCode == null) {
+                    if(errorCode == UmdErrorCode.Unknown) {
                         return ByteUtils.toUnsignedInt(bytes[0]);
                     }
                     else {
@@ -1871,7 +1871,7 @@ public class UhfReaderManager {
             }
         }
         public synchronized Boolean getInventoryBufferStatus() {
-            CommandRequest commandRequest = (CommandRequest) commandChannel.getTask(CommandCode.cmd_get_inventory_buffer_tag_count);
+            CommandRequest commandRequest = (CommandRequest) commandChannel.getTask(CommandCode.cmd_reset_inventory_buffer);
             try {
                 ResponseFrame responseFrame = commandRequest.request(null);
                 if(responseFrame == null)

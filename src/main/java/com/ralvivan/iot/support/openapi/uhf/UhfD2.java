@@ -70,12 +70,12 @@ public class UhfD2 {
     //<editor-fold desc="ISO18K6C 标签读取操作">
     public void iso18k6cRead(AccessPassword password, Bank bank, int addr, int workAntenna,
                              UmdOnIso18k6cRead callBack) {
-        modelD2.read16bit(password, bank, addr, workAntenna, callBack);
+        modelD2.read(password, bank, addr, workAntenna, callBack);
     }
 
     public void iso18k6cReadFor16BitsAddress(AccessPassword password, Bank bank, int addr,
                                              int workAntenna, UmdOnIso18k6cRead callBack) {
-        modelD2.read(password, bank, addr, workAntenna, callBack);
+        modelD2.read16bit(password, bank, addr, workAntenna, callBack);
     }
     //</editor-fold>
 
