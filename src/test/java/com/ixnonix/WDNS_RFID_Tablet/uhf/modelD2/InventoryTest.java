@@ -1,0 +1,132 @@
+package com.ixnonix.WDNS_RFID_Tablet.uhf.modelD2;
+
+import static com.ralvivan.UhfFixture.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnonix.WDNS_RFID_Tablet.R;
+import com.ralvivan.UhfFixture;
+import com.ralvivan.iot.support.openapi.uhf.UhfD2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InventoryTest {
+	private static UhfFixture fixture;
+	private Activity0Inventory screen;
+
+	@BeforeClass
+	public static void startReader() throws Exception {
+		fixture = new UhfFixture();
+		fixture.reader.addTag("651700332200000000000000");
+		fixture.reader.addTag("E28011600000000000000001");
+		fixture.reader.addTag("651700332300000000000000");
+		fixture.reader.addTag("123456789012000000000000");
+	}
+
+	@AfterClass
+	public static void stopReader() throws Exception {
+		fixture.stop();
+	}
+
+	@Before
+	public void open() {
+		fixture.board();
+		assertTrue(UhfD2.getInstance().init());
+		Intent intent = new Intent().putStringArrayListExtra("bcode", new ArrayList<>(Arrays.asList("B1", "B2")))
+				.putExtra("regdate", "2024-01-01").putExtra("currentUrl", "http://mes-server.example/app/page.php?room=1#");
+		screen = Robolectric.buildActivity(Activity0Inventory.class, intent).setup().get();
+	}
+
+	@After
+	public void close() {
+		UhfD2.getInstance().uninit();
+	}
+
+	/** The codes the board lists. */
+	static List<String> rows(Activity screen) {
+		ListView list = screen.findViewById(R.id.idE2CommenLv2Overlap_lvShow);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView data = list.getAdapter().getView(i, null, list).findViewById(R.id.idActivityMain_RecodesElement_tvData);
+			rows.add(data.getText().toString());
+		}
+		return rows;
+	}
+
+	static String button(Activity screen) {
+		return ((Button) screen.findViewById(R.id.inventory_btn)).getText().toString();
+	}
+
+	private void scanTwoCodes() throws InterruptedException {
+		screen.findViewById(R.id.inventory_btn).performClick();
+		assertEquals("Stop", button(screen));
+		await(() -> rows(screen).size() == 2);
+		screen.findViewById(R.id.inventory_btn).performClick();
+		await(() -> "Start".equals(button(screen)));
+	}
+
+	@Test
+	public void inventoryListsOnlyTheTenDigitCodes() throws InterruptedException {
+		scanTwoCodes();
+		assertEquals(Arrays.asList("6517003322", "6517003323"), rows(screen));
+	}
+
+	@Test
+	public void clearEmptiesTheBoard() throws InterruptedException {
+		scanTwoCodes();
+		screen.findViewById(R.id.btn_clear).performClick();
+		assertEquals(0, rows(screen).size());
+		assertEquals("Tags count: 0", ((TextView) screen.findViewById(R.id.idE2CommenLv2Overlap_tvTagsCount)).getText().toString());
+		screen.findViewById(R.id.send_btn).performClick();
+		assertEquals("저장된 태그가 없습니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendGivesTheCodesBackToTheWebScreen() throws InterruptedException {
+		scanTwoCodes();
+		screen.findViewById(R.id.send_btn).performClick();
+		Intent sent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Activity_FunctionSelection.class.getName(), sent.getComponent().getClassName());
+		assertEquals("http://mes-server.example/app/page.php?room=1&rfid=6517003322,6517003323", sent.getStringExtra("url"));
+		assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, sent.getFlags());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void backWhileScanningWaitsForTheRoundAndClearsTheEpcMatch() throws InterruptedException {
+		UhfD2.getInstance().iso18k6cSetAccessEpcMatch(UhfD2.UmdEpcMatchSetting.newInstanceOfMatchingEpcFieldInUii(
+				new byte[]{0x65, 0x17, 0x00, 0x33, 0x22, 0, 0, 0, 0, 0, 0, 0}));
+		screen.findViewById(R.id.inventory_btn).performClick();
+		await(() -> rows(screen).size() > 0);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		await(screen::isFinishing);
+		assertNull(fixture.reader.epcMatch);
+		assertArrayEquals(new byte[]{1}, fixture.reader.lastRequest(0x85));
+	}
+}
