@@ -1,53 +1,104 @@
 package com.ixnonix.WDNS_RFID_Tablet.uhf.modelD2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixnonix.WDNS_RFID_Tablet.R;
-import com.ralvivan.UhfFixture;
+import com.ralvivan.ReaderContext;
+import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import java.time.Duration;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FunctionSelectionTest {
+public class FunctionSelectionTest extends ReaderTest {
 	static final String MAIN_URL = "http://mes-server.example/app/take_master.php";
-	private static UhfFixture fixture;
+	private ActivityController<Activity_FunctionSelection> controller;
 
-	@BeforeClass
-	public static void startReader() throws Exception {
-		fixture = new UhfFixture();
-	}
-
-	@AfterClass
-	public static void stopReader() throws Exception {
-		fixture.stop();
-	}
-
-	@Before
-	public void board() {
-		fixture.board();
-	}
-
-	@After
-	public void closeReader() {
-		UhfD2.getInstance().uninit();
+	private WebView start() {
+		controller = Robolectric.buildActivity(Activity_FunctionSelection.class).setup();
+		return controller.get().findViewById(R.id.webView);
 	}
 
 	@Test
-	public void startLoadsTheMesPage() {
-		ActivityController<Activity_FunctionSelection> c = Robolectric.buildActivity(Activity_FunctionSelection.class).setup();
-		WebView webView = c.get().findViewById(R.id.webView);
-		assertEquals(MAIN_URL, shadowOf(webView).getLastLoadedUrl());
+	public void startLoadsTheMesPageOrClosesWhenTheReaderIsBusy() {
+		UhfD2.getInstance().uninit();
+		assertEquals(MAIN_URL, shadowOf(start()).getLastLoadedUrl());
+		controller.pause().stop().destroy();
+
+		ReaderContext.ModuleFactory.LfApi lf = ReaderContext.getInstance().getSerialPort().getLf();
+		lf.obtain();
+		try {
+			assertNull(shadowOf(start()).getLastLoadedUrl());
+			assertEquals("UHF init failed", ShadowToast.getTextOfLatestToast());
+			assertTrue(controller.get().isFinishing());
+		} finally {
+			lf.relinquish();
+		}
+	}
+
+	@Test
+	public void rfidCallOpensTheInventoryWithTheCodes() {
+		WebView webView = start();
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, MAIN_URL + "?room=1");
+		Activity_FunctionSelection.MyJavaScriptInterface page =
+				(Activity_FunctionSelection.MyJavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+
+		page.rfidCall("2024-01-01", "[\"B1\", \"B2\"]");
+		Intent inventory = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(Activity0Inventory.class.getName(), inventory.getComponent().getClassName());
+		assertEquals(Arrays.asList("B1", "B2"), inventory.getStringArrayListExtra("bcode"));
+		assertEquals("2024-01-01", inventory.getStringExtra("regdate"));
+		assertEquals(MAIN_URL + "?room=1", inventory.getStringExtra("currentUrl"));
+
+		page.rfidCall("2024-01-02", "\"B3\"");
+		assertEquals(Arrays.asList("B3"), shadowOf(controller.get()).getNextStartedActivity().getStringArrayListExtra("bcode"));
+	}
+
+	@Test
+	public void urlIntentReloadsOnlyTheMesHost() {
+		WebView webView = start();
+		String back = "http://mes-server.example/app/page.php?room=1&rfid=6517003322";
+		controller.newIntent(new Intent().putExtra("url", back));
+		assertEquals(back, shadowOf(webView).getLastLoadedUrl());
+		controller.newIntent(new Intent().putExtra("url", "http://elsewhere.example/app/page.php"));
+		assertEquals(back, shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void closeFinishesAndAThreeSecondHoldOpensTheSettings() {
+		start();
+		View close = controller.get().findViewById(R.id.btnClose);
+		close.performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		close.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		close.performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Activity5Settings.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+		assertFalse(controller.get().isFinishing());
+		close.performClick();
+		assertTrue(controller.get().isFinishing());
 	}
 }

@@ -10,20 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixnonix.WDNS_RFID_Tablet.R;
-import com.ralvivan.UhfFixture;
+import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,36 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class InventoryTest {
-	private static UhfFixture fixture;
+public class InventoryTest extends ReaderTest {
 	private Activity0Inventory screen;
 
 	@BeforeClass
-	public static void startReader() throws Exception {
-		fixture = new UhfFixture();
+	public static void addTags() {
 		fixture.reader.addTag("651700332200000000000000");
 		fixture.reader.addTag("E28011600000000000000001");
 		fixture.reader.addTag("651700332300000000000000");
 		fixture.reader.addTag("123456789012000000000000");
 	}
 
-	@AfterClass
-	public static void stopReader() throws Exception {
-		fixture.stop();
-	}
-
 	@Before
 	public void open() {
-		fixture.board();
-		assertTrue(UhfD2.getInstance().init());
 		Intent intent = new Intent().putStringArrayListExtra("bcode", new ArrayList<>(Arrays.asList("B1", "B2")))
 				.putExtra("regdate", "2024-01-01").putExtra("currentUrl", "http://mes-server.example/app/page.php?room=1#");
 		screen = Robolectric.buildActivity(Activity0Inventory.class, intent).setup().get();
-	}
-
-	@After
-	public void close() {
-		UhfD2.getInstance().uninit();
 	}
 
 	/** The codes the board lists. */
@@ -101,13 +88,14 @@ public class InventoryTest {
 		screen.findViewById(R.id.btn_clear).performClick();
 		assertEquals(0, rows(screen).size());
 		assertEquals("Tags count: 0", ((TextView) screen.findViewById(R.id.idE2CommenLv2Overlap_tvTagsCount)).getText().toString());
-		screen.findViewById(R.id.send_btn).performClick();
-		assertEquals("저장된 태그가 없습니다.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
 	public void sendGivesTheCodesBackToTheWebScreen() throws InterruptedException {
+		screen.findViewById(R.id.send_btn).performClick();
+		assertEquals("저장된 태그가 없습니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
 		scanTwoCodes();
 		screen.findViewById(R.id.send_btn).performClick();
 		Intent sent = shadowOf(screen).getNextStartedActivity();
@@ -128,5 +116,24 @@ public class InventoryTest {
 		await(screen::isFinishing);
 		assertNull(fixture.reader.epcMatch);
 		assertArrayEquals(new byte[]{1}, fixture.reader.lastRequest(0x85));
+	}
+
+	@Test
+	public void multiAntennaScreenRunsFastSwitchRoundsAsChosen() throws InterruptedException {
+		MultiAntActivity0Inventory multi = Robolectric.buildActivity(MultiAntActivity0Inventory.class).setup().get();
+		assertEquals(View.VISIBLE, multi.findViewById(R.id.ll_multi_ant_config).getVisibility());
+		((Spinner) multi.findViewById(R.id.sp_session)).setSelection(2);
+		((Spinner) multi.findViewById(R.id.sp_target)).setSelection(1);
+		((EditText) multi.findViewById(R.id.et_repeat)).setText("3");
+		multi.findViewById(R.id.inventory_btn).performClick();
+		await(() -> rows(multi).size() == 4);
+		multi.findViewById(R.id.inventory_btn).performClick();
+		await(() -> "Start".equals(button(multi)));
+
+		assertTrue(rows(multi).contains("65 17 00 33 22 00 00 00 00 00 00 00"));
+		byte[] request = fixture.reader.lastRequest(0x8A);
+		assertEquals(2, request[22]);
+		assertEquals(1, request[23]);
+		assertEquals(3, request[28]);
 	}
 }
