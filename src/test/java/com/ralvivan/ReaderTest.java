@@ -1,6 +1,9 @@
 package com.ralvivan;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
 
@@ -29,8 +32,14 @@ public abstract class ReaderTest {
 		assertTrue(UhfD2.getInstance().init());
 	}
 
+	/**
+	 * Closes the reader, then lets the callbacks of a round still under way reach the main looper
+	 * in this test rather than in the next one.
+	 */
 	@After
-	public void closeReader() {
+	public void closeReader() throws InterruptedException {
 		UhfD2.getInstance().uninit();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
