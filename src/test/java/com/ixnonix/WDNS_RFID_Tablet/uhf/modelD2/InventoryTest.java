@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.ixnonix.WDNS_RFID_Tablet.R;
 import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
+import com.ralvivan.support.openapi.StKeyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,18 @@ public class InventoryTest extends ReaderTest {
 	public void inventoryListsOnlyTheTenDigitCodes() throws InterruptedException {
 		scanTwoCodes();
 		assertEquals(Arrays.asList("6517003322", "6517003323"), rows(screen));
+	}
+
+	@Test
+	public void scanKeyStartsAndStopsTheInventory() throws InterruptedException {
+		View decor = screen.getWindow().getDecorView();
+		int scan = StKeyManager.ShortcutKey.Scan.getKeycode();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, scan));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Stop", button(screen));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, scan));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, scan));
+		await(() -> "Start".equals(button(screen)));
 	}
 
 	@Test
