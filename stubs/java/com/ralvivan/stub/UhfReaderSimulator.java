@@ -1,5 +1,6 @@
 package com.ralvivan.stub;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +58,8 @@ public final class UhfReaderSimulator implements Closeable {
         }
 
         byte[] epc() {
-            return Arrays.copyOfRange(uii(), 2, uii().length);
+            byte[] uii = uii();
+            return Arrays.copyOfRange(uii, 2, uii.length);
         }
 
         private static int crc16(byte[] data) {
@@ -85,7 +87,7 @@ public final class UhfReaderSimulator implements Closeable {
     public final List<Tag> tags = Collections.synchronizedList(new ArrayList<Tag>());
     public final List<Tag6b> tags6b = Collections.synchronizedList(new ArrayList<Tag6b>());
     public final Map<Tag, Integer> inventoryBuffer = Collections.synchronizedMap(new LinkedHashMap<Tag, Integer>());
-    public volatile int power = 30, linkProfile = 0xD1, temperature = 28, workAntenna, antennaDetector;
+    public volatile int power = 30, linkProfile = 0xD1, temperature = 28, workAntenna;
     public volatile byte[] firmware = {1, 9}, region = {1, 0x07, 0x3B}, epcMatch;
     public volatile boolean fastTid;
 
@@ -213,7 +215,7 @@ public final class UhfReaderSimulator implements Closeable {
     }
 
     private static byte[] join(Object... parts) {
-        java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
         for (Object part : parts) {
             if (part instanceof byte[])
                 joined.write((byte[]) part, 0, ((byte[]) part).length);
@@ -230,11 +232,6 @@ public final class UhfReaderSimulator implements Closeable {
     private void registerSettings() {
         handle(0x70, r -> Collections.emptyList());
         handle(0x72, r -> reply(firmware[0], firmware[1]));
-        handle(0x74, r -> {
-            workAntenna = r[0];
-            return reply(SUCCESS);
-        });
-        handle(0x75, r -> reply(workAntenna));
         Handler setPower = r -> {
             if (r[0] < 0 || r[0] > 33)
                 return reply(POWER_OUT_OF_RANGE);
@@ -252,11 +249,6 @@ public final class UhfReaderSimulator implements Closeable {
         });
         handle(0x79, r -> reply(region[0], region[1], region[2]));
         handle(0x7B, r -> reply(temperature < 0 ? 0 : 1, Math.abs(temperature)));
-        handle(0x62, r -> {
-            antennaDetector = r[0];
-            return reply(SUCCESS);
-        });
-        handle(0x63, r -> reply(antennaDetector));
         handle(0x69, r -> {
             if ((r[0] & 0xF0) != 0xD0 || (r[0] & 0x0F) > 3)
                 return reply(INVALID);
