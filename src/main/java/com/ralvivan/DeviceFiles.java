@@ -3,8 +3,7 @@ package com.ralvivan;
 /**
  * Where the SDK's device files (sysfs value files, /dev nodes, the counter folders) lie.
  * The JVM property {@value #ROOT_PROPERTY} names a folder under which every absolute device
- * path resolves; unset, the paths are exactly those written. A path already under the root
- * stays as it is, since the hub gives rooted paths that the serial port roots again.
+ * path resolves; unset, the paths are exactly those written.
  */
 public final class DeviceFiles {
 
@@ -15,6 +14,6 @@ public final class DeviceFiles {
 
 	public static String path(String absolutePath) {
 		String root = System.getProperty(ROOT_PROPERTY);
-		return root == null || root.isEmpty() || absolutePath.startsWith(root + "/") ? absolutePath : root + absolutePath;
+		return root == null || root.isEmpty() ? absolutePath : root + absolutePath;
 	}
 }

@@ -15,6 +15,6 @@ enum SerialPort2 {
     }
 
     public final String getPath() {
-        return DeviceFiles.path(path);
+        return path;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 /**
- * Each constant maps to a fixed tty device node, which getPath returns under the device root (DeviceFiles).
+ * Each constant maps to a fixed tty device node, which getPath returns unchanged.
  */
 enum SerialPortName {
 
@@ -17,6 +17,6 @@ enum SerialPortName {
     }
 
     public final String getPath() {
-        return DeviceFiles.path(devicePath);
+        return devicePath;
     }
 }

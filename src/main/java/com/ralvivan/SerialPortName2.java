@@ -14,6 +14,6 @@ enum SerialPortName2{
 	}
 
 	public final String getPath() {
-		return DeviceFiles.path(path);
+		return path;
 	}
 }

@@ -16,7 +16,7 @@ enum SerialPortPath {
     }
 
     public final String getPath(){
-        return DeviceFiles.path(path);
+        return path;
     }
 
 }

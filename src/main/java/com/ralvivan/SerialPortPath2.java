@@ -15,6 +15,6 @@ enum SerialPortPath2 {
 	}
 
 	public final String getPath() {
-		return DeviceFiles.path(path);
+		return path;
 	}
 }

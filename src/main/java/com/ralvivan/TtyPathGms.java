@@ -12,7 +12,7 @@ enum TtyPathGms {
 	;
 
 	public final String getPath() {
-		return DeviceFiles.path(path);
+		return path;
 	}
 
 	TtyPathGms(final String path) {

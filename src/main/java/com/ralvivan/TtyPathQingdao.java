@@ -12,7 +12,7 @@ enum TtyPathQingdao {
 	;
 
 	public final String getPath() {
-		return DeviceFiles.path(path);
+		return path;
 	}
 
 	TtyPathQingdao(

@@ -15,6 +15,6 @@ enum  UartPort   {
     }
 
     public final String getPath() {
-        return DeviceFiles.path(path);
+        return path;
     }
 }

@@ -99,7 +99,7 @@ public class ModulePowerTest {
 			uhf.powerOn();
 			assertEquals(board[0], "1", read(board[2]));
 			assertEquals(board[0], "1", read(board[3]));
-			assertEquals(root.getRoot() + board[1], uhf.getSerialPortPath());
+			assertEquals(board[1], uhf.getSerialPortPath());
 			assertEquals(board[0], Collections.singleton(DeviceType.Uhf), obtainCollider(f));
 
 			uhf.powerOff();
@@ -116,7 +116,7 @@ public class ModulePowerTest {
 		assertNull(uhfPort.obtain());
 		uhfPort.setModel(ReaderContext.ModuleFactory.LfApi.Model.ModelA_134k6900);
 		assertEquals("1", read(CTRL + "LDO_FB_EN/value"));
-		assertEquals(root.getRoot() + "/dev/ttyHSL0", uhfPort.getSerialPortPath());
+		assertEquals("/dev/ttyHSL0", uhfPort.getSerialPortPath());
 		uhfPort.powerOff();
 		assertEquals("0", read(CTRL + "USB_DCDC_1.5A_EN/value"));
 		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.Uhf).isEmpty());
@@ -124,8 +124,8 @@ public class ModulePowerTest {
 
 	@Test
 	public void boardsOfOneChipServeTheUhfOfItsOtherBoard() {
-		assertEquals(root.getRoot() + "/dev/ttyHS1", product("ST-T013", "").getUhf().getSerialPortPath());
-		assertEquals(root.getRoot() + "/dev/ttyHSL0", product("ST-T011", "").getUhf().getSerialPortPath());
+		assertEquals("/dev/ttyHS1", product("ST-T013", "").getUhf().getSerialPortPath());
+		assertEquals("/dev/ttyHSL0", product("ST-T011", "").getUhf().getSerialPortPath());
 	}
 
 	@Test

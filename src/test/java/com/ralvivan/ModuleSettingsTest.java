@@ -55,7 +55,7 @@ public class ModuleSettingsTest {
 		File ldo = new File(root.getRoot(), ModulePowerTest.GPIO + "xt_ldo_fb_en/value");
 		assertTrue(Kelu.getInstance().powerOn());
 		assertEquals("1", new String(Files.readAllBytes(ldo.toPath())));
-		assertEquals(root.getRoot() + "/dev/ttyHS1", Kelu.getInstance().serialportPath());
+		assertEquals("/dev/ttyHS1", Kelu.getInstance().serialportPath());
 
 		Kelu.getInstance().powerOff();
 		assertFalse(Kelu.getInstance().isPowered());
