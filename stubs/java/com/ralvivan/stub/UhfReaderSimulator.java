@@ -13,6 +13,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+import android.hardware.securityunit.SecurityUnitManager;
 
 /**
  * Stand-in for the device's UHF reader module: a simulated reader on a socat pseudo-terminal pair.
@@ -90,6 +93,9 @@ public final class UhfReaderSimulator implements Closeable {
     public volatile int power = 30, linkProfile = 0xD1, temperature = 28, workAntenna;
     public volatile byte[] firmware = {1, 9}, region = {1, 0x07, 0x3B}, epcMatch;
     public volatile boolean fastTid;
+    /** The tags' key for the authenticated commands' AK; the SDK decrypts with all zeros. */
+    public volatile byte[] authKey = new byte[16];
+    private byte[] authRequest, authRnt;
 
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, byte[]> lastRequests = new HashMap<>();
@@ -369,6 +375,26 @@ public final class UhfReaderSimulator implements Closeable {
                 replies.add(join(Arrays.copyOfRange(written, 0, end), field, type, Arrays.copyOfRange(written, end, written.length)));
             }
             return replies;
+        });
+        // authenticated read (00) and write (01): the first frame, ending in rnr32, gets
+        // [status, AK = rnr32 + RNt encrypted under authKey]; the second, [sub, RNt], runs it as 87/88
+        handle(0xFB, r -> {
+            if (r.length > 5) {
+                if (accessedTags().isEmpty())
+                    return reply(r[0], NO_TAG);
+                authRequest = r;
+                authRnt = new byte[4];
+                ThreadLocalRandom.current().nextBytes(authRnt);
+                byte[] ak = join(Arrays.copyOfRange(r, r.length - 4, r.length), authRnt);
+                return Collections.singletonList(join(SUCCESS, SecurityUnitManager.cipher(true, authKey, ak)));
+            }
+            byte[] first = authRequest;
+            authRequest = null;
+            if (first == null || first[0] != r[0] || !Arrays.equals(authRnt, Arrays.copyOfRange(r, 1, 5)))
+                return reply(r[0], INVALID);
+            int end = first.length - 4;
+            return first[0] == 0 ? read(Arrays.copyOfRange(first, 1, end), 2)
+                    : write(join(Arrays.copyOfRange(first, end - 4, end), Arrays.copyOfRange(first, 1, end - 4)), 2);
         });
         handle(0x84, r -> {
             List<Tag> reached = accessedTags();

@@ -90,7 +90,7 @@ public class UhfD2 {
     //<editor-fold desc="ISO18K6C 标签认证写入操作">
     public void iso18k6cWriteForAuth(AccessPassword password, Bank bank, int addr,
                                      byte[] newAuthData, byte[] dataToBeWritten, UmdOnIso18k6cWrite callBack) {
-        modelD2.authenticatedWrite(password, bank, addr, newAuthData, dataToBeWritten, callBack);
+        modelD2.authenticatedWrite(password, bank, addr, dataToBeWritten, newAuthData, callBack);
 
     }
     //</editor-fold>

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2.*;
 import com.ralvivan.stub.UhfReaderSimulator;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,28 @@ public class UhfD2Test extends ReaderTest {
 	private final UhfD2 uhf = UhfD2.getInstance();
 	private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
 	private UhfReaderSimulator reader;
+	private final UmdOnIso18k6cRead read = new UmdOnIso18k6cRead() {
+		@Override
+		public void onTagRead(int count, UII uii, byte[] data, UmdFrequencyPoint fp, Integer antenna, int rssi) {
+			results.add(data);
+		}
+
+		@Override
+		public void onFailed(UmdErrorCode error) {
+			results.add(error);
+		}
+	};
+	private final UmdOnIso18k6cWrite write = new UmdOnIso18k6cWrite() {
+		@Override
+		public void onTagWrite(int count, UII uii, UmdErrorCode status, UmdFrequencyPoint fp, Integer antenna, int index) {
+			results.add(status);
+		}
+
+		@Override
+		public void onFailed(UmdErrorCode error) {
+			results.add(error);
+		}
+	};
 
 	@Before
 	public void clearTags() {
@@ -111,28 +135,6 @@ public class UhfD2Test extends ReaderTest {
 	@Test
 	public void tagReadWriteLockKill() throws InterruptedException {
 		reader.addTag("651700332200000000000000");
-		UmdOnIso18k6cRead read = new UmdOnIso18k6cRead() {
-			@Override
-			public void onTagRead(int count, UII uii, byte[] data, UmdFrequencyPoint fp, Integer antenna, int rssi) {
-				results.add(data);
-			}
-
-			@Override
-			public void onFailed(UmdErrorCode error) {
-				results.add(error);
-			}
-		};
-		UmdOnIso18k6cWrite write = new UmdOnIso18k6cWrite() {
-			@Override
-			public void onTagWrite(int count, UII uii, UmdErrorCode status, UmdFrequencyPoint fp, Integer antenna, int index) {
-				results.add(status);
-			}
-
-			@Override
-			public void onFailed(UmdErrorCode error) {
-				results.add(error);
-			}
-		};
 		byte[] data = {1, 2, 3, 4};
 		uhf.iso18k6cWrite(NO_PASSWORD, Bank.User, 2, data, write);
 		assertEquals(UmdErrorCode.command_success, next());
@@ -179,6 +181,26 @@ public class UhfD2Test extends ReaderTest {
 		assertEquals(UmdErrorCode.command_success, next());
 		uhf.iso18k6cRead(NO_PASSWORD, Bank.User, 0, 1, read);
 		assertEquals(UmdErrorCode.no_tag_error, next());
+	}
+
+	@Test
+	public void authenticatedReadWrite() throws InterruptedException {
+		UhfReaderSimulator.Tag tag = reader.addTag("651700332200000000000000");
+		byte[] rnr32 = {0x11, 0x22, 0x33, 0x44}, data = {5, 6, 7, 8};
+		assertTrue(uhf.initAuth());
+		uhf.iso18k6cWriteForAuth(NO_PASSWORD, Bank.User, 4, rnr32, data, write);
+		assertEquals(UmdErrorCode.command_success, next());
+		assertArrayEquals(data, Arrays.copyOfRange(tag.banks[3], 8, 12));
+		uhf.iso18k6cReadForAuth(NO_PASSWORD, Bank.User, 4, 2, rnr32, read);
+		assertArrayEquals(data, (byte[]) next());
+
+		// a tag keyed otherwise: its AK does not decrypt to rnr32, so the SDK stops before round two
+		reader.authKey = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+		uhf.iso18k6cReadForAuth(NO_PASSWORD, Bank.User, 4, 2, rnr32, read);
+		assertNull(results.poll(1500, TimeUnit.MILLISECONDS));
+		assertEquals(13, reader.lastRequest(0xFB).length);
+		reader.authKey = new byte[16];
+		uhf.uninitAuth();
 	}
 
 	@Test
