@@ -325,8 +325,8 @@ public class ReaderContext {
     }
 
     /**
-     * Common contract of every hardware module: obtain (the colliding device types; empty once
-     * obtained), relinquish, and whether it is obtained here.
+     * Common contract of every hardware module: obtain (the colliding device types: empty once
+     * obtained, null from a handle that takes no lock), relinquish, and whether it is obtained here.
      */
     private abstract static class BaseModule {
         public abstract void relinquish();

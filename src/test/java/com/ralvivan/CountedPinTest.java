@@ -3,9 +3,7 @@ package com.ralvivan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
@@ -43,26 +41,12 @@ public class CountedPinTest {
 		CountedPinQingdao.ldo_fb_en.increaseUseCount();
 		assertEquals("1", value());
 
-		Process holder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"),
-				"-Djava.library.path=" + System.getProperty("java.library.path"),
-				"-Drobolectric.usePreinstrumentedJars=false",
-				"-D" + DeviceFiles.ROOT_PROPERTY + "=" + root.getRoot().getPath(),
-				PinHolder.class.getName()).redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(holder.getInputStream()));
-		for (String line = out.readLine(); !"held".equals(line); line = out.readLine()) {
-			if (line == null) {
-				throw new AssertionError("holder ended without holding the pin");
-			}
-		}
+		SecondProcess holder = new SecondProcess(root.getRoot(), PinHolder.class);
 		Files.write(value.toPath(), "kept".getBytes());
 		CountedPinQingdao.ldo_fb_en.decreaseUseCount();
 		assertEquals("kept", value());
 
-		holder.getOutputStream().close();
-		while (out.readLine() != null) {
-		}
-		assertEquals(0, holder.waitFor());
+		assertEquals(0, holder.release());
 		assertEquals("0", value());
 	}
 

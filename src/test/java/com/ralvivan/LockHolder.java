@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The second process of {@link FunctionLockTest} (run there by JUnitCore): obtains the V16 UHF
+ * The second process of {@link FunctionLockTest} (a {@link SecondProcess}): obtains the V16 UHF
  * function, says "held", and relinquishes it when its input ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,12 +24,8 @@ public class UsbControlTest {
 
 	@Before
 	public void deviceRoot() throws Exception {
-		System.setProperty(DeviceFiles.ROOT_PROPERTY, root.getRoot().getPath());
-		portCtrl = new File(root.getRoot(), "sys/devices/platform/soc/soc:usbhub_port_dev/portctrl");
-		portCtrl.mkdirs();
-		for (String node : new String[]{"host", "channel", "mode", "vbus_en", "dcdc_en"}) {
-			Files.write(new File(portCtrl, node).toPath(), "0".getBytes());
-		}
+		ModulePowerTest.deviceRoot(root.getRoot());
+		portCtrl = new File(root.getRoot(), ModulePowerTest.USB_DIRS[0]);
 	}
 
 	@After

@@ -21,8 +21,7 @@ import android.hardware.securityunit.SecurityUnitManager;
  * Stand-in for the device's UHF reader module: a simulated reader on a socat pseudo-terminal pair.
  * The SDK opens one end (the module's tty path); this class reads the other, answers each request
  * frame (A0 LEN ADDR CMD payload CHK) from its own settings and tags, and writes the replies in the
- * layout the SDK's parser reads. One {@link Handler} per command code; more can be added with
- * {@link #handle}.
+ * layout the SDK's parser reads. One {@link Handler} per command code.
  */
 public final class UhfReaderSimulator implements Closeable {
 
@@ -125,7 +124,7 @@ public final class UhfReaderSimulator implements Closeable {
         thread.start();
     }
 
-    public synchronized void handle(int command, Handler handler) {
+    private synchronized void handle(int command, Handler handler) {
         handlers.put(command, handler);
     }
 

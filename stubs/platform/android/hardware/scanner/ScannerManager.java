@@ -19,7 +19,6 @@ public class ScannerManager {
 
 	private static final ScannerManager INSTANCE = new ScannerManager();
 
-	private final java.util.Map<Integer, Integer> params = new java.util.HashMap<>();
 	private BarCodeScannerStatusChangeListener listener;
 	private boolean locked;
 	private boolean scanning;
@@ -39,8 +38,7 @@ public class ScannerManager {
 		return true;
 	}
 
-	public synchronized boolean setParam(int paramType, int param) {
-		params.put(paramType, param);
+	public boolean setParam(int paramType, int param) {
 		return true;
 	}
 
