@@ -1,18 +1,16 @@
 package com.ralvivan;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Module option sets. Each set keeps the id of its chosen option in a file named after its slot,
- * under the device root, so the choice outlives the process and is shared with every process.
+ * Module option sets. Each set keeps the id of its chosen option in a value file named after its
+ * slot (read and written as the pins' are) under the device root, so the choice outlives the
+ * process and is shared with every process.
  */
 final class Options {
 
@@ -50,7 +48,7 @@ final class Options {
          */
         public T get() {
             try {
-                int id = Integer.parseInt(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8).trim());
+                int id = Integer.parseInt(PinIo.read2(file().getPath()).trim());
                 for (T option : offered) {
                     if (option.getId() == id) {
                         return option;
@@ -63,11 +61,8 @@ final class Options {
         }
 
         public void set(T value) throws IOException {
-            File f = file();
-            f.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(String.valueOf(value.getId()).getBytes(StandardCharsets.UTF_8));
-            }
+            file().getParentFile().mkdirs();
+            PinIo.write(file().getPath(), String.valueOf(value.getId()));
         }
 
         public boolean isSupported() {
