@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's native library libStSerialPort (not available off the device):
- * a small JNI library with the natives of SerialPort.NativeFunctions.NativeTermios that the
- * SDK's serial port reaches (open, termios, speed, flush, select, close and the FileDescriptor
- * bridge), written on the host's libc. Library version 1 (TCSANOW = 0).
+ * a small JNI library with the natives of SerialPort.NativeFunctions and its NativeTermios, each
+ * the thin call of the host's libc that its name gives. Library version 1 (TCSANOW = 0); the
+ * Java side accepts versions 0 to 1.
  */
 #include <jni.h>
 #include <errno.h>
@@ -10,6 +10,7 @@
 #include <string.h>
 #include <termios.h>
 #include <unistd.h>
+#include <sys/file.h>
 #include <sys/select.h>
 
 #define FN(name) Java_com_ralvivan_support_util_SerialPort_00024NativeFunctions_00024NativeTermios_##name
@@ -61,6 +62,51 @@ JNIEXPORT jint JNICALL FN(getVersion)(JNIEnv *env, jclass c) { return 1; }
 JNIEXPORT jint JNICALL FN(sizeOfLong)(JNIEnv *env, jclass c) { return sizeof(long); }
 JNIEXPORT jint JNICALL FN(tcflush)(JNIEnv *env, jclass c, jint fd, jint q) { return tcflush(fd, q); }
 JNIEXPORT jint JNICALL FN(close)(JNIEnv *env, jclass c, jint fd) { return close(fd); }
+JNIEXPORT jint JNICALL FN(tcflow)(JNIEnv *env, jclass c, jint fd, jint action) { return tcflow(fd, action); }
+JNIEXPORT jint JNICALL FN(flock)(JNIEnv *env, jclass c, jint fd, jint operation) { return flock(fd, operation); }
+JNIEXPORT jint JNICALL FN(fcntl__IIJ)(JNIEnv *env, jclass c, jint fd, jint cmd, jlong arg) { return fcntl(fd, cmd, (long) arg); }
+
+JNIEXPORT jint JNICALL Java_com_ralvivan_support_util_SerialPort_00024NativeFunctions_getMinVersion(JNIEnv *env, jclass c) { return 0; }
+JNIEXPORT jint JNICALL Java_com_ralvivan_support_util_SerialPort_00024NativeFunctions_getMaxVersion(JNIEnv *env, jclass c) { return 1; }
+
+JNIEXPORT jint JNICALL FN(read)(JNIEnv *env, jclass c, jint fd, jbyteArray bytes) {
+	jbyte *b = (*env)->GetByteArrayElements(env, bytes, NULL);
+	int n = read(fd, b, (*env)->GetArrayLength(env, bytes));
+	int err = errno;
+	(*env)->ReleaseByteArrayElements(env, bytes, b, 0);
+	errno = err;
+	return n;
+}
+
+JNIEXPORT jint JNICALL FN(write)(JNIEnv *env, jclass c, jint fd, jbyteArray bytes) {
+	jbyte *b = (*env)->GetByteArrayElements(env, bytes, NULL);
+	int n = write(fd, b, (*env)->GetArrayLength(env, bytes));
+	int err = errno;
+	(*env)->ReleaseByteArrayElements(env, bytes, b, JNI_ABORT);
+	errno = err;
+	return n;
+}
+
+/* fcntl's lock commands on a Flock; what the call fills in (F_GETLK) goes back to it */
+JNIEXPORT jint JNICALL FN(fcntl__IILcom_ralvivan_support_util_SerialPort_00024NativeFunctions_00024NativeTermios_00024Flock_2)(
+		JNIEnv *env, jclass c, jint fd, jint cmd, jobject l) {
+	struct flock s = {
+		.l_type = (*env)->GetShortField(env, l, field(env, l, "l_type", "S")),
+		.l_whence = (*env)->GetShortField(env, l, field(env, l, "l_whence", "S")),
+		.l_start = (*env)->GetLongField(env, l, field(env, l, "l_start", "J")),
+		.l_len = (*env)->GetLongField(env, l, field(env, l, "l_len", "J")),
+		.l_pid = (*env)->GetIntField(env, l, field(env, l, "l_pid", "I")),
+	};
+	int r = fcntl(fd, cmd, &s);
+	int err = errno;
+	(*env)->SetShortField(env, l, field(env, l, "l_type", "S"), s.l_type);
+	(*env)->SetShortField(env, l, field(env, l, "l_whence", "S"), s.l_whence);
+	(*env)->SetLongField(env, l, field(env, l, "l_start", "J"), s.l_start);
+	(*env)->SetLongField(env, l, field(env, l, "l_len", "J"), s.l_len);
+	(*env)->SetIntField(env, l, field(env, l, "l_pid", "I"), s.l_pid);
+	errno = err;
+	return r;
+}
 
 JNIEXPORT jint JNICALL FN(open)(JNIEnv *env, jclass c, jstring path, jint flags) {
 	const char *p = (*env)->GetStringUTFChars(env, path, NULL);
@@ -95,6 +141,13 @@ JNIEXPORT jint JNICALL FN(xGetSpeedFlag)(JNIEnv *env, jclass c, jint rate) {
 	return -1;
 }
 
+JNIEXPORT jint JNICALL FN(xGetSpeedRate)(JNIEnv *env, jclass c, jint flag) {
+	for (unsigned i = 0; i < sizeof speeds / sizeof speeds[0]; i++)
+		if (speeds[i].flag == (speed_t) flag)
+			return speeds[i].rate;
+	return -1;
+}
+
 JNIEXPORT jint JNICALL FN(cfmakeraw)(JNIEnv *env, jclass c, jobject t) {
 	struct termios s;
 	to_c(env, t, &s);
@@ -109,6 +162,18 @@ static jint set_speed(JNIEnv *env, jobject t, jint speed, int (*set)(struct term
 	int r = set(&s, speed);
 	to_java(env, &s, t);
 	return r;
+}
+
+JNIEXPORT jint JNICALL FN(cfgetispeed)(JNIEnv *env, jclass c, jobject t) {
+	struct termios s;
+	to_c(env, t, &s);
+	return cfgetispeed(&s);
+}
+
+JNIEXPORT jint JNICALL FN(cfgetospeed)(JNIEnv *env, jclass c, jobject t) {
+	struct termios s;
+	to_c(env, t, &s);
+	return cfgetospeed(&s);
 }
 
 JNIEXPORT jint JNICALL FN(cfsetispeed)(JNIEnv *env, jclass c, jobject t, jint speed) {

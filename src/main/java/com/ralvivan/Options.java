@@ -60,7 +60,13 @@ final class Options {
             return fallback;
         }
 
+        /**
+         * Stores value; an option this set does not offer is refused and nothing is stored.
+         */
         public void set(T value) throws IOException {
+            if (!Arrays.asList(offered).contains(value)) {
+                throw new IllegalArgumentException("option not offered: " + value);
+            }
             file().getParentFile().mkdirs();
             PinIo.write(file().getPath(), String.valueOf(value.getId()));
         }

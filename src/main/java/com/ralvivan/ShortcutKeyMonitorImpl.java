@@ -73,6 +73,7 @@ public final class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonito
 			return false;
 		window = ((Activity) context).getWindow();
 		wrapped = window.getCallback();
+		final Window.Callback next = wrapped;
 		wrapper = (Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
 				new Class<?>[] { Window.Callback.class }, new InvocationHandler() {
 					@Override
@@ -80,7 +81,7 @@ public final class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonito
 						if (method.getName().equals("dispatchKeyEvent") && onKey((KeyEvent) args[0]))
 							return true;
 						try {
-							return method.invoke(wrapped, args);
+							return method.invoke(next, args);
 						} catch (InvocationTargetException e) {
 							throw e.getCause();
 						}
@@ -111,9 +112,9 @@ public final class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonito
 			@Override
 			public void run() {
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
-					target.onKeyDown(event.getKeyCode(), event.getRepeatCount(), new EventImpl(event));
+					target.onKeyDown(event.getKeyCode(), event.getRepeatCount(), new EventImpl());
 				else if (event.getAction() == KeyEvent.ACTION_UP)
-					target.onKeyUp(event.getKeyCode(), event.getRepeatCount(), new EventImpl(event));
+					target.onKeyUp(event.getKeyCode(), event.getRepeatCount(), new EventImpl());
 			}
 		});
 		return true;
@@ -121,10 +122,5 @@ public final class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonito
 
 	/** The key event behind a shortcut key callback. */
 	public static class EventImpl extends StKeyManager.ShortcutKeyMonitor.ShortcutKeyEvent {
-		final KeyEvent keyEvent;
-
-		EventImpl(KeyEvent keyEvent) {
-			this.keyEvent = keyEvent;
-		}
 	}
 }

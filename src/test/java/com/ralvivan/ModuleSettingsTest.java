@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.ReaderContext.Device;
@@ -36,7 +37,7 @@ public class ModuleSettingsTest {
 	}
 
 	@Test
-	public void barcodeModelIsKeptUnderTheDeviceRootAndResetToItsDefault() throws Exception {
+	public void barcodeModelIsKeptUnderTheDeviceRootRefusesWhatIsNotOfferedAndResetsToItsDefault() throws Exception {
 		Device.Settings.PortHolder model = ReaderContext.getInstance().getDeviceControl().getSettings().getPortHolder();
 		assertEquals(Device.Model.St908NoSelected, model.get());
 		assertEquals(new HashSet<>(Arrays.asList(Device.Model.TriggedByPin, Device.Model.ZebraSE4750, Device.Model.HoneywellN6603)),
@@ -45,6 +46,8 @@ public class ModuleSettingsTest {
 		model.set(Device.Model.ZebraSE4750);
 		assertEquals(Device.Model.ZebraSE4750, model.get());
 		assertTrue(new File(root.getRoot(), "data/options/0").exists());
+		assertThrows(IllegalArgumentException.class, () -> model.set(Device.Model.St908NoSelected));
+		assertEquals(Device.Model.ZebraSE4750, model.get());
 
 		model.reset();
 		assertEquals(Device.Model.St908NoSelected, model.get());

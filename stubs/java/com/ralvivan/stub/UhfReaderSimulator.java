@@ -308,17 +308,34 @@ public final class UhfReaderSimulator implements Closeable {
 
     private List<byte[]> read(byte[] r, int addressBytes) {
         int bank = r[0], address = (int) value(r, 1, addressBytes), words = r[1 + addressBytes] & 0xFF;
-        byte[] password = Arrays.copyOfRange(r, 2 + addressBytes, 6 + addressBytes);
+        return read(Arrays.copyOfRange(r, 2 + addressBytes, 6 + addressBytes), bank, address, words);
+    }
+
+    /** The multi-bank read: [TID, USER, EPC start and word count each, password, session, target, mode, repeat]. */
+    private List<byte[]> readMulti(byte[] r) {
+        return read(Arrays.copyOfRange(r, 6, 10), 2, r[0] & 0xFF, r[1] & 0xFF, 3, r[2] & 0xFF, r[3] & 0xFF, 1, r[4] & 0xFF, r[5] & 0xFF);
+    }
+
+    /** Each reached tag's words of the ranges (bank, start, count), one after the other. */
+    private List<byte[]> read(byte[] password, int... ranges) {
         List<Tag> reached = accessedTags();
         List<byte[]> replies = new ArrayList<>();
         int error = NO_TAG;
         for (Tag tag : reached) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            boolean fits = true;
+            for (int i = 0; i < ranges.length; i += 3) {
+                int bank = ranges[i], address = ranges[i + 1], words = ranges[i + 2];
+                fits &= bank <= 3 && (address + words) * 2 <= tag.banks[bank].length;
+                if (fits)
+                    data.write(tag.banks[bank], address * 2, words * 2);
+            }
             if (!passwordFits(tag, password))
                 error = PASSWORD_ERROR;
-            else if (bank > 3 || (address + words) * 2 > tag.banks[bank].length)
+            else if (!fits)
                 error = OUT_OF_RANGE;
             else
-                replies.add(readReply(tag, reached.size(), Arrays.copyOfRange(tag.banks[bank], address * 2, (address + words) * 2)));
+                replies.add(readReply(tag, reached.size(), data.toByteArray()));
         }
         return replies.isEmpty() ? reply(error) : replies;
     }
@@ -351,7 +368,7 @@ public final class UhfReaderSimulator implements Closeable {
     }
 
     private void registerTagAccess() {
-        handle(0x81, r -> read(r, 1));
+        handle(0x81, r -> r.length == 14 ? readMulti(r) : read(r, 1));
         handle(0x87, r -> read(r, 2));
         handle(0x82, r -> write(r, 1));
         handle(0x88, r -> write(r, 2));

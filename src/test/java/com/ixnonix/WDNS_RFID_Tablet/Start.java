@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
  * The start (README): launches the manifest's launcher activity under Robolectric with the
  * simulated reader and prints what the screen holds. With -Drfid=ARGS it then plays the page's
  * part, calling Android.rfidCall(today, ARGS), and shows the inventory screen after one scan.
+ * With -Dlauncher=MultiAntActivity0Inventory it opens that launcher entry instead and shows it
+ * after one scan.
  * Not a test of its own: surefire runs it only when named with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,25 +36,37 @@ public class Start extends ReaderTest {
 
 	@Test
 	public void start() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = show(launch);
+		Activity screen = show(launcher(System.getProperty("launcher", Activity_FunctionSelection.class.getSimpleName())));
 		String rfidArgs = System.getProperty("rfid");
-		if (rfidArgs == null)
+		if (rfidArgs == null && screen instanceof Activity_FunctionSelection)
 			return;
 		fixture.reader.addTag("651700332200000000000000");
 		fixture.reader.addTag("651700332300000000000000");
-		WebView webView = screen.findViewById(R.id.webView);
-		Object page = shadowOf(webView).getJavascriptInterface("Android");
-		((Activity_FunctionSelection.MyJavaScriptInterface) page).rfidCall("2024-01-01", rfidArgs);
-		Activity inventory = show(shadowOf(screen).getNextStartedActivity());
-		View button = inventory.findViewById(R.id.inventory_btn);
+		Activity inventory = screen;
+		if (screen instanceof Activity_FunctionSelection) {
+			WebView webView = screen.findViewById(R.id.webView);
+			Object page = shadowOf(webView).getJavascriptInterface("Android");
+			((Activity_FunctionSelection.MyJavaScriptInterface) page).rfidCall("2024-01-01", rfidArgs);
+			inventory = show(shadowOf(screen).getNextStartedActivity());
+		}
+		Activity shown = inventory;
+		View button = shown.findViewById(R.id.inventory_btn);
 		button.performClick();
-		UhfFixture.await(() -> ((TextView) inventory.findViewById(R.id.idE2CommenLv2Overlap_tvTagsCount)).getText().toString().endsWith(" 2"));
+		UhfFixture.await(() -> ((TextView) shown.findViewById(R.id.idE2CommenLv2Overlap_tvTagsCount)).getText().toString().endsWith(" 2"));
 		button.performClick();
 		UhfFixture.await(() -> "Start".equals(((TextView) button).getText().toString()));
 		System.out.println("== after one scan");
-		print(inventory.findViewById(android.R.id.content), "  ");
+		print(shown.findViewById(android.R.id.content), "  ");
+	}
+
+	/** The manifest's launcher entry of the activity with this simple name. */
+	public static Intent launcher(String name) {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0))
+			if (entry.activityInfo.name.endsWith("." + name))
+				return main.setClassName(app, entry.activityInfo.name);
+		throw new IllegalArgumentException("no launcher entry " + name);
 	}
 
 	@SuppressWarnings("unchecked")

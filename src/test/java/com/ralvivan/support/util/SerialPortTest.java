@@ -44,7 +44,7 @@ public class SerialPortTest {
 	}
 
 	@Test
-	public void openRawPollReadAndClose() throws Exception {
+	public void openRawPollReadWriteAndClose() throws Exception {
 		FileDescriptor a = SerialPort.openPortSimple("/dev/ttyA", 115200);
 		FileDescriptor b = SerialPort.openPortSimple("/dev/ttyB", 115200);
 		String stty = new String(new ProcessBuilder("stty", "-a", "-F", root + "/dev/ttyA").start()
@@ -61,6 +61,11 @@ public class SerialPortTest {
 		byte[] got = new byte[3];
 		assertEquals(3, new FileInputStream(a).read(got));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, got);
+
+		assertEquals(2, SerialPort.NativeFunctions.writeFd(SerialPort.NativeFunctions.peekFd(b), new byte[] { 4, 5 }));
+		assertTrue(SerialPort.waitForReadable(a, 2000));
+		assertEquals(2, SerialPort.NativeFunctions.readFd(SerialPort.NativeFunctions.peekFd(a), got));
+		assertArrayEquals(new byte[] { 4, 5, 3 }, got);
 
 		// a closed descriptor fails the poll (null), unlike a timeout (empty array)
 		SerialPort.closePort(a);

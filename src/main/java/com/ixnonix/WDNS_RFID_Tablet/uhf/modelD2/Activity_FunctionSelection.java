@@ -155,6 +155,7 @@ public class Activity_FunctionSelection extends Activity {
 
         triggerView.setOnTouchListener((v, event) -> {
             int a = event.getActionMasked();
+            if (a == MotionEvent.ACTION_DOWN) _lpFired = false;
             if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_CANCEL) {
                 _lpHandler.removeCallbacks(_lpRunnable);
             }

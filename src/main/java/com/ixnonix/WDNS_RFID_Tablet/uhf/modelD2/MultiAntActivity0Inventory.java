@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
 import com.ralvivan.support.openapi.StKeyManager;
 import com.ixnonix.WDNS_RFID_Tablet.R;
+import com.ixnonix.WDNS_RFID_Tablet.misc.ActivityHelper;
 import com.ixnonix.WDNS_RFID_Tablet.uhf.common.Activity0InventoryCommonAbstract;
 
 public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract {
@@ -36,8 +37,14 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
             monitorScanHandle.reset(MultiAntActivity0Inventory.this, listener, null);
         }
 
+        if (!UhfD2.getInstance().init()) {
+            activityHelper.showToastLong("UHF init failed");
+            finish();
+        }
 
     }
+
+    private ActivityHelper<MultiAntActivity0Inventory> activityHelper = new ActivityHelper<>(this);
 
     StKeyManager.ShortcutKeyMonitor monitorScan = StKeyManager.ShortcutKeyMonitor.isShortcutKeyAvailable(StKeyManager.ShortcutKey.Scan) ? StKeyManager.getInstanceOfShortcutKeyMonitor(StKeyManager.ShortcutKey.Scan) : null;
     StKeyManager.ShortcutKeyMonitor monitorScanHandle = StKeyManager.ShortcutKeyMonitor.isShortcutKeyAvailable(StKeyManager.ShortcutKey.Scan_Handle) ? StKeyManager.getInstanceOfShortcutKeyMonitor(StKeyManager.ShortcutKey.Scan_Handle) : null;

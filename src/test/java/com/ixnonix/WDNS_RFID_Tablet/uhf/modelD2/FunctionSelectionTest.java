@@ -83,22 +83,27 @@ public class FunctionSelectionTest extends ReaderTest {
 		assertEquals(back, shadowOf(webView).getLastLoadedUrl());
 	}
 
+	/** A touch on the view, then looper time. */
+	private static void touch(View view, int action, int seconds) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
 	@Test
-	public void closeFinishesAndAThreeSecondHoldOpensTheSettings() {
+	public void aThreeSecondHoldOnCloseOpensTheSettingsAndALaterTapCloses() {
 		start();
 		View close = controller.get().findViewById(R.id.btnClose);
-		close.performLongClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		close.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		touch(close, MotionEvent.ACTION_DOWN, 2);
+		touch(close, MotionEvent.ACTION_UP, 2);
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-		close.performLongClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		touch(close, MotionEvent.ACTION_DOWN, 4);
 		assertEquals(Activity5Settings.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-
+		touch(close, MotionEvent.ACTION_UP, 0);
 		assertFalse(controller.get().isFinishing());
-		close.performClick();
+
+		touch(close, MotionEvent.ACTION_DOWN, 0);
+		touch(close, MotionEvent.ACTION_UP, 0);
 		assertTrue(controller.get().isFinishing());
 	}
 }

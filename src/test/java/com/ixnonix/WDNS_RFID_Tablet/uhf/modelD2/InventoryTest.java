@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixnonix.WDNS_RFID_Tablet.R;
+import com.ixnonix.WDNS_RFID_Tablet.Start;
 import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
 import com.ralvivan.support.openapi.StKeyManager;
@@ -33,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest extends ReaderTest {
+	private ActivityController<Activity0Inventory> controller;
 	private Activity0Inventory screen;
 
 	@BeforeClass
@@ -52,7 +55,8 @@ public class InventoryTest extends ReaderTest {
 	public void open() {
 		Intent intent = new Intent().putStringArrayListExtra("bcode", new ArrayList<>(Arrays.asList("B1", "B2")))
 				.putExtra("regdate", "2024-01-01").putExtra("currentUrl", "http://mes-server.example/app/page.php?room=1#");
-		screen = Robolectric.buildActivity(Activity0Inventory.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Activity0Inventory.class, intent).setup();
+		screen = controller.get();
 	}
 
 	/** The codes the board lists. */
@@ -85,7 +89,8 @@ public class InventoryTest extends ReaderTest {
 	}
 
 	@Test
-	public void scanKeyStartsAndStopsTheInventory() throws InterruptedException {
+	public void scanKeyStartsAndStopsTheInventoryAndOtherKeysReachTheScreenAfterAPause() throws InterruptedException {
+		controller.pause().resume();
 		View decor = screen.getWindow().getDecorView();
 		int scan = StKeyManager.ShortcutKey.Scan.getKeycode();
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, scan));
@@ -94,6 +99,8 @@ public class InventoryTest extends ReaderTest {
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, scan));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, scan));
 		await(() -> "Start".equals(button(screen)));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -133,8 +140,10 @@ public class InventoryTest extends ReaderTest {
 	}
 
 	@Test
-	public void multiAntennaScreenRunsFastSwitchRoundsAsChosen() throws InterruptedException {
-		MultiAntActivity0Inventory multi = Robolectric.buildActivity(MultiAntActivity0Inventory.class).setup().get();
+	public void multiAntennaScreenFromItsLauncherEntryOpensTheReaderAndRunsFastSwitchRoundsAsChosen() throws InterruptedException {
+		UhfD2.getInstance().uninit();
+		Intent entry = Start.launcher(MultiAntActivity0Inventory.class.getSimpleName());
+		MultiAntActivity0Inventory multi = Robolectric.buildActivity(MultiAntActivity0Inventory.class, entry).setup().get();
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.ll_multi_ant_config).getVisibility());
 		((Spinner) multi.findViewById(R.id.sp_session)).setSelection(2);
 		((Spinner) multi.findViewById(R.id.sp_target)).setSelection(1);

@@ -13,6 +13,7 @@ import com.ralvivan.iot.support.openapi.uhf.UhfD2.*;
 import com.ralvivan.stub.UhfReaderSimulator;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +141,22 @@ public class UhfD2Test extends ReaderTest {
 		assertEquals(UmdErrorCode.command_success, next());
 		uhf.iso18k6cRead(NO_PASSWORD, Bank.User, 2, 2, read);
 		assertArrayEquals(data, (byte[]) next());
+		uhf.iso18k6cReadForMulti(NO_PASSWORD, 0, 0, 2, 2, 2, 2, UmdSession.S0, UmdTarget.A, UmdReadMode.Single_Mode,
+				new UmdOnIso18k6cReadMulti() {
+					@Override
+					public void onTagRead(int antId, UII uii, byte[] tid, byte[] user, byte[] epc, UmdFrequencyPoint fp, Integer mrr, int tagIndex) {
+						results.add(Arrays.asList(tid, user, epc));
+					}
+
+					@Override
+					public void onFailed(UmdErrorCode error) {
+						results.add(error);
+					}
+				});
+		List<?> banks = (List<?>) next();
+		assertNull(banks.get(0));
+		assertArrayEquals(data, (byte[]) banks.get(1));
+		assertArrayEquals(new byte[]{0x65, 0x17, 0x00, 0x33}, (byte[]) banks.get(2));
 		uhf.iso18k6cReadFor16BitsAddress(NO_PASSWORD, Bank.Epc, 2, 2, read);
 		assertArrayEquals(new byte[]{0x65, 0x17, 0x00, 0x33}, (byte[]) next());
 		assertArrayEquals(new byte[]{1, 0, 2, 2, 0, 0, 0, 0}, reader.lastRequest(0x87));
