@@ -78,8 +78,8 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
                 byte[] epcOnly = extractEpcBytesFromUii(uiiAllBytes);
 
                 String ascii = decodeBcdDigitsAuto(epcOnly);
-                // Only exactly ten digits pass, so a BCD EPC of 12 digits, or one trimmed down to
-                // 8, is dropped and never reaches epcList or the screen.
+                // Only exactly ten digits pass, so a BCD EPC of 12 digits, or a shorter one, is
+                // dropped and never reaches epcList or the screen.
                 if (!isTenDigitNumeric(ascii)) {
                     return null;
                 }
@@ -339,9 +339,9 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
     private String decodeBcdDigitsAuto(byte[] epcBytes) {
         if (epcBytes == null || epcBytes.length == 0) return "";
 
-        // Trim trailing 0x00 (padding)
+        // Trim trailing 0x00 (padding) after the first five bytes, which hold the ten-digit code
         int end = epcBytes.length;
-        for (int i = 0; i < epcBytes.length; i++) {
+        for (int i = 5; i < epcBytes.length; i++) {
             if ((epcBytes[i] & 0xFF) == 0) {
                 boolean allZeroAfter = true;
                 for (int j = i; j < epcBytes.length; j++) {
@@ -381,7 +381,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
         }
 
         // 1) 세션값
-        String sessionNum = TextUtils.join(",", bcodeList);
+        String sessionNum = (bcodeList != null) ? TextUtils.join(",", bcodeList) : "";
         String allProducts = TextUtils.join(",", epcList);
 
         // 2) null-safe(안 들어와도 앱 안 죽게)
@@ -392,7 +392,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
         String rfid_id_   = (rfid_id != null) ? rfid_id : "";
 
         // ✅ 3) URL에서 끝 # 제거 + rfid=만 일정위치에 보정 후, bcode(=EPC 조인값) 붙이기
-        String finalUrl = removeTrailingHash(currentUrl);
+        String finalUrl = removeTrailingHash((currentUrl != null) ? currentUrl : "");
         // rfid= has to be the last parameter because the comma-joined EPC codes are appended
         // straight after it as its value.
         finalUrl = ensureRfidKeyLast(finalUrl);
@@ -607,6 +607,13 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
         super.onPause();
         if (monitorScan != null) monitorScan.stopMonitor();
         if (monitorScanHandle != null) monitorScanHandle.stopMonitor();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone (sent, or closed by the system) starts no further round.
+        worker.stopInventory();
     }
 
     private interface ContinuousInventoryListener {

@@ -271,6 +271,12 @@ public class Activity_FunctionSelection extends Activity {
 
         wv.setWebViewClient(new WebViewClient() {
 
+            // The bridge is for the MES pages alone: other sites are not opened in this view.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !isAppUrl(url);
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.d(TAG_WV, "onPageStarted: " + url);
@@ -287,7 +293,6 @@ public class Activity_FunctionSelection extends Activity {
                                 + "try{"
                                 + "document.documentElement.style.background='#EFEFEF';"
                                 + "document.body.style.background='#EFEFEF';"
-                                + "document.body.style.outline='3px solid red';"
                                 + "}catch(e){}"
                                 + "})()"
                 );

@@ -170,6 +170,12 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        worker.stopInventory();
+    }
+
     private final ContinuousInventoryListener workerLisener = new ContinuousInventoryListener() {
         @Override
         public void onTagInventory(UhfD2.UII uii, UhfD2.UmdFrequencyPoint frequencyPoint, Integer antennaId, UhfD2.UmdRssi rssi) {

@@ -71,6 +71,9 @@ public class FunctionSelectionTest extends ReaderTest {
 
 		page.rfidCall("2024-01-02", "\"B3\"");
 		assertEquals(Arrays.asList("B3"), shadowOf(controller.get()).getNextStartedActivity().getStringArrayListExtra("bcode"));
+
+		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, MAIN_URL + "?room=2"));
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/page.php"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.ralvivan.UhfFixture.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.ixnonix.WDNS_RFID_Tablet.R;
 import com.ixnonix.WDNS_RFID_Tablet.Start;
 import com.ralvivan.ReaderTest;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2;
+import com.ralvivan.stub.UhfReaderSimulator;
 import com.ralvivan.support.openapi.StKeyManager;
 
 import java.util.ArrayList;
@@ -75,17 +77,35 @@ public class InventoryTest extends ReaderTest {
 	}
 
 	private void scanTwoCodes() throws InterruptedException {
+		scanCodes(screen, 2);
+	}
+
+	private static void scanCodes(Activity screen, int count) throws InterruptedException {
 		screen.findViewById(R.id.inventory_btn).performClick();
 		assertEquals("Stop", button(screen));
-		await(() -> rows(screen).size() == 2);
+		await(() -> rows(screen).size() == count);
 		screen.findViewById(R.id.inventory_btn).performClick();
 		await(() -> "Start".equals(button(screen)));
 	}
 
+	/** The screen is gone: the round under way may end, but no further one is asked for. */
+	private static void assertNoFurtherRound(ActivityController<?> gone, int command) throws InterruptedException {
+		gone.pause().stop().destroy();
+		byte[] last = fixture.reader.lastRequest(command);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(last, fixture.reader.lastRequest(command));
+	}
+
 	@Test
 	public void inventoryListsOnlyTheTenDigitCodes() throws InterruptedException {
-		scanTwoCodes();
-		assertEquals(Arrays.asList("6517003322", "6517003323"), rows(screen));
+		UhfReaderSimulator.Tag endingIn00 = fixture.reader.addTag("651700330000000000000000");
+		try {
+			scanCodes(screen, 3);
+			assertEquals(Arrays.asList("6517003322", "6517003323", "6517003300"), rows(screen));
+		} finally {
+			fixture.reader.tags.remove(endingIn00);
+		}
 	}
 
 	@Test
@@ -127,6 +147,17 @@ public class InventoryTest extends ReaderTest {
 	}
 
 	@Test
+	public void sendWhileScanningWithoutThePageExtrasSendsTheCodesAndEndsTheRounds() throws InterruptedException {
+		controller = Robolectric.buildActivity(Activity0Inventory.class).setup();
+		screen = controller.get();
+		screen.findViewById(R.id.inventory_btn).performClick();
+		await(() -> rows(screen).size() == 2);
+		screen.findViewById(R.id.send_btn).performClick();
+		assertEquals("?rfid=6517003322,6517003323", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+		assertNoFurtherRound(controller, 0x89);
+	}
+
+	@Test
 	public void backWhileScanningWaitsForTheRoundAndClearsTheEpcMatch() throws InterruptedException {
 		UhfD2.getInstance().iso18k6cSetAccessEpcMatch(UhfD2.UmdEpcMatchSetting.newInstanceOfMatchingEpcFieldInUii(
 				new byte[]{0x65, 0x17, 0x00, 0x33, 0x22, 0, 0, 0, 0, 0, 0, 0}));
@@ -143,7 +174,8 @@ public class InventoryTest extends ReaderTest {
 	public void multiAntennaScreenFromItsLauncherEntryOpensTheReaderAndRunsFastSwitchRoundsAsChosen() throws InterruptedException {
 		UhfD2.getInstance().uninit();
 		Intent entry = Start.launcher(MultiAntActivity0Inventory.class.getSimpleName());
-		MultiAntActivity0Inventory multi = Robolectric.buildActivity(MultiAntActivity0Inventory.class, entry).setup().get();
+		ActivityController<MultiAntActivity0Inventory> multiController = Robolectric.buildActivity(MultiAntActivity0Inventory.class, entry).setup();
+		MultiAntActivity0Inventory multi = multiController.get();
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.ll_multi_ant_config).getVisibility());
 		((Spinner) multi.findViewById(R.id.sp_session)).setSelection(2);
 		((Spinner) multi.findViewById(R.id.sp_target)).setSelection(1);
@@ -158,5 +190,8 @@ public class InventoryTest extends ReaderTest {
 		assertEquals(2, request[22]);
 		assertEquals(1, request[23]);
 		assertEquals(3, request[28]);
+
+		multi.findViewById(R.id.inventory_btn).performClick();
+		assertNoFurtherRound(multiController, 0x8A);
 	}
 }
