@@ -18,8 +18,7 @@ class PinFile {
 	static final String readPin(String path) throws IOException {
 		final CharBuffer cb = CharBuffer.allocate(300);
 
-		try {
-			final FileReader fileReader = new FileReader(path);
+		try (final FileReader fileReader = new FileReader(path)) {
 			final int count = fileReader.read(cb);
 			// Rewinds and caps the buffer at the read count, so toString yields only the chars
 			// read.
@@ -45,10 +44,8 @@ class PinFile {
 	 * Writes the string's bytes in the platform default charset. Failures are logged and rethrown.
 	 */
 	static final void writePin(String path, String content) throws IOException {
-		try {
-			final FileOutputStream fileOutputStream = new FileOutputStream(path);
+		try (final FileOutputStream fileOutputStream = new FileOutputStream(path)) {
 			fileOutputStream.write(content.getBytes());
-			fileOutputStream.close();
 
 			Log.v(logTag, "pin write:" + path + " :" + content);
 

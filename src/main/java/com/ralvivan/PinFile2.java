@@ -44,10 +44,8 @@ class PinFile2 {
      * logs and rethrows.
      */
     static final void write(String file, String cmd) throws IOException {
-        try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream localFileOutputStream = new FileOutputStream(file)) {
             localFileOutputStream.write(cmd.getBytes());
-            localFileOutputStream.close();
             Log.v(TAG, "pin write:" + file + " :" + cmd);
         } catch (IOException e) {
             Log.e(TAG, "pin write:" + file + " " + cmd + "失败：" + e.getMessage());

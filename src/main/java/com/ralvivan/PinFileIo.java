@@ -13,10 +13,10 @@ class PinFileIo {
 
     static final String readFile(String path) throws IOException{
         CharBuffer value = CharBuffer.allocate(300);
-        try {
+        try (FileReader reader = new FileReader(path)) {
             // Reads at most 300 chars in one read call, so longer content is cut off. The buffer
             // is then narrowed to just the chars read.
-            int readedCount = new FileReader(path).read(value);
+            int readedCount = reader.read(value);
             ((Buffer) value).position(0);
             ((Buffer) value).limit(Math.max(readedCount, 0));
             if(readedCount <= 0){
@@ -33,11 +33,9 @@ class PinFileIo {
     }
 
     static final void writeFile(String path, String value) throws IOException {
-        try {
+        try (FileOutputStream fouts = new FileOutputStream(path)) {
             // Each call opens the node, writes the whole value in one write and closes it.
-            FileOutputStream fouts = new FileOutputStream(path);
             fouts.write(value.getBytes());
-            fouts.close();
             Log.v(logTag, "pin write:" + path + " :" + value);
         } catch (IOException ex) {
             Log.e(logTag, "pin write:" + path + " " + value + "失败：" + ex.getMessage());

@@ -15,10 +15,8 @@ class PinIo {
     static final String read2(String path) throws IOException {
         // At most 300 characters are read, and longer content is cut there.
         CharBuffer buffer = CharBuffer.allocate(300);
-        try {
-            FileReader reader = new FileReader(path);
+        try (FileReader reader = new FileReader(path)) {
             int length = reader.read(buffer);
-            reader.close();
             ((Buffer) buffer).position(0);
             ((Buffer) buffer).limit(Math.max(length, 0));
             // An empty read is only logged, and the caller gets an empty string.
@@ -34,12 +32,10 @@ class PinIo {
         return v;
     }
     static final void write(String path, String value) throws IOException {
-        try {
-            FileOutputStream outputStream=new FileOutputStream(path);
+        try (FileOutputStream outputStream=new FileOutputStream(path)) {
             // Each write opens the file, writes the whole value in the default charset and closes
             // it.
             outputStream.write(value.getBytes());
-            outputStream.close();
             Log.v(TAG, "pin write:" + path + " :" + value);
         } catch (IOException e) {
             Log.e(TAG, "pin write:" + path + " " + value + "失败：" + e.getMessage());

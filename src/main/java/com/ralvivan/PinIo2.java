@@ -15,9 +15,7 @@ class PinIo2 {
 	static final String read4(String filename) throws IOException {
 		final CharBuffer cb = CharBuffer.allocate(300);
 		int numRead = -1;
-		try {
-			final FileReader fileIn = new FileReader(filename);
-
+		try (final FileReader fileIn = new FileReader(filename)) {
 			// Rewinds to the chars just read. The Buffer casts bind the calls to Buffer's own
 			// methods, which exist on every runtime.
 			numRead = fileIn.read(cb);
@@ -39,11 +37,9 @@ class PinIo2 {
 	}
 
 	static final void write(final String filename, final String content) throws IOException {
-		try {
-			final FileOutputStream ios = new FileOutputStream(filename);
+		try (final FileOutputStream ios = new FileOutputStream(filename)) {
 			// Writes default-charset bytes with no trailing newline.
 			ios.write(content.getBytes());
-			ios.close();
 			Log.v(TAG, "pin write:" + filename + " :" + content);
 		} catch (final IOException e) {
 			Log.e(TAG, "pin write:" + filename + " " + content + "失败：" + e.getMessage());

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,5 +61,20 @@ public class UsbControlTest {
 		UsbControlHandle again = UsbControlHandle.acquire(UsbControlHandle.UsbChannelId.channel2);
 		assertNotNull(again);
 		again.release();
+	}
+
+	@Test
+	public void dcdcReadsOfEachBoardCloseTheirFile() throws Exception {
+		File i2c3 = new File(root.getRoot(), "sys/devices/platform/soc/78b7000.i2c/i2c-3/3-002d/");
+		i2c3.mkdirs();
+		Files.write(new File(i2c3, "dcdc_en").toPath(), "0".getBytes());
+		List<Callable<Boolean>> reads = Arrays.asList(UsbControlHandle::isDcdcOn, UsbControl::isDcdcOn, UsbControl4::isDcdcOn);
+		for (int r = 0; r < reads.size(); r++) {
+			int before = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 200; i++) {
+				assertFalse(reads.get(r).call());
+			}
+			assertTrue("read " + r + " leaves files open", new File("/proc/self/fd").list().length < before + 20);
+		}
 	}
 }
