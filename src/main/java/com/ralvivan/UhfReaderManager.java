@@ -141,10 +141,17 @@ public class UhfReaderManager {
     }
 
     public Integer getWorkAntenna() {
-        return commander.getOutputPower();
+        return commander.getWorkAntennaLegacy();
     }
     public Boolean setWorkAntenna(int antennaId) {
-        return commander.setOutputPower(antennaId);
+        return commander.setWorkAntennaLegacy(antennaId);
+    }
+
+    public Integer getOutputPower() {
+        return commander.getOutputPower();
+    }
+    public Boolean setOutputPower(int powerDbm) {
+        return commander.setOutputPower(powerDbm);
     }
 
     public UhfD2.UmdFrequencyRegionInfo getFrequencyRegionInfo() {
@@ -365,7 +372,7 @@ public class UhfReaderManager {
      */
     private static class TimeoutWatcher {
         private TimeoutCallback callback;
-        private boolean isCanceled;
+        private volatile boolean isCanceled;
         private long delta;
         public static abstract class TimeoutCallback {
             public abstract void onTimeout();
@@ -857,6 +864,8 @@ public class UhfReaderManager {
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
+                        if(uii == null)
+                            return;
                         // The tag data starts after PC, the length byte, the UII and two more
                         // bytes (hence 5 + UII length). It stops before the trailing three bytes.
                         byte[] data = ByteUtils.copyRange(d, 5 + uii.getUiiLength(),d.length - 3);
@@ -1426,8 +1435,7 @@ public class UhfReaderManager {
                         //解密AK
                         byte[] ak = null;
                         // Decryption goes through SecurityUnitModelC. Any result other than
-                        // exactly 8 bytes ends the flow with no callback at all, so the caller
-                        // sees neither success nor failure.
+                        // exactly 8 bytes ends the flow with onFailed.
                         byte[] decrypt = SecurityUnitModelC.getInstance().sm7(false, new byte[16], ak_encry);
                         if (decrypt != null && decrypt.length == 8) {
                             ak = decrypt;
@@ -1437,6 +1445,7 @@ public class UhfReaderManager {
                         } else {
                             //解密失败,直接退出认证
                             AppLog.log(LOG_TAG, "解密AK失败");
+                            callback.onFailed(UmdErrorCode.command_fail);
                             return;
                         }
 
@@ -1444,13 +1453,14 @@ public class UhfReaderManager {
                         // rnr32 therefore has to be exactly 4 bytes, or Arrays.equals can never
                         // match.
                         byte[] RNr_plaintext = Arrays.copyOfRange(ak, 0, 4);
-                        // On a mismatch the flow stops without calling the callback and without
-                        // sending the second round.
+                        // On a mismatch the flow stops with onFailed, without sending the second
+                        // round.
                         if (!Arrays.equals(rnr32, RNr_plaintext)) {
                             AppLog.log(LOG_TAG, "传入的随机数与解密后的随机数不一致,认证失败");
                             if (DebugLog.isEnabled()) {
                                 DebugLog.debug(LOG_TAG, "RNr32=" + ByteUtils.toHex(rnr32) + ",RNr_plaintext=" + ByteUtils.toHex(RNr_plaintext));
                             }
+                            callback.onFailed(UmdErrorCode.access_or_password_error);
                             return;
                         }
                         // Bytes 4 to 7 of the decrypted AK are sent back after sub-command 0x00.
@@ -1517,11 +1527,11 @@ public class UhfReaderManager {
                 @Override
                 protected void onResponse(ResponseFrame responseFrame) {
                     byte[] d = responseFrame.getPayload();
-                    // A two-byte reply with a success status is an intermediate acknowledgement
-                    // and produces no callback. Only the final write report below calls
-                    // onTagWrite.
-                    if (d.length == 2) {
-                        UmdErrorCode code = UmdErrorCode.ValueOf(d[1]);
+                    // A one- or two-byte reply carries a status in its last byte; with success it
+                    // is an intermediate acknowledgement and produces no callback. Only the final
+                    // write report below calls onTagWrite.
+                    if (d.length <= 2) {
+                        UmdErrorCode code = UmdErrorCode.ValueOf(d[d.length - 1]);
                         AppLog.log(LOG_TAG, "认证写流程:回复结果:" + code.name());
                         if (code == null || code != UmdErrorCode.command_success) {
                             callback.onFailed(code);
@@ -1532,7 +1542,7 @@ public class UhfReaderManager {
                         //解密AK
                         byte[] ak = null;
                         // The decryption and rnr32 check mirror authenticatedRead. Either failing
-                        // returns silently without a callback.
+                        // ends the flow with onFailed.
                         byte[] decrypt = SecurityUnitModelC.getInstance().sm7(false, new byte[16], ak_encry);
                         if (decrypt != null && decrypt.length == 8) {
                             ak = decrypt;
@@ -1542,6 +1552,7 @@ public class UhfReaderManager {
                         } else {
                             //解密失败,直接退出认证
                             AppLog.log(LOG_TAG, "解密AK失败");
+                            callback.onFailed(UmdErrorCode.command_fail);
                             return;
                         }
 
@@ -1551,6 +1562,7 @@ public class UhfReaderManager {
                             if (DebugLog.isEnabled()) {
                                 DebugLog.debug(LOG_TAG, "RNr32=" + ByteUtils.toHex(rnr32) + ",RNr_plaintext=" + ByteUtils.toHex(RNr_plaintext));
                             }
+                            callback.onFailed(UmdErrorCode.access_or_password_error);
                             return;
                         }
                         byte[] rnt = Arrays.copyOfRange(ak, 4, 8);

@@ -237,6 +237,11 @@ public final class UhfReaderSimulator implements Closeable {
     private void registerSettings() {
         handle(0x70, r -> Collections.emptyList());
         handle(0x72, r -> reply(firmware[0], firmware[1]));
+        handle(0x74, r -> {
+            workAntenna = r[0];
+            return reply(SUCCESS);
+        });
+        handle(0x75, r -> reply(workAntenna));
         Handler setPower = r -> {
             if (r[0] < 0 || r[0] > 33)
                 return reply(POWER_OUT_OF_RANGE);
@@ -393,11 +398,12 @@ public final class UhfReaderSimulator implements Closeable {
             return replies;
         });
         // authenticated read (00) and write (01): the first frame, ending in rnr32, gets
-        // [status, AK = rnr32 + RNt encrypted under authKey]; the second, [sub, RNt], runs it as 87/88
+        // [status, AK = rnr32 + RNt encrypted under authKey] (with no tag, the status alone); the
+        // second, [sub, RNt], runs it as 87/88
         handle(0xFB, r -> {
             if (r.length > 5) {
                 if (accessedTags().isEmpty())
-                    return reply(r[0], NO_TAG);
+                    return reply(NO_TAG);
                 authRequest = r;
                 authRnt = new byte[4];
                 ThreadLocalRandom.current().nextBytes(authRnt);

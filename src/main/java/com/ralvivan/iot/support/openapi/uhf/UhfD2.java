@@ -180,11 +180,11 @@ public class UhfD2 {
 
     //<editor-fold desc="ISO18K6C 设置输出功率">
     public Integer getOutputPower() {
-        return modelD2.getWorkAntenna();
+        return modelD2.getOutputPower();
     }
 
     public Boolean setOutputPower(int arg32) {
-        return modelD2.setWorkAntenna(arg32);
+        return modelD2.setOutputPower(arg32);
     }
     //</editor-fold>
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.ReaderTest;
+import com.ralvivan.UhfReaderManager;
 import com.ralvivan.iot.support.openapi.uhf.UhfD2.*;
 import com.ralvivan.stub.UhfReaderSimulator;
 
@@ -71,6 +72,9 @@ public class UhfD2Test extends ReaderTest {
 		assertEquals(Boolean.TRUE, uhf.reset());
 		assertEquals(9, uhf.getFirmwareVersion().minor());
 		assertEquals(Boolean.TRUE, uhf.setOutputPower(25));
+		assertEquals(Integer.valueOf(25), uhf.getOutputPower());
+		assertEquals(Boolean.TRUE, UhfReaderManager.getInstance().setWorkAntenna(2));
+		assertEquals(Integer.valueOf(2), UhfReaderManager.getInstance().getWorkAntenna());
 		assertEquals(Integer.valueOf(25), uhf.getOutputPower());
 		assertEquals(Boolean.FALSE, uhf.setOutputPower(40));
 		assertThrows(IllegalArgumentException.class, () -> uhf.setOutputPowerTemporarily(33));
@@ -211,13 +215,19 @@ public class UhfD2Test extends ReaderTest {
 		uhf.iso18k6cReadForAuth(NO_PASSWORD, Bank.User, 4, 2, rnr32, read);
 		assertArrayEquals(data, (byte[]) next());
 
-		// a tag keyed otherwise: its AK does not decrypt to rnr32, so the SDK stops before round two
+		// a tag keyed otherwise: its AK does not decrypt to rnr32, so the SDK fails before round two
 		reader.authKey = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
 		uhf.iso18k6cReadForAuth(NO_PASSWORD, Bank.User, 4, 2, rnr32, read);
-		assertNull(results.poll(1500, TimeUnit.MILLISECONDS));
+		assertEquals(UmdErrorCode.access_or_password_error, next());
 		assertEquals(13, reader.lastRequest(0xFB).length);
 		reader.authKey = new byte[16];
 		uhf.uninitAuth();
+		// without the security unit the AK cannot be decrypted; with no tag the reader answers one byte
+		uhf.iso18k6cWriteForAuth(NO_PASSWORD, Bank.User, 4, rnr32, data, write);
+		assertEquals(UmdErrorCode.command_fail, next());
+		reader.tags.clear();
+		uhf.iso18k6cWriteForAuth(NO_PASSWORD, Bank.User, 4, rnr32, data, write);
+		assertEquals(UmdErrorCode.no_tag_error, next());
 	}
 
 	@Test
