@@ -15,6 +15,7 @@ import java.util.Set;
 final class FingerPrintHandle2 extends FingerPrintApi {
     OptionSetBuilder<Model> modelOption = FunctionTypes.fingerPrintModel;
     private UsbControl2 powerHandle = null;
+    private Model poweredModel;
     FingerPrintSettings accessHandle = new FingerPrintSettings() {
 
         @Override
@@ -49,14 +50,15 @@ final class FingerPrintHandle2 extends FingerPrintApi {
 
     @Override
     public synchronized void powerOn() {
-        // powerHandle is kept so that powerOff can undo this call. powerOff does nothing before
-        // the first powerOn.
-        powerHandle = UsbControl2.acquire(UsbControl2.Channel.channel2);
-        // This check runs only when assertions are enabled.
-        assert powerHandle != null;
+        // powerHandle and the model are kept so that powerOff can undo this call. powerOff does
+        // nothing before the first powerOn.
+        UsbControl2 acquired = UsbControl2.acquire(UsbControl2.Channel.channel2);
+        // While channel2 has a holder, a second powerOn throws and keeps the first holder.
+        Preconditions.checkState(acquired != null, "FingerPrint want to powerOn but usb channel2 is held");
+        this.powerHandle = acquired;
         // A model must be set first, since switching on a null value throws NullPointerException.
         // Other models skip the power steps.
-        switch (modelOption.get()) {
+        switch (poweredModel = modelOption.get()) {
             // Model E needs ldo_fb_en on and the port in OTG, while model F only needs host power.
             case ModelE_Zhiang_USB_A360:
                 CountedPin2.ldo_fb_en.powerOn();
@@ -74,9 +76,8 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     public synchronized void powerOff() {
 
         if (powerHandle != null) {
-            // The model is read again here, so changing it between powerOn and powerOff runs the
-            // other model's teardown.
-            switch (modelOption.get()) {
+            // The model powered on is torn down, even when the setting changed since.
+            switch (poweredModel) {
                 case ModelE_Zhiang_USB_A360:
                     CountedPin2.ldo_fb_en.powerOff();
                     powerHandle.enableDevice();

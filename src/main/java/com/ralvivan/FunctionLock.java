@@ -39,8 +39,8 @@ enum FunctionLock {
     }
 
     /**
-     * HfB and InfraredThermometer have no case, so they throw IllegalArgumentException here just
-     * like any other unmapped type. A null argument throws NullPointerException at the switch.
+     * A type with no constant throws IllegalArgumentException. A null argument throws
+     * NullPointerException at the switch.
      */
     public static FunctionLock fromDeviceType(ReaderContext.DeviceType ft) {
         switch (ft) {
@@ -54,6 +54,10 @@ enum FunctionLock {
                 return Uhf;
             case FarIr:
                 return FarIr;
+            case HfB:
+                return HfB;
+            case InfraredThermometer:
+                return InfraredThermometer;
             case SamCard:
                 return SamCard;
             case Idcard:
@@ -63,7 +67,7 @@ enum FunctionLock {
         throw new IllegalArgumentException();
     }
 
-    public static synchronized Set<FunctionLock> findCollidingFunctionsFor(ReaderContext.DeviceType ft) {
+    public static Set<FunctionLock> findCollidingFunctionsFor(ReaderContext.DeviceType ft) {
         return findCollidingFunctions(fromDeviceType(ft));
     }
 
@@ -71,7 +75,7 @@ enum FunctionLock {
      * A function already obtained here reports no collisions. Otherwise the CollisionTable row for
      * forWho is copied and checked under the guard.
      */
-    public static synchronized Set<FunctionLock> findCollidingFunctions(FunctionLock forWho) {
+    public static Set<FunctionLock> findCollidingFunctions(FunctionLock forWho) {
         if (forWho.isObtainedHere())
             return Collections.unmodifiableSet(new HashSet<FunctionLock>());
 
@@ -149,7 +153,7 @@ enum FunctionLock {
      * Uses the power count. isGlobalHeld uses the global count and isObtainedHere uses the local
      * one.
      */
-    public synchronized boolean isPowerHeld() {
+    public boolean isPowerHeld() {
         try {
             lock.lock();
             int count = powerCounter.session().getPowerCount();
@@ -159,7 +163,7 @@ enum FunctionLock {
         }
     }
 
-    public synchronized boolean isGlobalHeld() {
+    public boolean isGlobalHeld() {
         try {
             lock.lock();
             int count = powerCounter.session().getGlobalCount();
@@ -169,7 +173,7 @@ enum FunctionLock {
         }
     }
 
-    public synchronized boolean isObtainedHere() {
+    public boolean isObtainedHere() {
 
         try {
             lock.lock();
@@ -189,7 +193,7 @@ enum FunctionLock {
      * Relinquishing when nothing is held here is a silent no-op. The handles run their own
      * preconditions before calling this.
      */
-    public synchronized void relinquish() {
+    public void relinquish() {
         try {
             lock.lock();
             int currentCount = powerCounter.getCount();

@@ -55,7 +55,7 @@ enum FunctionLock2 {
 		}
 	}
 
-	public static synchronized Set<FunctionLock2> getCollidingFunctions(DeviceType function) {
+	public static Set<FunctionLock2> getCollidingFunctions(DeviceType function) {
 		return getCollisionSet(fromFunction(function));
 	}
 
@@ -63,7 +63,7 @@ enum FunctionLock2 {
 	 * Returns the ready functions that collide with me according to CollisionTable. The result is
 	 * empty when me is already held here.
 	 */
-	public static synchronized Set<FunctionLock2> getCollisionSet(FunctionLock2 me) {
+	public static Set<FunctionLock2> getCollisionSet(FunctionLock2 me) {
 
 		if (me.isObtainedHere()) {
 			return Collections.unmodifiableSet(new HashSet<FunctionLock2>());
@@ -167,7 +167,7 @@ enum FunctionLock2 {
 
 	}
 
-	public synchronized boolean isBusy() {
+	public boolean isBusy() {
 		try {
 			lock.acquire();
 			return flag.getCounter().busyCount() != 0;
@@ -176,7 +176,7 @@ enum FunctionLock2 {
 		}
 	}
 
-	public synchronized boolean isReady() {
+	public boolean isReady() {
 		try {
 			lock.acquire();
 			return flag.getCounter().readyCount() != 0;
@@ -185,7 +185,7 @@ enum FunctionLock2 {
 		}
 	}
 
-	public synchronized boolean isObtainedHere() {
+	public boolean isObtainedHere() {
 		try {
 
 			lock.acquire();
@@ -205,7 +205,7 @@ enum FunctionLock2 {
 	/**
 	 * Decrements only when held, so a second release leaves the count at 0.
 	 */
-	public synchronized void release() {
+	public void release() {
 		try {
 
 			lock.acquire();

@@ -49,7 +49,7 @@ enum FunctionModule {
     /**
      * Claims nothing; it only reports which held modules conflict with the given type.
      */
-    public static synchronized Set<FunctionModule> obtainLocks(ReaderContext.DeviceType cfCode0) {
+    public static Set<FunctionModule> obtainLocks(ReaderContext.DeviceType cfCode0) {
         FunctionModule cf = fromCode(cfCode0);
         return conflicts(cf);
     }
@@ -58,7 +58,7 @@ enum FunctionModule {
      * Returns empty when this holder already counts cf. The table row is copied, and the copy is
      * what gets iterated.
      */
-    public static synchronized Set<FunctionModule> conflicts(FunctionModule cf) {
+    public static Set<FunctionModule> conflicts(FunctionModule cf) {
         if (cf.isCounted())
             return Collections.unmodifiableSet(new HashSet<FunctionModule>());
         HashSet<FunctionModule> con = new HashSet<FunctionModule>();
@@ -135,7 +135,7 @@ enum FunctionModule {
      * True when any other holder has the module; isHeld also counts this holder, and isCounted
      * counts only this holder.
      */
-    public synchronized boolean isLocked() {
+    public boolean isLocked() {
         try {
             lock.lock();
             return flag.access().getOthersCount() != 0;
@@ -144,7 +144,7 @@ enum FunctionModule {
         }
     }
 
-    public synchronized boolean isHeld() {
+    public boolean isHeld() {
         try {
             lock.lock();
             return flag.access().getGlobalCount() != 0;
@@ -153,7 +153,7 @@ enum FunctionModule {
         }
     }
 
-    public synchronized boolean isCounted() {
+    public boolean isCounted() {
         try {
             lock.lock();
             int locked = flag.localCount();
@@ -167,7 +167,7 @@ enum FunctionModule {
     /**
      * Does nothing when this holder has no claim, so calling it twice is harmless.
      */
-    public synchronized void release() {
+    public void release() {
         try {
             lock.lock();
             int locked = flag.localCount();

@@ -39,8 +39,7 @@ enum FunctionPowerStatement{
 	}
 	
 	/**
-	 * HfB and InfraredThermometer have no case here, so passing their device type throws
-	 * IllegalArgumentException.
+	 * A device type with no statement throws IllegalArgumentException.
 	 */
 	public static FunctionPowerStatement fromDevice(DeviceType device){
 		switch (device) {
@@ -54,6 +53,10 @@ enum FunctionPowerStatement{
 			return Lf;
 		case Uhf:
 			return Uhf;
+		case HfB:
+			return HfB;
+		case InfraredThermometer:
+			return InfraredThermometer;
 		case SamCard:
 			return SamCard;
 		case Idcard:
@@ -64,7 +67,7 @@ enum FunctionPowerStatement{
 	}
 	
 	
-	public synchronized static Set<FunctionPowerStatement>getCollisionsFor(DeviceType device){
+	public static Set<FunctionPowerStatement>getCollisionsFor(DeviceType device){
 		return getCollisions(fromDevice(device));
 	}
 	
@@ -72,7 +75,7 @@ enum FunctionPowerStatement{
 	 * @return 	empty if the given statement is obtained here,
 	 * 			otherwise the colliding statements that have a lock record
 	 */
-	public synchronized static Set<FunctionPowerStatement> getCollisions(FunctionPowerStatement function){
+	public static Set<FunctionPowerStatement> getCollisions(FunctionPowerStatement function){
 		// A statement already held here never reports collisions with itself or others.
 		if(function.isObtainedHere()){
 			return Collections.unmodifiableSet(new HashSet<FunctionPowerStatement>());
@@ -145,7 +148,7 @@ enum FunctionPowerStatement{
 		}
 	}
 	
-	public synchronized boolean isLockedByOthers(){
+	public boolean isLockedByOthers(){
 		try {
 			lockGuard.lock();
 			return powerFlag.state().lockCountByOthers()!=0;
@@ -154,7 +157,7 @@ enum FunctionPowerStatement{
 		}
 	}
 	
-	public synchronized boolean hasLockRecord(){
+	public boolean hasLockRecord(){
 		try {
 			lockGuard.lock();
 			return powerFlag.state().lockRecordCount()!=0;
@@ -167,7 +170,7 @@ enum FunctionPowerStatement{
 	/**
 	 * is obtained by this handle
 	 */
-	public synchronized boolean isObtainedHere(){
+	public boolean isObtainedHere(){
 		try {
 
 			lockGuard.lock();
@@ -179,7 +182,7 @@ enum FunctionPowerStatement{
 		}
 	}
 	
-	public synchronized void relinquish(){
+	public void relinquish(){
 		try {
 
 			lockGuard.lock();

@@ -58,6 +58,7 @@ final class RecursiveFileLock {
                 try {
                     lock = channel.tryLock();
                 } catch (IOException e) {
+                    lock = null;
                     if (SenterLog.isEnabled()) {
                         e.printStackTrace();
                     }

@@ -25,9 +25,10 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     @Override
     public synchronized void powerOn() {
         // acquire returns null while channel 2 already has a holder. powerOn therefore succeeds
-        // once, until powerDown removes that holder.
-        this.usbControl = UsbControl2.acquire(UsbControl2.Channel.channel2);
-        assert this.usbControl != null;
+        // once, until powerDown removes that holder; a second one throws and keeps the first.
+        UsbControl2 acquired = UsbControl2.acquire(UsbControl2.Channel.channel2);
+        Preconditions.checkState(acquired != null, "uhfHandle want to powerOn but usb channel2 is held");
+        this.usbControl = acquired;
         this.usbControl.enablePower();
     }
 

@@ -6,8 +6,8 @@ public class UsbControl4 {
 	private static final String TAG="UsbControl";
 	
 	/**
-	 * Writes channel, then manual role, then OTG host. IOExceptions are printed and swallowed, so
-	 * a failed step skips the rest without telling the caller.
+	 * Writes channel, then manual role, then OTG host. A failed step skips the rest and is
+	 * rethrown as RuntimeException.
 	 */
 	public static void enableHostMode(){
 		try {
@@ -16,6 +16,7 @@ public class UsbControl4 {
 			UsbHostMode3.write(UsbHostMode3.Otg);
 		}  catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -30,6 +31,7 @@ public class UsbControl4 {
 			UsbRoleMode.write(UsbRoleMode.Auto);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -64,7 +66,7 @@ public class UsbControl4 {
 	}
 
 	/**
-	 * Unlike the mode switches, DCDC failures are rethrown as RuntimeException.
+	 * Like the mode switches, DCDC failures are rethrown as RuntimeException.
 	 */
 	public final static void powerDcdcOn() {
 		try {

@@ -11,7 +11,7 @@ public class LocalSocketSlot {
 
     private static LocalSocketSlot instance;
 
-    public static LocalSocketSlot getInstance() {
+    public static synchronized LocalSocketSlot getInstance() {
         if (instance == null) {
             instance = new LocalSocketSlot();
         }
@@ -25,7 +25,7 @@ public class LocalSocketSlot {
     private final AtomicReference<LocalSocket> socketRef = new AtomicReference<>();
 
 
-    public boolean claim(LocalSocket socket) {
+    public synchronized boolean claim(LocalSocket socket) {
         if (socketRef.get() == null) {
             socketRef.set(socket);
             return true;
