@@ -612,8 +612,10 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A screen that is gone (sent, or closed by the system) starts no further round.
+        // A screen that is gone (sent, or closed by the system) starts no further round, and its
+        // watchdog shows no warning.
         worker.stopInventory();
+        errorDetectorDialog.removeMessages(0);
     }
 
     private interface ContinuousInventoryListener {

@@ -17,15 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The reader goes silent under the inventory screen (the module is gone): the watchdog warns. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLostTest extends ReaderTest {
 	@Test
-	public void silentReaderRaisesTheWarningAfterSixSeconds() throws Exception {
-		Activity0Inventory screen = Robolectric.buildActivity(Activity0Inventory.class).setup().get();
+	public void silentReaderRaisesTheWarningAfterSixSecondsOnAScreenThatIsStillThere() throws Exception {
+		ActivityController<Activity0Inventory> gone = Robolectric.buildActivity(Activity0Inventory.class).setup();
 		fixture.reader.close();
+		gone.get().findViewById(R.id.inventory_btn).performClick();
+		gone.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Activity0Inventory screen = Robolectric.buildActivity(Activity0Inventory.class).setup().get();
 		screen.findViewById(R.id.inventory_btn).performClick();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
