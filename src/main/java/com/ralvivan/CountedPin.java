@@ -46,7 +46,7 @@ enum CountedPin {
     public synchronized void increaseUseCount() {
         // Only countable pins may be counted. Calling this on a pin built with countable=false
         // fails this check.
-        Preconditions.check(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
         int lt = 0;
         try {
             // lt keeps the result of lock(). The finally block unlocks only when it is positive,
@@ -72,14 +72,14 @@ enum CountedPin {
     }
 
     public synchronized void decreaseUseCount() {
-        Preconditions.check(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int lt = 0;
         try {
             lt = counter.session().lock();
             int localCount = counter.getCount();
             // The local count must be positive before decrementing, so one holder cannot release
             // uses it never added.
-            Preconditions.check(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
+            Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
             counter.session().decrement();
             localCount = counter.session().getLocalCount();
             int globalValue = counter.session().getGlobalCount();
@@ -100,12 +100,12 @@ enum CountedPin {
     public void powerOn() {
         // Direct switching is refused for counted pins. Otherwise the pin state could drift from
         // the use count.
-        Preconditions.check(counter == null, "pin " + this + " connot operate directly");
+        Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.turnOn();
     }
 
     public void powerOff() {
-        Preconditions.check(counter == null, "pin " + this + " connot operate directly");
+        Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
         pin.turnOff();
     }
 

@@ -50,7 +50,7 @@ enum CountedPinGms// 被计数的PIN类型
 	 * 增加使用次数，当起到1的作用时，内部自动上电
 	 */
 	public synchronized void increaseUseCount() {
-		Checks.checkState(counter != null,
+		Preconditions.checkState(counter != null,
 				"pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
 		// h stays 0 if lock() throws or returns 0. unlock runs only for a positive handle.
 		int h = 0;
@@ -84,7 +84,7 @@ enum CountedPinGms// 被计数的PIN类型
 	 * 减少使用次数，当起到0的作用时，内部自动下电
 	 */
 	public synchronized void decreaseUseCount() {
-		Checks.checkState(counter != null,
+		Preconditions.checkState(counter != null,
 				"pin " + this + " connot operate with counter ,because it has no counter");
 		int h = 0;
 		try {
@@ -94,7 +94,7 @@ enum CountedPinGms// 被计数的PIN类型
 			// Reads the local count from the counter itself, so this process cannot decrease below
 			// zero.
 			localCount = counter.getLocalCount();// 内存中的计数值
-			Checks.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
+			Preconditions.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
 
 			counter.getShared().decrease();// 减少使用计数值
 			final int localCountAfter = counter.getShared().getLocalCount();// 内存中的计数值

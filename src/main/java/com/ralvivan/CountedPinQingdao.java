@@ -32,12 +32,12 @@ enum CountedPinQingdao//被计数的PIN类型
 	public void powerOn() {
 			// A counted pin may change only through the use-count methods, so direct switching is
 			// refused.
-			Checks.checkState(counter == null, "pin " + this + " connot operate directly");
+			Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
 			pin.powerOn();
 	}
 
 	public void powerOff() {
-			Checks.checkState(counter == null, "pin " + this + " connot operate directly");
+			Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
 			pin.powerOff();
 	}
 
@@ -52,7 +52,7 @@ enum CountedPinQingdao//被计数的PIN类型
 	 * 增加使用次数，当起到1的作用时，内部自动上电
 	 */
 	public synchronized void increaseUseCount() {
-			Checks.checkState(counter != null, "pin "+pin.getRelativePath() + " connot operate with counter ,because it has no counter");
+			Preconditions.checkState(counter != null, "pin "+pin.getRelativePath() + " connot operate with counter ,because it has no counter");
 			// h stays 0 if lock() throws or returns 0. unlock runs only for a positive handle.
 			int h=0;
 			try {
@@ -86,7 +86,7 @@ enum CountedPinQingdao//被计数的PIN类型
 	 * 减少使用次数，当起到0的作用时，内部自动下电
 	 */
 	public synchronized void decreaseUseCount() {
-			Checks.checkState(counter != null, "pin "+ this + " connot operate with counter ,because it has no counter");	
+			Preconditions.checkState(counter != null, "pin "+ this + " connot operate with counter ,because it has no counter");	
 			int h=0;
 			try {
 				final int globalCount;
@@ -95,7 +95,7 @@ enum CountedPinQingdao//被计数的PIN类型
 			// Reads the local count from the counter itself, so this process cannot decrease below
 			// zero.
 			localCount = counter.getLocalCount();//内存中的计数值
-			Checks.checkState(localCount > 0, pin.getRelativePath()+ " localCount should >0 ,but " + localCount);
+			Preconditions.checkState(localCount > 0, pin.getRelativePath()+ " localCount should >0 ,but " + localCount);
 
 			counter.getShared().decrease();//减少使用计数值
 			final int localCountAfter = counter.getShared().getLocalCount();//内存中的计数值

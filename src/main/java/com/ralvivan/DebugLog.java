@@ -6,11 +6,11 @@ import android.util.Log;
  * The SDK's log: a tag and message parts, joined and written through {@link Log}.
  * {@link #isEnabled()} gates the costly dumps that callers build before logging.
  */
-public class DebugLog {
+public final class DebugLog {
 
 	private static final boolean ENABLED = true;
 
-	DebugLog() {
+	private DebugLog() {
 	}
 
 	public static boolean isEnabled() {
@@ -18,10 +18,6 @@ public class DebugLog {
 	}
 
 	public static void verbose(String tag, Object... parts) {
-		Log.v(tag, join(parts));
-	}
-
-	public static void trace(String tag, Object... parts) {
 		Log.v(tag, join(parts));
 	}
 

@@ -35,14 +35,14 @@ final class FarIrHandle extends FarIrApi{
 	public synchronized Set<DeviceType> obtain() {
 		// Obtaining while already held fails this check instead of silently returning an empty
 		// set.
-		SenterCheck.check(!isObtainedHere(), "FarIr want to obtain but had obtained here");
+		Preconditions.checkState(!isObtainedHere(), "FarIr want to obtain but had obtained here");
 		return FunctionPowerStatement.FarIr.obtain();
 	}
 	
 	@Override
 	public synchronized void relinquish() {
 		// Relinquishing without holding fails the check instead of being a no-op.
-		SenterCheck.check(isObtainedHere(), "FarIr want to relinquish but not obtained here");
+		Preconditions.checkState(isObtainedHere(), "FarIr want to relinquish but not obtained here");
 		FunctionPowerStatement.FarIr.relinquish();
 	}
 	

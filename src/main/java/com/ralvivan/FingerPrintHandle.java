@@ -33,13 +33,13 @@ final class FingerPrintHandle extends ReaderContext.ModuleFactory.FingerPrintApi
     @Override
     public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. relinquish likewise requires a prior obtain.
-        Preconditions.check(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionLock.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
         FunctionLock.FingerPrint.relinquish();
     }
 

@@ -93,13 +93,13 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     public synchronized Set<DeviceType> obtain() {
         // Obtaining twice fails this precondition, and so does relinquishing when not held,
         // although FunctionLock2 itself tolerates both.
-        Preconditions.check(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
         return FunctionLock2.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
         FunctionLock2.FingerPrint.release();
     }
 

@@ -45,14 +45,14 @@ final class FingerPrintHandle4 extends FingerPrintApi {
 	@Override
 	public synchronized Set<DeviceType> obtain() {
 		// Obtaining twice from this handle fails the check.
-		SenterCheck.check(!isObtainedHere(),
+		Preconditions.checkState(!isObtainedHere(),
 				"FingerPrint want to obtain but had obtained here");
 		return FunctionPowerStatement.FingerPrint.obtain();
 	}
 
 	@Override
 	public synchronized void relinquish() {
-		SenterCheck.check(isObtainedHere(),
+		Preconditions.checkState(isObtainedHere(),
 				"FingerPrint want to relinquish but not obtained here");
 		FunctionPowerStatement.FingerPrint.relinquish();
 	}

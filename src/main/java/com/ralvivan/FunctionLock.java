@@ -111,7 +111,7 @@ enum FunctionLock {
             lock.lock();
             int currentCount = powerCounter.getCount();
             // Local count outside 0 or 1 fails this check before any state changes.
-            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
                 if (DebugLog.isEnabled()) {
                     DebugLog.info(logTag, "obtain:", function.name(), " is locked here");
@@ -134,7 +134,7 @@ enum FunctionLock {
                 return Collections.unmodifiableSet(rs);
             } else {
                 if (DebugLog.isEnabled()) {
-                    DebugLog.trace(logTag, "obtain:", function.name(), " is not locked here");
+                    DebugLog.verbose(logTag, "obtain:", function.name(), " is not locked here");
                 }
                 // The increment happens under the same guard as the collision check, so checking
                 // and claiming are one step.
@@ -178,7 +178,7 @@ enum FunctionLock {
         try {
             lock.lock();
             int currentCount = powerCounter.getCount();
-            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
                 return true;
             } else {
@@ -197,7 +197,7 @@ enum FunctionLock {
         try {
             lock.lock();
             int currentCount = powerCounter.getCount();
-            Preconditions.check(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
+            Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
                 powerCounter.session().decrement();
             }

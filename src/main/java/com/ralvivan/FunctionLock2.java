@@ -113,7 +113,7 @@ enum FunctionLock2 {
 			count = flag.count();
 			final String msg = "count of " + function + " should in [0,1],but " + count;
 			// The count must be 0 or 1, or the precondition fails.
-			Preconditions.check(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, msg);
 
 			if (count > 0) {
 				if (DebugLog.isEnabled()) {
@@ -193,7 +193,7 @@ enum FunctionLock2 {
 			final int count = flag.count();
 
 			final String msg = "count of " + function + " should in [0,1],but " + count;
-			Preconditions.check(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, msg);
 			return count != 0;
 
 		} finally {
@@ -212,7 +212,7 @@ enum FunctionLock2 {
 
 			final int count = flag.count();
 			final String msg = "count of " + function + " should in [0,1],but " + count;
-			Preconditions.check(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, msg);
 
 			if (count > 0) {
 				flag.getCounter().decrement();

@@ -94,10 +94,10 @@ enum FunctionModule {
         try {
             lock.lock();
             final int locked = flag.localCount();
-            SenterCheck.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
+            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             if (locked > 0) {
-                if (SenterLog.isEnabled())
-                    SenterLog.info(LOG_TAG, "obtain:", cfCode.name(), " is locked here");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(LOG_TAG, "obtain:", cfCode.name(), " is locked here");
                 return new HashSet<ReaderContext.DeviceType>();
             } else {
                 {
@@ -108,8 +108,8 @@ enum FunctionModule {
                             final FunctionModule bb = i.next();
                             sb.append(" " + bb.name());
                         }
-                        if (SenterLog.isEnabled())
-                            SenterLog.info(LOG_TAG, "obtain:" + cfCode.name() + " failed with collision :" + sb.toString());
+                        if (DebugLog.isEnabled())
+                            DebugLog.info(LOG_TAG, "obtain:" + cfCode.name() + " failed with collision :" + sb.toString());
                         HashSet<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();
                         // The loop variable hides the field, so cfCode.cfCode is the colliding
                         // module's DeviceType.
@@ -119,11 +119,11 @@ enum FunctionModule {
                         return Collections.unmodifiableSet(result);
                     }
                 }
-                if (SenterLog.isEnabled())
-                    SenterLog.verbose(LOG_TAG, "obtain:", cfCode.name(), " is not locked here");
+                if (DebugLog.isEnabled())
+                    DebugLog.verbose(LOG_TAG, "obtain:", cfCode.name(), " is not locked here");
                 flag.access().increase();
-                if (SenterLog.isEnabled())
-                    SenterLog.info(LOG_TAG, "obtain:" + cfCode.name() + " relock success");
+                if (DebugLog.isEnabled())
+                    DebugLog.info(LOG_TAG, "obtain:" + cfCode.name() + " relock success");
                 return new HashSet<ReaderContext.DeviceType>();
             }
         } finally {
@@ -157,7 +157,7 @@ enum FunctionModule {
         try {
             lock.lock();
             int locked = flag.localCount();
-            SenterCheck.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
+            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             return locked != 0;
         } finally {
             lock.unlock();
@@ -171,7 +171,7 @@ enum FunctionModule {
         try {
             lock.lock();
             int locked = flag.localCount();
-            SenterCheck.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
+            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             if (locked > 0)
                 flag.access().decrease();
         } finally {

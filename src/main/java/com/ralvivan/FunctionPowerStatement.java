@@ -109,12 +109,12 @@ enum FunctionPowerStatement{
 		try {
 			lockGuard.lock();
 			int count=powerFlag.count();
-			SenterCheck.check(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
+			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			
 			// Obtaining again while already held returns an empty set, the same result as a fresh
 			// success.
 			if(count>0){
-				if(SenterLog.isEnabled()){SenterLog.info(TAG, "obtain:",device.name()," is locked here");}
+				if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:",device.name()," is locked here");}
 				HashSet<DeviceType>result=new HashSet<>();
 				return result;
 			}else{
@@ -126,7 +126,7 @@ enum FunctionPowerStatement{
 					for(FunctionPowerStatement collision:collisions){
 						builder.append(" "+collision.name());
 					}
-					if(SenterLog.isEnabled()){SenterLog.info(TAG, "obtain:"+device.name()+" failed with collision :"+builder.toString());}
+					if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:"+device.name()+" failed with collision :"+builder.toString());}
 					HashSet<DeviceType>devices=new HashSet<>();
 					for(FunctionPowerStatement collision :collisions){
 						devices.add(collision.device);
@@ -134,11 +134,11 @@ enum FunctionPowerStatement{
 					return Collections.unmodifiableSet(devices);
 					
 				}else{
-					if(SenterLog.isEnabled()){SenterLog.trace(TAG, "obtain:",device.name()," is not locked here");}
+					if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "obtain:",device.name()," is not locked here");}
 					// The flag is taken under the same lockGuard hold as the collision check, so
 					// no other obtain can slip in between.
 					powerFlag.state().obtain();
-					if(SenterLog.isEnabled()){SenterLog.info(TAG, "obtain:"+device.name()+" relock success");}
+					if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:"+device.name()+" relock success");}
 				}
 			}
 			HashSet<DeviceType>result=new HashSet<>();
@@ -175,7 +175,7 @@ enum FunctionPowerStatement{
 
 			lockGuard.lock();
 			int count=powerFlag.count();
-			SenterCheck.check(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
+			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			return count!=0;
 		} finally{
 			lockGuard.unlock();
@@ -187,7 +187,7 @@ enum FunctionPowerStatement{
 
 			lockGuard.lock();
 			int count=powerFlag.count();
-			SenterCheck.check(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
+			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			// Relinquishing when nothing is held does nothing.
 			if(count>0){
 				powerFlag.state().release();

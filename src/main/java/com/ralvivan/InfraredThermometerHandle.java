@@ -40,15 +40,15 @@ final class InfraredThermometerHandle extends InfraredThermometerApi {
 
 	@Override
 	public void relinquish() {
-		SenterCheck
-		.check(isObtainedHere(), "InfraredThermometer want to relinquish but not obtained here");
+		Preconditions
+		.checkState(isObtainedHere(), "InfraredThermometer want to relinquish but not obtained here");
 		FunctionPowerStatement.InfraredThermometer.relinquish();
 	}
 
 	@Override
 	public Set<DeviceType> obtain() {
-		SenterCheck
-		.check(!isObtainedHere(), "InfraredThermometer want to obtain but had obtained here");
+		Preconditions
+		.checkState(!isObtainedHere(), "InfraredThermometer want to obtain but had obtained here");
 		// Repeat obtains fail the check rather than returning an empty set.
 		return FunctionPowerStatement.InfraredThermometer.obtain();
 	}

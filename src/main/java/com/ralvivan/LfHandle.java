@@ -68,7 +68,7 @@ final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
     @Override
     public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. relinquish requires a prior obtain.
-        Preconditions.check(!isObtainedHere(), "lf want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
         Set<ReaderContext.DeviceType> result = FunctionLock.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", result);
@@ -78,7 +78,7 @@ final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtainedHere(), "lf want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
         FunctionLock.Lf.relinquish();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");

@@ -90,7 +90,7 @@ final class LfHandle3 extends LfApi {
 
         // Held state is enforced by preconditions before delegating to FunctionLock2.Lf, so
         // obtaining twice or relinquishing when not held fails.
-        Preconditions.check(!isObtainedHere(), "lf want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
         Set<DeviceType> deviceTypes = FunctionLock2.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", deviceTypes);
@@ -101,7 +101,7 @@ final class LfHandle3 extends LfApi {
 
     @Override
     public synchronized void relinquish() {
-        Preconditions.check(isObtainedHere(), "lf want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
         FunctionLock2.Lf.release();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");

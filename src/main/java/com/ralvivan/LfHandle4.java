@@ -80,25 +80,25 @@ final class LfHandle4 extends LfApi{
 	@Override
 	public synchronized Set<DeviceType> obtain() {
 		
-		SenterCheck.check(!isObtainedHere(), "lf want to obtain but had obtained here");
+		Preconditions.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
 		Set<DeviceType> result = FunctionPowerStatement.Lf.obtain();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "lfHandle:obtainOrCollision:",result);}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "lfHandle:obtainOrCollision:",result);}
 		
 		return result;
 	}
 
 	@Override
 	public synchronized  void relinquish() {
-		SenterCheck.check(isObtainedHere(), "lf want to relinquish but not obtained here");
+		Preconditions.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
 		FunctionPowerStatement.Lf.relinquish();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "lfHandle:relinquish:isObtainedHere==true,relinquish");}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "lfHandle:relinquish:isObtainedHere==true,relinquish");}
 	}
 
 	@Override
 	public synchronized boolean isObtainedHere() {
 
 		boolean isObtainedHere = FunctionPowerStatement.Lf.isObtainedHere();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "lfHandle:isObtainedHere==",isObtainedHere);}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "lfHandle:isObtainedHere==",isObtainedHere);}
 		return isObtainedHere;
 	}
 	

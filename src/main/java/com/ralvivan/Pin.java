@@ -57,7 +57,7 @@ enum Pin {
      * both see a global count of 1 and both power the pin on.
      */
     public synchronized void increaseUseCount() {
-        SenterCheck.checkState(counter != null, "pin " + hwPin.getId() + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + hwPin.getId() + " connot operate with counter ,because it has no counter");
         int localCount = 0;
         try {
             localCount = counter.access().lock();
@@ -82,14 +82,14 @@ enum Pin {
 
 
     public synchronized void decreaseUseCount() {
-        SenterCheck.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int localCount = 0;
         try {
             localCount = counter.access().lock();
             int localV = counter.localCount();
             // A holder may only take back a use it added itself; the local count never goes below
             // zero here.
-            SenterCheck.checkState(localV > 0, hwPin.getId() + " localCount should >0 ,but " + localV);
+            Preconditions.checkState(localV > 0, hwPin.getId() + " localCount should >0 ,but " + localV);
             counter.access().decrease();
             localV = counter.access().getLocalCount();
             int globleV = counter.access().getGlobalCount();
@@ -111,12 +111,12 @@ enum Pin {
      * Direct switching is refused for counted pins, so it cannot bypass the shared count.
      */
     public void powerOn() {
-        SenterCheck.checkState(counter == null, "pin " + this + " connot operate directly");
+        Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
         hwPin.powerOn();
     }
 
     public void powerOff() {
-        SenterCheck.checkState(counter == null, "pin " + this + " connot operate directly");
+        Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
         hwPin.powerOff();
     }
 

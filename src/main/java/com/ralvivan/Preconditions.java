@@ -1,13 +1,9 @@
 package com.ralvivan;
 
 /** State and argument checks: a false condition throws. */
-public class Preconditions {
+public final class Preconditions {
 
-	Preconditions() {
-	}
-
-	public static void check(boolean condition, String message) {
-		checkState(condition, message);
+	private Preconditions() {
 	}
 
 	public static void checkState(boolean condition) {

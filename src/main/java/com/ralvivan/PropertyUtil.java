@@ -3,9 +3,9 @@ package com.ralvivan;
 import android.os.SystemProperties;
 
 /** Reads system properties; an unset one reads as "". */
-public class PropertyUtil {
+public final class PropertyUtil {
 
-	PropertyUtil() {
+	private PropertyUtil() {
 	}
 
 	public static String get(String key) {

@@ -199,7 +199,7 @@ public class ReaderContext {
      * default branch and fails construction with an AssertionError.
      */
     private ReaderContext(ProductModel pm) {
-        AssertUtil.isTrue(pm != null);
+        Preconditions.checkState(pm != null);
 
         product = pm;
         switch (pm) {
@@ -303,8 +303,8 @@ public class ReaderContext {
      * Logs the same old-SDK message in Chinese and in English, both under the "SDK" tag.
      */
     public static void printOldSdkWarning() {
-        SdkLog.print("SDK", oldSdkMessageZh);
-        SdkLog.print("SDK", oldSdkMessageEn);
+        DebugLog.log("SDK", oldSdkMessageZh);
+        DebugLog.log("SDK", oldSdkMessageEn);
     }
 
     /**

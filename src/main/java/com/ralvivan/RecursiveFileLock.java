@@ -59,7 +59,7 @@ final class RecursiveFileLock {
                     lock = channel.tryLock();
                 } catch (IOException e) {
                     lock = null;
-                    if (SenterLog.isEnabled()) {
+                    if (DebugLog.isEnabled()) {
                         e.printStackTrace();
                     }
                 }
@@ -89,7 +89,7 @@ final class RecursiveFileLock {
             try {
                 lock.release();
             } catch (IOException e) {
-                if (SenterLog.isEnabled()) {
+                if (DebugLog.isEnabled()) {
                     e.printStackTrace();
                 }
                 throw new IllegalStateException();

@@ -44,8 +44,8 @@ final class TempFileLock {
                     android.os.Process.myPid()+"_"+android.os.Process.myUid(),
                     targetFile);
         } catch (IOException e) {
-            if (SenterLog.isEnabled()) {
-                SenterLog.log(TAG, "在" + targetFile + "创建临时文件失败，详情如下");
+            if (DebugLog.isEnabled()) {
+                DebugLog.log(TAG, "在" + targetFile + "创建临时文件失败，详情如下");
             }
             e.printStackTrace();
             throw new IllegalStateException();

@@ -112,7 +112,7 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
     public synchronized Set<ReaderContext.DeviceType> obtain() {
         // Obtaining twice fails this check. An empty returned set means success or an earlier
         // hold.
-        Preconditions.check(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+        Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
         Set<ReaderContext.DeviceType> result = FunctionLock.Uhf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "uhfHandle:obtainOrCollision:", result);
@@ -128,7 +128,7 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "uhfHandle:relinquish");
         }
-        Preconditions.check(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+        Preconditions.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
         FunctionLock.Uhf.relinquish();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "uhfHandle:relinquish:isObtainedHere==true,relinquish");

@@ -35,7 +35,7 @@ final class UhfHandle3 extends ReaderContext.ModuleFactory.UhfApi {
 
 	@Override   synchronized public Set<ReaderContext.DeviceType> obtain() {
 		// A second obtain from here throws instead of raising the module count again.
-		Checks.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+		Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
 		// The returned set comes straight from FunctionModule and is logged as is.
 		final Set<ReaderContext.DeviceType> moduleIcs		= FunctionModule.Uhf_Inner.obtain();
 		if (DebugLog.isEnabled()) {			
@@ -49,7 +49,7 @@ final class UhfHandle3 extends ReaderContext.ModuleFactory.UhfApi {
 			DebugLog.debug(TAG, "uhfHandle:relinquish");
 		}
 		// Relinquishing without a prior obtain throws before release is reached.
-		Checks.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+		Preconditions.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
 		FunctionModule.Uhf_Inner.release();
 		if (DebugLog.isEnabled()) {
 			DebugLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");

@@ -27,11 +27,11 @@ final class UhfHandle4 extends UhfApi{
 		// port is returned.
 		switch (buildModeHolder.get()) {
 		case DefaultAsBuildOut:
-			if(SenterLog.isEnabled()){SenterLog.trace(TAG, "uhfHandle:serialportName:DefaultAsBuildOut");}
+			if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "uhfHandle:serialportName:DefaultAsBuildOut");}
 			serialportName = SerialPort2.ttyHSL0_BB.getPath();
 			break;
 		case BuildIn:
-			if(SenterLog.isEnabled()){SenterLog.trace(TAG, "uhfHandle:serialportName:BuildIn");}
+			if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "uhfHandle:serialportName:BuildIn");}
 			serialportName = SerialPort2.ttyHSL1_InnerUhf_FarIR.getPath();
 			break;
 		default:
@@ -92,28 +92,28 @@ final class UhfHandle4 extends UhfApi{
 	@Override
 	public synchronized Set<DeviceType> obtain() {
 		// Obtaining while already held fails this check.
-		SenterCheck.check(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
+		Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
 		Set<DeviceType> result = FunctionPowerStatement.Uhf.obtain();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "uhfHandle:obtainOrCollision:",result);}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:",result);}
 		
 		return result;
 	}
 	
 	@Override
 	public synchronized void relinquish() {
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "uhfHandle:relinquish");}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "uhfHandle:relinquish");}
 		
 		// The log line above is written even when this check then fails.
-		SenterCheck.check(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
+		Preconditions.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
 		FunctionPowerStatement.Uhf.relinquish();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");}
 	}
 	
 	@Override
 	public synchronized boolean isObtainedHere() {
 		
 		boolean isObtainedHere = FunctionPowerStatement.Uhf.isObtainedHere();
-		if(SenterLog.isEnabled()){SenterLog.debug(TAG, "uhfHandle:isObtainedHere==",isObtainedHere);}
+		if(DebugLog.isEnabled()){DebugLog.debug(TAG, "uhfHandle:isObtainedHere==",isObtainedHere);}
 		return isObtainedHere;
 	}
 	

@@ -40,7 +40,7 @@ enum UsbChannel4 {
      * both win.
      */
     boolean tryAcquire() {
-        SenterCheck.checkState(pin.localCount() == 0);
+        Preconditions.checkState(pin.localCount() == 0);
         pin.access().lock();
         try {
             if (pin.access().getOthersCount() > 0)
@@ -59,7 +59,7 @@ enum UsbChannel4 {
      */
     boolean isEnabled() {
         int x = pin.access().getLocalCount();
-        SenterCheck.checkState(x == 0 || x == 1);
+        Preconditions.checkState(x == 0 || x == 1);
         return x == 1;
     }
 
@@ -71,13 +71,13 @@ enum UsbChannel4 {
      * Only the sole holder may release, which brings the count back to 0.
      */
     void release() {
-        SenterCheck.checkState(pin.localCount() == 1);
+        Preconditions.checkState(pin.localCount() == 1);
         pin.access().lock();
         try {
             int w = pin.access().getOthersCount();
             int x = pin.access().getLocalCount();
-            SenterCheck.checkState(w == 0);
-            SenterCheck.checkState(x == 1);
+            Preconditions.checkState(w == 0);
+            Preconditions.checkState(x == 1);
             pin.access().decrease();
         } finally {
             pin.access().unlock();

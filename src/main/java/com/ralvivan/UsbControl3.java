@@ -22,7 +22,7 @@ public class UsbControl3 {
      */
     private UsbControl3(UsbChannel4 selectChannel) {
         this.channel = selectChannel;
-        SenterCheck.checkArgument(!selectChannel.isEnabled());
+        Preconditions.checkArgument(!selectChannel.isEnabled());
     }
 
     /**
@@ -30,9 +30,9 @@ public class UsbControl3 {
      * channel.
      */
     private boolean openChannel() {
-        SenterCheck.checkState(!opened);
-        SenterCheck.checkState(this == openControls.get(channel));
-        SenterCheck.checkState(!channel.isEnabled());
+        Preconditions.checkState(!opened);
+        Preconditions.checkState(this == openControls.get(channel));
+        Preconditions.checkState(!channel.isEnabled());
         lock.lock();
         try {
             opened = channel.tryAcquire();
@@ -47,10 +47,10 @@ public class UsbControl3 {
      * openControls.
      */
     public boolean isOpened() {
-        SenterCheck.checkState(opened);
+        Preconditions.checkState(opened);
         boolean result = this == openControls.get(channel);
         if (result)
-            SenterCheck.checkState(channel.isEnabled());
+            Preconditions.checkState(channel.isEnabled());
         return result;
     }
 
@@ -66,9 +66,9 @@ public class UsbControl3 {
      * Mode must be Manual before vbus is written, because UsbVbus.writeState throws otherwise.
      */
     public void powerOnUsb() {
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(channel.isEnabled());
         lock.lock();
         try {
             try {
@@ -89,11 +89,11 @@ public class UsbControl3 {
      * The release in finally frees the channel even when a write fails.
      */
     public void closeToAuto() {
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(channel.isEnabled());
         synchronized (openControls) {
-            SenterCheck.checkState(this == openControls.get(channel));
+            Preconditions.checkState(this == openControls.get(channel));
             openControls.remove(channel);
             lock.lock();
             try {
@@ -115,9 +115,9 @@ public class UsbControl3 {
      * Same order as powerOnUsb, but it switches host mode to Otg instead of vbus.
      */
     public void switchToOtg() {
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(channel.isEnabled());
         lock.lock();
         try {
             try {
@@ -137,11 +137,11 @@ public class UsbControl3 {
      * Host mode goes back to Device only when no other channel has vbus on.
      */
     public void closeToDevice() {
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(channel.isEnabled());
         synchronized (openControls) {
-            SenterCheck.checkState(this == openControls.get(channel));
+            Preconditions.checkState(this == openControls.get(channel));
             openControls.remove(channel);
             lock.lock();
             try {
@@ -168,9 +168,9 @@ public class UsbControl3 {
      * Vbus is written last because it needs mode to be Manual first.
      */
     public void switchOtgManual() {
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(channel.isEnabled());
         lock.lock();
         try {
             try {
@@ -189,11 +189,11 @@ public class UsbControl3 {
 
 
     public void closeOtgDevice() {
-        SenterCheck.checkState(isOpened());
-        SenterCheck.checkState(opened);
-        SenterCheck.checkState(channel.isEnabled());
+        Preconditions.checkState(isOpened());
+        Preconditions.checkState(opened);
+        Preconditions.checkState(channel.isEnabled());
         synchronized (openControls) {
-            SenterCheck.checkState(this == openControls.get(channel));
+            Preconditions.checkState(this == openControls.get(channel));
             openControls.remove(channel);
             lock.lock();
             try {
@@ -238,7 +238,7 @@ public class UsbControl3 {
      * which checks it, and is undone on failure.
      */
     public static synchronized UsbControl3 open(Channel channelId) {
-        SenterCheck.checkArgument(channelId != null, "channel cannot be null");
+        Preconditions.checkArgument(channelId != null, "channel cannot be null");
         final UsbChannel4 cid = channelId.value;
         synchronized (openControls) {
             if (openControls.get(cid) != null)

@@ -33,10 +33,10 @@ enum UsbControlPin {
         String path;
         if (path5File.exists()) {
             path = I2C_PATH_5;
-            SenterLog.debug(LOG_TAG, "usb pin path1");
+            DebugLog.debug(LOG_TAG, "usb pin path1");
         } else if (path3File.exists()) {
             path = I2C_PATH_3;
-            SenterLog.debug(LOG_TAG, "usb pin path2");
+            DebugLog.debug(LOG_TAG, "usb pin path2");
         } else {
             throw new IllegalStateException();
         }

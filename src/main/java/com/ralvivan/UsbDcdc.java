@@ -25,11 +25,11 @@ enum UsbDcdc {
     static UsbDcdc readState() throws IOException {
         String buffer = PinFile2.read3(UsbControlPin.dcdc_en.getValue()).trim();
         if (buffer.equals(On.value)) {
-            SenterLog.verbose(LOG_TAG, "usb dcdc_en :On");
+            DebugLog.verbose(LOG_TAG, "usb dcdc_en :On");
             return On;
         }
         if (buffer.equals(Off.value)) {
-            SenterLog.verbose(LOG_TAG, "usb dcdc_en :Off");
+            DebugLog.verbose(LOG_TAG, "usb dcdc_en :Off");
             return Off;
         }
         throw new IllegalStateException("usb dcdc_en unknown content:" + buffer);

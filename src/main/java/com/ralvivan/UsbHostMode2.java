@@ -25,11 +25,11 @@ enum UsbHostMode2 {
     static UsbHostMode2 readState() throws IOException {
         String buffer = PinFile2.read3(UsbControlPin.host.getValue()).trim();
         if (buffer.equals(Otg.value)) {
-            SenterLog.verbose(LOG_TAG, "host mode :Otg");
+            DebugLog.verbose(LOG_TAG, "host mode :Otg");
             return Otg;
         }
         if (buffer.equals(Device.value)) {
-            SenterLog.verbose(LOG_TAG, "host mode :Device");
+            DebugLog.verbose(LOG_TAG, "host mode :Device");
             return Device;
         }
         throw new IllegalStateException("usb host unknown content:" + buffer);

@@ -1,7 +1,7 @@
 package com.ralvivan.support.util;
 
 import com.ralvivan.obfuscation.KeepMarkerInterfaces;
-import com.ralvivan.SenterLog;
+import com.ralvivan.DebugLog;
 import com.ralvivan.support.util.SerialPortImpl.PortOptions.DataBits;
 import com.ralvivan.support.util.SerialPortImpl.PortOptions.Parity;
 import com.ralvivan.support.util.SerialPortImpl.PortOptions.StopBits;
@@ -270,8 +270,8 @@ public final class SerialPort {
 			System.loadLibrary("StSerialPort");
 			// With logging enabled this calls getSizeOfLong. An unsupported library version then
 			// throws during class initialization, leaving NativeFunctions unusable.
-			if (SenterLog.isEnabled())
-				SenterLog.debug(TAG, "version:" + NativeFunctions.getVersion2() + " sizeOfLong:"
+			if (DebugLog.isEnabled())
+				DebugLog.debug(TAG, "version:" + NativeFunctions.getVersion2() + " sizeOfLong:"
 						+ NativeFunctions.getSizeOfLong());
 		}
 

@@ -1,8 +1,8 @@
 package com.ralvivan.iot.customapi.kelu;
 
 import com.ralvivan.ReaderContext;
-import com.ralvivan.SenterCheck;
-import com.ralvivan.SenterLog;
+import com.ralvivan.Preconditions;
+import com.ralvivan.DebugLog;
 
 import java.util.Set;
 
@@ -20,14 +20,14 @@ public final class Kelu {
      * The result is the power state read back afterwards.
      */
     public boolean powerOn() {
-        SenterCheck.check(!isPowered(), "device already inited");
+        Preconditions.checkState(!isPowered(), "device already inited");
         final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getSerialPort().getUhf().obtain();
 
         if (failedOrShell.size()==0) {
             ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
         } else {
-            if (SenterLog.isEnabled()) {
-                SenterLog.log(TAG,"uhfH init failed: " + failedOrShell);
+            if (DebugLog.isEnabled()) {
+                DebugLog.log(TAG,"uhfH init failed: " + failedOrShell);
             }
             return false;
         }

@@ -1,8 +1,8 @@
 package com.ralvivan.iot.customapi.slr1200;
 
 import com.ralvivan.ReaderContext;
-import com.ralvivan.SenterCheck;
-import com.ralvivan.SenterLog;
+import com.ralvivan.Preconditions;
+import com.ralvivan.DebugLog;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class SLR1200 {
      * Precondition: not powered yet. The result is the power state read back after powerOn.
      */
     public boolean powerOn() {
-        SenterCheck.check(!isPowered(), "device already inited");
+        Preconditions.checkState(!isPowered(), "device already inited");
 
         final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getSerialPort().getUhf().obtain();
 
@@ -28,8 +28,8 @@ public class SLR1200 {
         if (ReaderContext.getInstance().getProduct() == ReaderContext.ProductModel.S917V18_GMS || failedOrShell.size() == 0) {
             ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
         } else {
-            if (SenterLog.isEnabled()) {
-                SenterLog.log(TAG, "uhfH init failed: " + failedOrShell);
+            if (DebugLog.isEnabled()) {
+                DebugLog.log(TAG, "uhfH init failed: " + failedOrShell);
             }
             return false;
         }

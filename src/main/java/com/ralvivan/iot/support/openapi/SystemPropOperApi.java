@@ -1,6 +1,6 @@
 package com.ralvivan.iot.support.openapi;
 
-import com.ralvivan.SystemProps;
+import com.ralvivan.PropertyUtil;
 
 /**
  * System-Prop(Properties)系统级配置操作
@@ -12,8 +12,8 @@ public class SystemPropOperApi {
 	 * @return 属性值
 	 */
 	public static String getValueFromSysProp(String key){
-		// Returns whatever SystemProps.get yields for the key, with no default or null handling
+		// Returns whatever PropertyUtil.get yields for the key, with no default or null handling
 		// here.
-		return SystemProps.get(key);
+		return PropertyUtil.get(key);
 	}
 }

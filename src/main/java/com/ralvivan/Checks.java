@@ -1,5 +1,0 @@
-package com.ralvivan;
-
-/** Another name of {@link Preconditions}. */
-final class Checks extends Preconditions {
-}
