@@ -47,14 +47,14 @@ enum CountedPin {
         // Only countable pins may be counted. Calling this on a pin built with countable=false
         // fails this check.
         Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
-        int lt = 0;
+        int lockLevel = 0;
         try {
-            // lt keeps the result of lock(). The finally block unlocks only when it is positive,
+            // lockLevel keeps the result of lock(). The finally block unlocks only when it is positive,
             // so a lock that was never taken is never released.
-            lt = counter.session().lock();
-            counter.session().increment();
-            int localCount = counter.session().getLocalCount();
-            int globalValue = counter.session().getGlobalCount();
+            lockLevel = counter.lock();
+            counter.increase();
+            int localCount = counter.getLocalCount();
+            int globalValue = counter.getGlobalCount();
             // Power goes on only when the global count reaches 1, which means the first user
             // anywhere. Later users only log.
             if (globalValue == 1) {
@@ -64,8 +64,8 @@ enum CountedPin {
                 Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " do nothing");
             }
         } finally {
-            if (lt > 0) {
-                counter.session().unlock();
+            if (lockLevel > 0) {
+                counter.unlock();
             }
         }
 
@@ -73,16 +73,16 @@ enum CountedPin {
 
     public synchronized void decreaseUseCount() {
         Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
-        int lt = 0;
+        int lockLevel = 0;
         try {
-            lt = counter.session().lock();
-            int localCount = counter.getCount();
+            lockLevel = counter.lock();
+            int localCount = counter.getLocalCount();
             // The local count must be positive before decrementing, so one holder cannot release
             // uses it never added.
             Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
-            counter.session().decrement();
-            localCount = counter.session().getLocalCount();
-            int globalValue = counter.session().getGlobalCount();
+            counter.decrease();
+            localCount = counter.getLocalCount();
+            int globalValue = counter.getGlobalCount();
             // Power goes off only when the last global user leaves.
             if (globalValue == 0) {
                 pin.turnOff();
@@ -91,8 +91,8 @@ enum CountedPin {
                 Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " do nothing");
             }
         } finally {
-            if (lt > 0) {
-                counter.session().unlock();
+            if (lockLevel > 0) {
+                counter.unlock();
             }
         }
     }

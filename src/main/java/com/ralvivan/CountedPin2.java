@@ -32,25 +32,25 @@ enum CountedPin2 {
     public synchronized void increaseUseCount() {
         Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
         int localCount;
-        int globleCount;
+        int globalCount;
         int lockLevel = 0;
         try {
-            lockLevel = counter.source().enterLock();
-            counter.source().increment();
-            localCount =counter.source().localCount();
-            globleCount=counter.source().globalValue();
+            lockLevel = counter.lock();
+            counter.increase();
+            localCount =counter.getLocalCount();
+            globalCount=counter.getGlobalCount();
             // A global count of 1 after the increment means no process used the pin before, so
             // only the first user turns it on.
-            if (globleCount == 1) {
+            if (globalCount == 1) {
                 pin.turnOn();
-                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount +  " globleCount:" + globleCount + " powerOn");
+                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount +  " globleCount:" + globalCount + " powerOn");
             } else {
-                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleCount + " do nothing");
+                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
-            // If enterLock throws, lockLevel stays 0 and no exit is attempted.
+            // If lock throws, lockLevel stays 0 and no unlock is attempted.
             if (lockLevel > 0) {
-                counter.source().exitLock();
+                counter.unlock();
             }
         }
     }
@@ -58,28 +58,28 @@ enum CountedPin2 {
     public synchronized void decreaseUseCount() {
         Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
         int localCount;
-        int globleValue;
+        int globalCount;
         int lockLevel = 0;
         try {
-            lockLevel = counter.source().enterLock();
+            lockLevel = counter.lock();
             localCount=counter.getLocalCount();
             // A process holding no use cannot decrement, so it cannot drop another process's
             // count.
             Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
-            counter.source().decrement();
-            localCount=counter.source().localCount();
-            globleValue=counter.source().globalValue();
+            counter.decrease();
+            localCount=counter.getLocalCount();
+            globalCount=counter.getGlobalCount();
             // The pin goes off only on the last release anywhere. E.g. with two users, the first
             // release leaves global 1 and the pin on.
-            if(globleValue == 0 ){
+            if(globalCount == 0 ){
                 pin.turnOff();
-                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount  + " globleValue:"+globleValue+ " powerOff");
+                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount  + " globleValue:"+globalCount+ " powerOff");
             }else {
-                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:"+globleValue+ " do nothing");
+                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:"+globalCount+ " do nothing");
             }
         }finally {
             if(lockLevel>0){
-                counter.source().exitLock();
+                counter.unlock();
             }
         }
     }

@@ -52,15 +52,15 @@ enum CountedPinGms// 被计数的PIN类型
 	public synchronized void increaseUseCount() {
 		Preconditions.checkState(counter != null,
 				"pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
-		// h stays 0 if lock() throws or returns 0. unlock runs only for a positive handle.
-		int h = 0;
+		// lockLevel stays 0 if lock() throws or returns 0. unlock runs only for a positive level.
+		int lockLevel = 0;
 		try {
 			final int globalCount;
 			final int localCount;
-			h = counter.getShared().lock();
-			counter.getShared().increase();
-			localCount = counter.getShared().getLocalCount();
-			globalCount = counter.getShared().getGlobalCount();
+			lockLevel = counter.lock();
+			counter.increase();
+			localCount = counter.getLocalCount();
+			globalCount = counter.getGlobalCount();
 			// Only the step to a global count of 1 powers on. For example, fingerprint then LF
 			// gives counts 1 and 2 but a single write.
 			if (globalCount == 1) {
@@ -73,8 +73,8 @@ enum CountedPinGms// 被计数的PIN类型
 						+ " globleCount:" + globalCount + " do nothing");
 			}
 		} finally {
-			if (h > 0) {
-				counter.getShared().unlock();
+			if (lockLevel > 0) {
+				counter.unlock();
 			}
 		}
 
@@ -86,19 +86,19 @@ enum CountedPinGms// 被计数的PIN类型
 	public synchronized void decreaseUseCount() {
 		Preconditions.checkState(counter != null,
 				"pin " + this + " connot operate with counter ,because it has no counter");
-		int h = 0;
+		int lockLevel = 0;
 		try {
 			final int globalCount;
 			final int localCount;
-			h = counter.getShared().lock();
+			lockLevel = counter.lock();
 			// Reads the local count from the counter itself, so this process cannot decrease below
 			// zero.
 			localCount = counter.getLocalCount();// 内存中的计数值
 			Preconditions.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
 
-			counter.getShared().decrease();// 减少使用计数值
-			final int localCountAfter = counter.getShared().getLocalCount();// 内存中的计数值
-			globalCount = counter.getShared().getGlobalCount();
+			counter.decrease();// 减少使用计数值
+			final int localCountAfter = counter.getLocalCount();// 内存中的计数值
+			globalCount = counter.getGlobalCount();
 			// The pin goes low only when no user anywhere still holds it.
 			if (globalCount == 0) {
 				pin.powerOff();
@@ -110,8 +110,8 @@ enum CountedPinGms// 被计数的PIN类型
 			}
 		} finally {
 			// Released in finally so a failed pin write cannot leave the shared counter locked.
-			if (h > 0) {
-				counter.getShared().unlock();
+			if (lockLevel > 0) {
+				counter.unlock();
 			}
 		}
 	}

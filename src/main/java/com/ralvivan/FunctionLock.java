@@ -109,7 +109,7 @@ enum FunctionLock {
     public Set<ReaderContext.DeviceType> obtain() {
         try {
             lock.lock();
-            int currentCount = powerCounter.getCount();
+            int currentCount = powerCounter.getLocalCount();
             // Local count outside 0 or 1 fails this check before any state changes.
             Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
@@ -138,7 +138,7 @@ enum FunctionLock {
                 }
                 // The increment happens under the same guard as the collision check, so checking
                 // and claiming are one step.
-                powerCounter.session().increment();
+                powerCounter.increase();
                 if (DebugLog.isEnabled()) {
                     DebugLog.info(logTag, "obtain:" + function.name() + " relock success");
                 }
@@ -156,7 +156,7 @@ enum FunctionLock {
     public boolean isPowerHeld() {
         try {
             lock.lock();
-            int count = powerCounter.session().getPowerCount();
+            int count = powerCounter.getOthersCount();
             return count != 0;
         } finally {
             lock.unlock();
@@ -166,7 +166,7 @@ enum FunctionLock {
     public boolean isGlobalHeld() {
         try {
             lock.lock();
-            int count = powerCounter.session().getGlobalCount();
+            int count = powerCounter.getGlobalCount();
             return count != 0;
         } finally {
             lock.unlock();
@@ -177,7 +177,7 @@ enum FunctionLock {
 
         try {
             lock.lock();
-            int currentCount = powerCounter.getCount();
+            int currentCount = powerCounter.getLocalCount();
             Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
                 return true;
@@ -196,10 +196,10 @@ enum FunctionLock {
     public void relinquish() {
         try {
             lock.lock();
-            int currentCount = powerCounter.getCount();
+            int currentCount = powerCounter.getLocalCount();
             Preconditions.checkState(currentCount == 0 || currentCount == 1, "count of " + function + " should in [0,1],but " + currentCount);
             if (currentCount > 0) {
-                powerCounter.session().decrement();
+                powerCounter.decrease();
             }
         } finally {
             lock.unlock();

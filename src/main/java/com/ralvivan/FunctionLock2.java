@@ -110,7 +110,7 @@ enum FunctionLock2 {
 
 			lock.acquire();
 
-			count = flag.count();
+			count = flag.getLocalCount();
 			final String msg = "count of " + function + " should in [0,1],but " + count;
 			// The count must be 0 or 1, or the precondition fails.
 			Preconditions.checkState(count == 0 || count == 1, msg);
@@ -150,7 +150,7 @@ enum FunctionLock2 {
 					}
 
 					// This marks the function held; release brings the count back to 0.
-					flag.getCounter().increment();
+					flag.increase();
 
 					if (DebugLog.isEnabled()) {
 						DebugLog.error(logTag, "obtain:" + (function.name()) + " relock success");
@@ -170,7 +170,7 @@ enum FunctionLock2 {
 	public boolean isBusy() {
 		try {
 			lock.acquire();
-			return flag.getCounter().busyCount() != 0;
+			return flag.getOthersCount() != 0;
 		} finally {
 			lock.release();
 		}
@@ -179,7 +179,7 @@ enum FunctionLock2 {
 	public boolean isReady() {
 		try {
 			lock.acquire();
-			return flag.getCounter().readyCount() != 0;
+			return flag.getGlobalCount() != 0;
 		} finally {
 			lock.release();
 		}
@@ -190,7 +190,7 @@ enum FunctionLock2 {
 
 			lock.acquire();
 
-			final int count = flag.count();
+			final int count = flag.getLocalCount();
 
 			final String msg = "count of " + function + " should in [0,1],but " + count;
 			Preconditions.checkState(count == 0 || count == 1, msg);
@@ -210,12 +210,12 @@ enum FunctionLock2 {
 
 			lock.acquire();
 
-			final int count = flag.count();
+			final int count = flag.getLocalCount();
 			final String msg = "count of " + function + " should in [0,1],but " + count;
 			Preconditions.checkState(count == 0 || count == 1, msg);
 
 			if (count > 0) {
-				flag.getCounter().decrement();
+				flag.decrease();
 			}
 
 		} finally {

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Module power claims kept in StatementFlags. A holder claims each module at most once, and the
+ * Module power claims kept in PinCounters. A holder claims each module at most once, and the
  * count stays in [0,1]. Conflicts come from FunctionConflicts.
  */
 enum FunctionModule {
@@ -39,11 +39,11 @@ enum FunctionModule {
         }
     }
 
-    private final StatementFlag flag;
+    private final PinCounter flag;
 
     private FunctionModule(ReaderContext.DeviceType cfCode, String name) {
         this.cfCode = cfCode;
-        this.flag = StatementFlag.create(StatementFlag.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
+        this.flag = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
     }
 
     /**
@@ -93,7 +93,7 @@ enum FunctionModule {
     public Set<ReaderContext.DeviceType> obtain() {
         try {
             lock.lock();
-            final int locked = flag.localCount();
+            final int locked = flag.getLocalCount();
             Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             if (locked > 0) {
                 if (DebugLog.isEnabled())
@@ -121,7 +121,7 @@ enum FunctionModule {
                 }
                 if (DebugLog.isEnabled())
                     DebugLog.verbose(LOG_TAG, "obtain:", cfCode.name(), " is not locked here");
-                flag.access().increase();
+                flag.increase();
                 if (DebugLog.isEnabled())
                     DebugLog.info(LOG_TAG, "obtain:" + cfCode.name() + " relock success");
                 return new HashSet<ReaderContext.DeviceType>();
@@ -138,7 +138,7 @@ enum FunctionModule {
     public boolean isLocked() {
         try {
             lock.lock();
-            return flag.access().getOthersCount() != 0;
+            return flag.getOthersCount() != 0;
         } finally {
             lock.unlock();
         }
@@ -147,7 +147,7 @@ enum FunctionModule {
     public boolean isHeld() {
         try {
             lock.lock();
-            return flag.access().getGlobalCount() != 0;
+            return flag.getGlobalCount() != 0;
         } finally {
             lock.unlock();
         }
@@ -156,7 +156,7 @@ enum FunctionModule {
     public boolean isCounted() {
         try {
             lock.lock();
-            int locked = flag.localCount();
+            int locked = flag.getLocalCount();
             Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             return locked != 0;
         } finally {
@@ -170,10 +170,10 @@ enum FunctionModule {
     public void release() {
         try {
             lock.lock();
-            int locked = flag.localCount();
+            int locked = flag.getLocalCount();
             Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
             if (locked > 0)
-                flag.access().decrease();
+                flag.decrease();
         } finally {
             lock.unlock();
         }

@@ -1,6 +1,5 @@
 package com.ralvivan;
 
-import com.ralvivan.StatementFlag.FlagKind;
 import com.ralvivan.ReaderContext.DeviceType;
 
 import java.util.Collections;
@@ -29,13 +28,13 @@ enum FunctionPowerStatement{
 	private final static LockGuard lockGuard=LockGuard.create("functionLocker");
 	
 	private final DeviceType device;
-	private final StatementFlag powerFlag;
+	private final PinCounter powerFlag;
 	
 	private FunctionPowerStatement(DeviceType device, String statementName){
 		this.device=device;
 		// The flag name is built from the statement name; for example, Lf gives
 		// "FunctionPowerStatementFlag.Lf".
-		powerFlag=StatementFlag.create(FlagKind.Data2, "FunctionPowerStatementFlag."+statementName);
+		powerFlag=PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag."+statementName);
 	}
 	
 	/**
@@ -108,7 +107,7 @@ enum FunctionPowerStatement{
 	public Set<DeviceType> obtain(){
 		try {
 			lockGuard.lock();
-			int count=powerFlag.count();
+			int count=powerFlag.getLocalCount();
 			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			
 			// Obtaining again while already held returns an empty set, the same result as a fresh
@@ -137,7 +136,7 @@ enum FunctionPowerStatement{
 					if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "obtain:",device.name()," is not locked here");}
 					// The flag is taken under the same lockGuard hold as the collision check, so
 					// no other obtain can slip in between.
-					powerFlag.state().obtain();
+					powerFlag.increase();
 					if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:"+device.name()+" relock success");}
 				}
 			}
@@ -151,7 +150,7 @@ enum FunctionPowerStatement{
 	public boolean isLockedByOthers(){
 		try {
 			lockGuard.lock();
-			return powerFlag.state().lockCountByOthers()!=0;
+			return powerFlag.getOthersCount()!=0;
 		} finally{
 			lockGuard.unlock();
 		}
@@ -160,7 +159,7 @@ enum FunctionPowerStatement{
 	public boolean hasLockRecord(){
 		try {
 			lockGuard.lock();
-			return powerFlag.state().lockRecordCount()!=0;
+			return powerFlag.getGlobalCount()!=0;
 		} finally{
 			lockGuard.unlock();
 		}
@@ -174,7 +173,7 @@ enum FunctionPowerStatement{
 		try {
 
 			lockGuard.lock();
-			int count=powerFlag.count();
+			int count=powerFlag.getLocalCount();
 			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			return count!=0;
 		} finally{
@@ -186,11 +185,11 @@ enum FunctionPowerStatement{
 		try {
 
 			lockGuard.lock();
-			int count=powerFlag.count();
+			int count=powerFlag.getLocalCount();
 			Preconditions.checkState(count==0|count==1, "count of "+device+" should in [0,1],but "+count);
 			// Relinquishing when nothing is held does nothing.
 			if(count>0){
-				powerFlag.state().release();
+				powerFlag.decrease();
 			}
 		} finally {
 			lockGuard.unlock();

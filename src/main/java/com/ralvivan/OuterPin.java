@@ -65,26 +65,26 @@ enum OuterPin {
         Preconditions.checkState(counter != null, "pin " + pin.getPath() +" connot operate with counter ,because it has no counter");
 
         int localCount;
-        int lock = 0;
+        int lockLevel = 0;
         try {
             // A lock() result above zero signals success, and unlock runs only then.
-            lock = counter.getSource().lock();
-            counter.getSource().increment();
+            lockLevel = counter.lock();
+            counter.increase();
 
-            localCount = counter.getSource().getCount();
-            int globleValue = counter.getSource().getGlobalCount();
+            localCount = counter.getLocalCount();
+            int globalCount = counter.getGlobalCount();
 
             // Powers on only when the global count steps from 0 to 1. For example, a second
             // acquire makes it 2 and changes nothing.
-            if(globleValue == 1){
+            if(globalCount == 1){
                 pin.enable();
-                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " powerOn");
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
             }else{
-                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " do nothing");
+                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
-            if (lock > 0) { //lock seccessful
-                counter.getSource().unlock();
+            if (lockLevel > 0) { //lock seccessful
+                counter.unlock();
             }
         }
     }
@@ -98,28 +98,28 @@ enum OuterPin {
         Preconditions.checkState(counter != null, "pin " + this +" connot operate with counter ,because it has no counter");
 
         int localCount = 0;
-        int lock = 0;
+        int lockLevel = 0;
         try {
-            lock = counter.getSource().lock();
+            lockLevel = counter.lock();
             localCount = counter.getLocalCount();
             // A release with no matching acquire in this process throws before the shared count is
             // decremented.
             Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
-            counter.getSource().decrement();
-            localCount = counter.getSource().getCount();
-            int globleValue = counter.getSource().getGlobalCount();
+            counter.decrease();
+            localCount = counter.getLocalCount();
+            int globalCount = counter.getGlobalCount();
 
             // Powers off only when the global count returns to 0, once the last holder has
             // released.
-            if (globleValue == 0) {
+            if (globalCount == 0) {
                 pin.disable();
-                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " powerOff");
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
             } else {
-                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " do nothing");
+                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
             }
         } finally {
-            if (lock > 0) { //lock seccessful
-                counter.getSource().unlock();
+            if (lockLevel > 0) { //lock seccessful
+                counter.unlock();
             }
         }
     }

@@ -31,17 +31,17 @@ enum Pin {
 
     private static final String LOG_TAG = "PinSDM450";
     private HardwarePin hwPin;
-    private final StatementFlag counter;
+    private final PinCounter counter;
 
     /**
-     * A counted pin gets a StatementFlag keyed "pin_" plus the hardware id. An uncounted pin keeps
+     * A counted pin gets a PinCounter keyed "pin_" plus the hardware id. An uncounted pin keeps
      * a null counter, so the use-count methods fail their state check on it.
      */
     Pin(HardwarePin hwPin, boolean hasCount) {
         this.hwPin = hwPin;
 
         if (hasCount) {
-            counter = StatementFlag.create(StatementFlag.PinCounterSource.Data2, "pin_" + hwPin.getId());
+            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + hwPin.getId());
         } else {
             counter = null;
         }
@@ -58,24 +58,24 @@ enum Pin {
      */
     public synchronized void increaseUseCount() {
         Preconditions.checkState(counter != null, "pin " + hwPin.getId() + " connot operate with counter ,because it has no counter");
-        int localCount = 0;
+        int lockLevel = 0;
         try {
-            localCount = counter.access().lock();
-            counter.access().increase();
-            int localV = counter.access().getLocalCount();
-            int globleV = counter.access().getGlobalCount();
+            lockLevel = counter.lock();
+            counter.increase();
+            int localCount = counter.getLocalCount();
+            int globalCount = counter.getGlobalCount();
             // the first user across all holders switches the pin on
-            if (globleV == 1) {
+            if (globalCount == 1) {
                 hwPin.powerOn();
-                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localV + " globleCount:" + globleV + " powerOn");
+                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
             } else {
-                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localV + " globleCount:" + globleV + " do nothing");
+                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
             // Unlock pairs only with a lock() call that returned a positive value. If lock()
-            // throws, localCount stays 0 and nothing is unlocked.
-            if (localCount > 0) {
-                counter.access().unlock();
+            // throws, lockLevel stays 0 and nothing is unlocked.
+            if (lockLevel > 0) {
+                counter.unlock();
             }
         }
     }
@@ -83,26 +83,26 @@ enum Pin {
 
     public synchronized void decreaseUseCount() {
         Preconditions.checkState(counter != null, "pin " + this + " connot operate with counter ,because it has no counter");
-        int localCount = 0;
+        int lockLevel = 0;
         try {
-            localCount = counter.access().lock();
-            int localV = counter.localCount();
+            lockLevel = counter.lock();
+            int localCount = counter.getLocalCount();
             // A holder may only take back a use it added itself; the local count never goes below
             // zero here.
-            Preconditions.checkState(localV > 0, hwPin.getId() + " localCount should >0 ,but " + localV);
-            counter.access().decrease();
-            localV = counter.access().getLocalCount();
-            int globleV = counter.access().getGlobalCount();
+            Preconditions.checkState(localCount > 0, hwPin.getId() + " localCount should >0 ,but " + localCount);
+            counter.decrease();
+            localCount = counter.getLocalCount();
+            int globalCount = counter.getGlobalCount();
             // the last user across all holders switches the pin off
-            if (globleV == 0) {
+            if (globalCount == 0) {
                 hwPin.powerOff();
-                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localV + " globleValue:" + globleV + " powerOff");
+                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
             } else {
-                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localV + " globleValue:" + globleV + " do nothing");
+                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
             }
         } finally {
-            if (localCount > 0) {
-                counter.access().unlock();
+            if (lockLevel > 0) {
+                counter.unlock();
             }
         }
     }

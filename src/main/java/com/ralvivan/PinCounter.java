@@ -16,7 +16,6 @@ import java.util.Map;
  * ({@link TempFileLock}) in the counter's folder, so the uses of a process that dies drop out.
  * local: the uses of this process; global: the uses of every process; others: global less local.
  * {@link #lock()} / {@link #unlock()} is the counter's inter-process critical section (reentrant).
- * The accessors ({@link #session()} and its other names) give the counter itself.
  */
 class PinCounter {
 
@@ -154,103 +153,5 @@ class PinCounter {
 		} catch (IOException e) {
 			return file.exists();
 		}
-	}
-
-	// The names the callers use for the accessor and the counts.
-
-	PinCounter session() {
-		return this;
-	}
-
-	PinCounter source() {
-		return this;
-	}
-
-	PinCounter getShared() {
-		return this;
-	}
-
-	PinCounter getSource() {
-		return this;
-	}
-
-	PinCounter getCounter() {
-		return this;
-	}
-
-	PinCounter access() {
-		return this;
-	}
-
-	PinCounter state() {
-		return this;
-	}
-
-	int enterLock() {
-		return lock();
-	}
-
-	void exitLock() {
-		unlock();
-	}
-
-	void increment() {
-		increase();
-	}
-
-	void obtain() {
-		increase();
-	}
-
-	void decrement() {
-		decrease();
-	}
-
-	void release() {
-		decrease();
-	}
-
-	int getCount() {
-		return getLocalCount();
-	}
-
-	int localCount() {
-		return getLocalCount();
-	}
-
-	int count() {
-		return getLocalCount();
-	}
-
-	int globalValue() {
-		return getGlobalCount();
-	}
-
-	int readyCount() {
-		return getGlobalCount();
-	}
-
-	int lockRecordCount() {
-		return getGlobalCount();
-	}
-
-	int lockCountByOthers() {
-		return getOthersCount();
-	}
-
-	int busyCount() {
-		return getOthersCount();
-	}
-
-	int getPowerCount() {
-		return getOthersCount();
-	}
-
-	int getUseCount() {
-		return getOthersCount();
-	}
-
-	int globalCount() {
-		return getOthersCount();
 	}
 }

@@ -55,28 +55,28 @@ enum  SystemPin {
 
         int localCount;
 
-        int globleValue = 0;
-        int lock = 0;
+        int globalCount = 0;
+        int lockLevel = 0;
         try {
             // A lock() result above zero means the lock was taken, and the finally block unlocks
             // only in that case.
-            lock = counter.getSource().lock();
-            counter.getSource().increment();
+            lockLevel = counter.lock();
+            counter.increase();
 
-            localCount = counter.getSource().getCount();
-            globleValue = counter.getSource().getGlobalCount();
+            localCount = counter.getLocalCount();
+            globalCount = counter.getGlobalCount();
 
             // Power turns on only when the global count steps from 0 to 1. For example, a second
             // holder raises it to 2 and the pin is left as it is.
-            if(globleValue == 1){
+            if(globalCount == 1){
                 gpio.enable();
-                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " powerOn");
+                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
             }else{
-                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globleValue + " do nothing");
+                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
-            if (lock > 0) { //lock seccessful
-                counter.getSource().unlock();
+            if (lockLevel > 0) { //lock seccessful
+                counter.unlock();
             }
         }
     }
@@ -90,28 +90,28 @@ enum  SystemPin {
         Preconditions.checkState(counter != null, "pin " + this +" connot operate with counter ,because it has no counter");
 
         int localCount = 0;
-        int lock = 0;
+        int lockLevel = 0;
         try {
-            lock = counter.getSource().lock();
+            lockLevel = counter.lock();
             localCount = counter.getLocalCount();
             // A release with no matching acquire in this process throws before the decrement, so
             // this holder cannot lower the shared count below its own share.
             Preconditions.checkState(localCount > 0, gpio.getPath() + " localCount should >0 ,but " + localCount);
-            counter.getSource().decrement();
-            localCount = counter.getSource().getCount();
-            int globleValue = counter.getSource().getGlobalCount();
+            counter.decrease();
+            localCount = counter.getLocalCount();
+            int globalCount = counter.getGlobalCount();
 
             // Power turns off only when the global count returns to 0, that is, when the last
             // holder releases.
-            if (globleValue == 0) {
+            if (globalCount == 0) {
                 gpio.disable();
-                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " powerOff");
+                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
             } else {
-                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globleValue + " do nothing");
+                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
             }
         } finally {
-            if (lock > 0) { //lock seccessful
-                counter.getSource().unlock();
+            if (lockLevel > 0) { //lock seccessful
+                counter.unlock();
             }
 
 

@@ -36,22 +36,22 @@ enum UsbChannel {
         // A process may hold a channel only once; calling again while already holding it throws.
         Preconditions.checkState(counter.getLocalCount() == 0);
         boolean succ = false;
-        this.counter.getSource().lock();
+        this.counter.lock();
             try {
                 // Succeeds only when the use count is not above zero, so a channel already in use
                 // is refused.
-                succ = counter.getSource().getUseCount() <= 0;
+                succ = counter.getOthersCount() <= 0;
                 if (succ){
-                    counter.getSource().increment();
+                    counter.increase();
                 }
             } finally {
-                counter.getSource().unlock();
+                counter.unlock();
             }
         return  succ;
     }
 
     boolean isEnabled(){
-        int localCount = counter.getSource().getCount();
+        int localCount = counter.getLocalCount();
         // A local count outside 0..1 means the ownership bookkeeping is broken, so it throws
         // instead of answering.
         Preconditions.checkState(localCount ==0 || localCount ==1);
@@ -59,23 +59,23 @@ enum UsbChannel {
     }
 
     boolean isInUse(){
-        int globalCount = counter.getSource().getUseCount();
-        return globalCount > 0;
+        int othersCount = counter.getOthersCount();
+        return othersCount > 0;
     }
 
     void disable(){
         // Only the local holder may disable; the counts are checked again under the lock before
         // the decrement.
         Preconditions.checkState(counter.getLocalCount() == 1);
-        counter.getSource().lock();
+        counter.lock();
             try{
-                int globalAcquireCount = counter.getSource().getUseCount();
-                int smsdroidLocalAcquireCount = counter.getSource().getCount();
-                Preconditions.checkState(globalAcquireCount == 0);
-                Preconditions.checkState(smsdroidLocalAcquireCount == 1);
-                counter.getSource().decrement();
+                int othersCount = counter.getOthersCount();
+                int localCount = counter.getLocalCount();
+                Preconditions.checkState(othersCount == 0);
+                Preconditions.checkState(localCount == 1);
+                counter.decrease();
             }finally {
-                counter.getSource().unlock();
+                counter.unlock();
             }
 
 

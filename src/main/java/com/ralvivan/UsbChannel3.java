@@ -14,11 +14,11 @@ enum UsbChannel3 {
     channel2("3"),
 
     ;
-    private final PinCounter pinGroup;
+    private final PinCounter counter;
 
     UsbChannel3(String code) {
         this.code = code;
-        pinGroup = PinCounter.create(PinCounterSource.Data2, "Pin.UsbChannel." + code);
+        counter = PinCounter.create(PinCounterSource.Data2, "Pin.UsbChannel." + code);
     }
 
     /**
@@ -35,50 +35,50 @@ enum UsbChannel3 {
 
     boolean tryAcquire() {
         // A process may hold a channel at most once. Trying again while holding it throws.
-        Preconditions.checkState(pinGroup.getLocalCount() == 0);
+        Preconditions.checkState(counter.getLocalCount() == 0);
         boolean success;
-        pinGroup.source().enterLock();
+        counter.lock();
         try {
-            int globleCount = pinGroup.source().globalCount();
+            int othersCount = counter.getOthersCount();
             // Any holder in any process makes this fail at once. Check and increment happen under
             // the counter lock, so two processes cannot both succeed.
-            if (globleCount > 0) {
+            if (othersCount > 0) {
                 success = false;
                 return success;
             } else {
-                pinGroup.source().increment();
+                counter.increase();
                 success = true;
                 return success;
             }
         } finally {
-            pinGroup.source().exitLock();
+            counter.unlock();
         }
     }
 
     boolean isOn() {
-        int localCount = pinGroup.source().localCount();
+        int localCount = counter.getLocalCount();
         // The local count is only ever 0 or 1. Any other value throws.
         Preconditions.checkState(localCount == 0 || localCount == 1);
         return localCount == 1;
     }
 
     boolean isInUse() {
-        return pinGroup.source().globalCount() > 0;
+        return counter.getOthersCount() > 0;
     }
 
     void release() {
-        int localCount = pinGroup.getLocalCount();
+        int localCount = counter.getLocalCount();
         // Only the process holding the channel may release it.
         Preconditions.checkState(localCount == 1);
-        pinGroup.source().enterLock();
+        counter.lock();
         try {
-            int globleCount = pinGroup.source().globalCount();
-            int localCount2 = pinGroup.source().localCount();
-            Preconditions.checkState(globleCount == 0);
+            int othersCount = counter.getOthersCount();
+            int localCount2 = counter.getLocalCount();
+            Preconditions.checkState(othersCount == 0);
             Preconditions.checkState(localCount2 == 1);
-            pinGroup.source().decrement();
+            counter.decrease();
         } finally {
-            pinGroup.source().exitLock();
+            counter.unlock();
         }
 
     }

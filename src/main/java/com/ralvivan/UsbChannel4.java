@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * The four USB channels, where value is the string written to the channel file. Each channel's
- * StatementFlag records who holds it, and at most one holder may hold it.
+ * PinCounter records who holds it, and at most one holder may hold it.
  */
 enum UsbChannel4 {
 
@@ -12,11 +12,11 @@ enum UsbChannel4 {
 
     private final String value;
 
-    private final StatementFlag pin;
+    private final PinCounter counter;
 
     private UsbChannel4(String value) {
         this.value = value;
-        pin = StatementFlag.create(StatementFlag.PinCounterSource.Data2, "Pin.UsbChannel." + value);
+        counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "Pin.UsbChannel." + value);
     }
 
     public final UsbControl3.Channel toChannelId() {
@@ -40,17 +40,17 @@ enum UsbChannel4 {
      * both win.
      */
     boolean tryAcquire() {
-        Preconditions.checkState(pin.localCount() == 0);
-        pin.access().lock();
+        Preconditions.checkState(counter.getLocalCount() == 0);
+        counter.lock();
         try {
-            if (pin.access().getOthersCount() > 0)
+            if (counter.getOthersCount() > 0)
                 return false;
             else {
-                pin.access().increase();
+                counter.increase();
                 return true;
             }
         } finally {
-            pin.access().unlock();
+            counter.unlock();
         }
     }
 
@@ -58,29 +58,29 @@ enum UsbChannel4 {
      * The local count is only ever 0 or 1, and 1 means this holder owns the channel.
      */
     boolean isEnabled() {
-        int x = pin.access().getLocalCount();
-        Preconditions.checkState(x == 0 || x == 1);
-        return x == 1;
+        int localCount = counter.getLocalCount();
+        Preconditions.checkState(localCount == 0 || localCount == 1);
+        return localCount == 1;
     }
 
     boolean isInUse() {
-        return pin.access().getOthersCount() > 0;
+        return counter.getOthersCount() > 0;
     }
 
     /**
      * Only the sole holder may release, which brings the count back to 0.
      */
     void release() {
-        Preconditions.checkState(pin.localCount() == 1);
-        pin.access().lock();
+        Preconditions.checkState(counter.getLocalCount() == 1);
+        counter.lock();
         try {
-            int w = pin.access().getOthersCount();
-            int x = pin.access().getLocalCount();
-            Preconditions.checkState(w == 0);
-            Preconditions.checkState(x == 1);
-            pin.access().decrease();
+            int othersCount = counter.getOthersCount();
+            int localCount = counter.getLocalCount();
+            Preconditions.checkState(othersCount == 0);
+            Preconditions.checkState(localCount == 1);
+            counter.decrease();
         } finally {
-            pin.access().unlock();
+            counter.unlock();
         }
     }
 
