@@ -34,19 +34,19 @@ enum CountedPin {
     CountedPin(GpioPin pin, boolean countable) {
         this.pin = pin;
         if (countable)
-            this.counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + pin.getPath());
+            this.counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + pin.getRelativePath());
         else
             this.counter = null;
     }
 
-    public String getPath() {
-        return pin.getPath();
+    public String getRelativePath() {
+        return pin.getRelativePath();
     }
 
     public synchronized void increaseUseCount() {
         // Only countable pins may be counted. Calling this on a pin built with countable=false
         // fails this check.
-        Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
         int lockLevel = 0;
         try {
             // lockLevel keeps the result of lock(). The finally block unlocks only when it is positive,
@@ -58,10 +58,10 @@ enum CountedPin {
             // Power goes on only when the global count reaches 1, which means the first user
             // anywhere. Later users only log.
             if (globalValue == 1) {
-                pin.turnOn();
-                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " powerOn");
+                pin.powerOn();
+                Log.v(logTag, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " powerOn");
             } else {
-                Log.v(logTag, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " do nothing");
+                Log.v(logTag, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalValue + " do nothing");
             }
         } finally {
             if (lockLevel > 0) {
@@ -79,16 +79,16 @@ enum CountedPin {
             int localCount = counter.getLocalCount();
             // The local count must be positive before decrementing, so one holder cannot release
             // uses it never added.
-            Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
+            Preconditions.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
             counter.decrease();
             localCount = counter.getLocalCount();
             int globalValue = counter.getGlobalCount();
             // Power goes off only when the last global user leaves.
             if (globalValue == 0) {
-                pin.turnOff();
-                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " powerOff");
+                pin.powerOff();
+                Log.v(logTag, pin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " powerOff");
             } else {
-                Log.v(logTag, pin.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " do nothing");
+                Log.v(logTag, pin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalValue + " do nothing");
             }
         } finally {
             if (lockLevel > 0) {
@@ -101,17 +101,17 @@ enum CountedPin {
         // Direct switching is refused for counted pins. Otherwise the pin state could drift from
         // the use count.
         Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
-        pin.turnOn();
+        pin.powerOn();
     }
 
     public void powerOff() {
         Preconditions.checkState(counter == null, "pin " + this + " connot operate directly");
-        pin.turnOff();
+        pin.powerOff();
     }
 
     public boolean isDevicePresent() {
         // Presence means only that the pin's path exists. The value is never read.
-        File file = new File(pin.read());
+        File file = new File(pin.getPath());
         if (file.exists()) {
             return true;
         }

@@ -22,15 +22,15 @@ enum CountedPin2 {
         this.pin=pin;
         // The counter key is "pin_" plus the relative path, e.g.
         // "pin_class/senter_gpio/xt_lf_en/value".
-        counter=hasCounter? PinCounter.create(PinCounterSource.Data2,"pin_"+pin.getPath()):null;
+        counter=hasCounter? PinCounter.create(PinCounterSource.Data2,"pin_"+pin.getRelativePath()):null;
     }
 
-    public String getName() {
-        return pin.read();
+    public String getPath() {
+        return pin.getPath();
     }
 
     public synchronized void increaseUseCount() {
-        Preconditions.checkState(counter != null, "pin " + pin.getPath() + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
         int localCount;
         int globalCount;
         int lockLevel = 0;
@@ -42,10 +42,10 @@ enum CountedPin2 {
             // A global count of 1 after the increment means no process used the pin before, so
             // only the first user turns it on.
             if (globalCount == 1) {
-                pin.turnOn();
-                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount +  " globleCount:" + globalCount + " powerOn");
+                pin.powerOn();
+                Log.v(TAG, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount +  " globleCount:" + globalCount + " powerOn");
             } else {
-                Log.v(TAG, pin.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
+                Log.v(TAG, pin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
             // If lock throws, lockLevel stays 0 and no unlock is attempted.
@@ -65,17 +65,17 @@ enum CountedPin2 {
             localCount=counter.getLocalCount();
             // A process holding no use cannot decrement, so it cannot drop another process's
             // count.
-            Preconditions.checkState(localCount > 0, pin.getPath() + " localCount should >0 ,but " + localCount);
+            Preconditions.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
             counter.decrease();
             localCount=counter.getLocalCount();
             globalCount=counter.getGlobalCount();
             // The pin goes off only on the last release anywhere. E.g. with two users, the first
             // release leaves global 1 and the pin on.
             if(globalCount == 0 ){
-                pin.turnOff();
-                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount  + " globleValue:"+globalCount+ " powerOff");
+                pin.powerOff();
+                Log.v(TAG,pin.getRelativePath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount  + " globleValue:"+globalCount+ " powerOff");
             }else {
-                Log.v(TAG,pin.getPath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:"+globalCount+ " do nothing");
+                Log.v(TAG,pin.getRelativePath()+" decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:"+globalCount+ " do nothing");
             }
         }finally {
             if(lockLevel>0){
@@ -88,11 +88,11 @@ enum CountedPin2 {
         // Counted pins must go through the use-count methods, so a direct switch cannot cut power
         // another user relies on.
         Preconditions.checkState(counter==null,"pin "+this+" connot operate directly");
-        pin.turnOn();
+        pin.powerOn();
     }
     public void powerOff(){
         Preconditions.checkState(counter==null,"pin "+this+" connot operate directly");
-        pin.turnOff();
+        pin.powerOff();
     }
     private static final String TAG="PinSM6225_S917v18";
 

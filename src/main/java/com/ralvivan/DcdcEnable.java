@@ -17,12 +17,12 @@ enum DcdcEnable {
     }
 
     static void write(DcdcEnable en) throws IOException {
-        PinIo.write(UsbPin.dcdc_en.getValue(), en.value);
+        PinIo.write(UsbPin.dcdc_en.getPath(), en.value);
     }
 
     static DcdcEnable read() throws IOException {
         // Only "1" or "0" is accepted after trimming surrounding whitespace. Anything else throws.
-        String content = PinIo.read2(UsbPin.dcdc_en.getValue()).trim();
+        String content = PinIo.read2(UsbPin.dcdc_en.getPath()).trim();
         if (content.equals(On.value)) {
             DebugLog.info(TAG, "usb dcdc_en :On");
             return On;

@@ -32,7 +32,7 @@ public enum  GpioPin implements SysfsPinSource{
 
 
     GpioPin(String sysfsRoot,String path) {
-        // Only the relative part is kept, so getPath returns it without the "/sys/" root.
+        // Only the relative part is kept, so getRelativePath returns it without the "/sys/" root.
         this.path=path;
         pin=SysfsPin.create(sysfsRoot, path);
     }
@@ -40,13 +40,13 @@ public enum  GpioPin implements SysfsPinSource{
 
     private final SysfsPin pin;
     @Override
-    public String read() {
-        return pin.read();
+    public String getPath() {
+        return pin.getPath();
     }
-    public void turnOn(){
+    public void powerOn(){
         pin.set(true);
     }
-    public void turnOff(){
+    public void powerOff(){
         pin.set(false);
     }
 
@@ -54,7 +54,7 @@ public enum  GpioPin implements SysfsPinSource{
         pin.write(s);
     }
 
-    public String getPath() {
+    public String getRelativePath() {
         return path;
     }
     private static final String SYSFS_ROOT = "/sys/";

@@ -1,7 +1,5 @@
 package com.ralvivan;
 
-import com.ralvivan.BaseSystemCtl.SysfsPinSource;
-
 /**
  * Each constant wraps one sysfs file. The root is passed separately from the path below it.
  */
@@ -39,25 +37,25 @@ public enum HardwarePin implements SysfsPinSource {
 		pinControl=SysfsPin.create(root, valuePathWithoutRoot);
 	}
 	@Override
-	public String getValuePath() {
-		return pinControl.getValuePath();
+	public String getPath() {
+		return pinControl.getPath();
 	}
 
 	/**
-	 * powerOn and powerOff write a boolean through the pin, while setValue passes raw text, which
+	 * powerOn and powerOff write a boolean through the pin, while write passes raw text, which
 	 * the stm8 route and baud values need.
 	 */
 	public void powerOn() {
-		pinControl.setValue(true);
+		pinControl.set(true);
 	}
 
 	public void powerOff() {
-		pinControl.setValue(false);
+		pinControl.set(false);
 	}
 	
-	public void setValue(String value){
-		pinControl.writeValue(value);
+	public void write(String value){
+		pinControl.write(value);
 	}
-	public String getId() { return path;}
+	public String getRelativePath() { return path;}
 	public String getName() { return name();}
 }

@@ -18,12 +18,12 @@ enum HostMode2 {
     }
 
     static void write(HostMode2 hostMode2) throws IOException {
-        PinIo.write(UsbPin.host.getValue(), hostMode2.value);
+        PinIo.write(UsbPin.host.getPath(), hostMode2.value);
     }
 
     static HostMode2 read() throws IOException {
         // Content other than "1" or "0" after trimming throws.
-        String content = PinIo.read2(UsbPin.host.getValue()).trim();
+        String content = PinIo.read2(UsbPin.host.getPath()).trim();
         if (content.equals(Otg.value)) {
             DebugLog.info(TAG, "host mode :Otg");
             return Otg;

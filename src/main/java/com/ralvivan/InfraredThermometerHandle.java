@@ -25,8 +25,8 @@ final class InfraredThermometerHandle extends InfraredThermometerApi {
 	public void powerOn() {
 		// Route and baud values are written before the enable, so the stm8 starts with them
 		// already set.
-		Pin.stm8_road_select.setValue("2");
-		Pin.stm8_baud_value.setValue("9600");
+		Pin.stm8_road_select.write("2");
+		Pin.stm8_baud_value.write("9600");
 		Pin.stm8_enable.powerOn();
 		// Blocks for 100 ms after enabling, before power-on returns.
 		SystemClock.sleep(100);

@@ -34,14 +34,14 @@ enum Pin {
     private final PinCounter counter;
 
     /**
-     * A counted pin gets a PinCounter keyed "pin_" plus the hardware id. An uncounted pin keeps
+     * A counted pin gets a PinCounter keyed "pin_" plus the hardware pin's relative path. An uncounted pin keeps
      * a null counter, so the use-count methods fail their state check on it.
      */
     Pin(HardwarePin hwPin, boolean hasCount) {
         this.hwPin = hwPin;
 
         if (hasCount) {
-            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + hwPin.getId());
+            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + hwPin.getRelativePath());
         } else {
             counter = null;
         }
@@ -57,7 +57,7 @@ enum Pin {
      * both see a global count of 1 and both power the pin on.
      */
     public synchronized void increaseUseCount() {
-        Preconditions.checkState(counter != null, "pin " + hwPin.getId() + " connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + hwPin.getRelativePath() + " connot operate with counter ,because it has no counter");
         int lockLevel = 0;
         try {
             lockLevel = counter.lock();
@@ -67,9 +67,9 @@ enum Pin {
             // the first user across all holders switches the pin on
             if (globalCount == 1) {
                 hwPin.powerOn();
-                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
+                Log.v(LOG_TAG, hwPin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
             } else {
-                Log.v(LOG_TAG, hwPin.getId() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
+                Log.v(LOG_TAG, hwPin.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
             // Unlock pairs only with a lock() call that returned a positive value. If lock()
@@ -89,16 +89,16 @@ enum Pin {
             int localCount = counter.getLocalCount();
             // A holder may only take back a use it added itself; the local count never goes below
             // zero here.
-            Preconditions.checkState(localCount > 0, hwPin.getId() + " localCount should >0 ,but " + localCount);
+            Preconditions.checkState(localCount > 0, hwPin.getRelativePath() + " localCount should >0 ,but " + localCount);
             counter.decrease();
             localCount = counter.getLocalCount();
             int globalCount = counter.getGlobalCount();
             // the last user across all holders switches the pin off
             if (globalCount == 0) {
                 hwPin.powerOff();
-                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
+                Log.v(LOG_TAG, hwPin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
             } else {
-                Log.v(LOG_TAG, hwPin.getId() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
+                Log.v(LOG_TAG, hwPin.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
             }
         } finally {
             if (lockLevel > 0) {
@@ -120,7 +120,7 @@ enum Pin {
         hwPin.powerOff();
     }
 
-    public void setValue(String value) {
-        hwPin.setValue(value);
+    public void write(String value) {
+        hwPin.write(value);
     }
 }

@@ -1,15 +1,7 @@
 package com.ralvivan;
 
 /**
- * Another name of {@link BaseSystemCtl}; it adds only the pin sources its pin enums implement.
+ * Another name of {@link BaseSystemCtl}.
  */
 public abstract class SenterDeviceBase extends BaseSystemCtl {
-
-	public interface SysfsPinSource extends SystemCtlBase.Sysfs {
-
-		String getPath();
-	}
-
-	public interface PinFiles extends SysfsPinSource {
-	}
 }

@@ -4,10 +4,10 @@ package com.ralvivan;
  * 对外供电的pin脚，不采用计数器方式，仅仅提供Gpio控制
  *
  */
-public enum SenterGpioPin implements BaseSystemCtl.SysfsPinSource{
+public enum SenterGpioPin implements SysfsPinSource{
     /**
-     * Each entry splits its sysfs path into a root prefix and a relative path. getPath returns
-     * only the relative part.
+     * Each entry splits its sysfs path into a root prefix and a relative path. getRelativePath
+     * returns only the relative part.
      */
     scan_in_en("/sys/","class/senter_gpio/xt_scan_in_en/value"),
     scan_trig("/sys/","class/senter_gpio/xt_scan_1v8_3v3_en/value"),
@@ -17,36 +17,36 @@ public enum SenterGpioPin implements BaseSystemCtl.SysfsPinSource{
     ;
 
     private final String path;
-    private final BaseSystemCtl.SysfsPinSource.SysfsPin sysfs;
+    private final SysfsPin sysfs;
     private static final String sysfsRoot = "/sys/";
     SenterGpioPin(String prefix, String path){
         this.path = path;
-        this.sysfs = BaseSystemCtl.SysfsPinSource.SysfsPin.create(prefix, path);
+        this.sysfs = SysfsPin.create(prefix, path);
     }
 
 
     @Override
-    public String getValue() {
-        return sysfs.getValue();
+    public String getPath() {
+        return sysfs.getPath();
     }
 
     /**
-     * No counter is kept, so any caller's disable switches the line off regardless of who enabled
+     * No counter is kept, so any caller's powerOff switches the line off regardless of who enabled
      * it.
      */
-    public void enable() {
-        sysfs.setEnabled(true);
+    public void powerOn() {
+        sysfs.set(true);
     }
 
-    public void disable() {
-        sysfs.setEnabled(false);
+    public void powerOff() {
+        sysfs.set(false);
     }
 
-    public void writeValue(String value) {
-        sysfs.setValue(value);
+    public void write(String value) {
+        sysfs.write(value);
     }
 
-    public String getPath() {
+    public String getRelativePath() {
         return path;
     }
 }

@@ -4,7 +4,7 @@ package com.ralvivan;
  * Each constant is a value file under /sys/class/senter_gpio. The control is built from the
  * "/sys/" root plus the relative path.
  */
-public enum SysfsGpio implements BaseSystemCtl.SysfsPinSource {
+public enum SysfsGpio implements SysfsPinSource {
     scan_in_en("/sys/", "class/senter_gpio/xt_scan_in_en/value"),
     scan_trig("/sys/", "class/senter_gpio/xt_scan_1v8_3v3_en/value"),
     ldo_fb_en("/sys/", "class/senter_gpio/xt_ldo_fb_en/value"),
@@ -21,22 +21,22 @@ public enum SysfsGpio implements BaseSystemCtl.SysfsPinSource {
     private final SysfsPin sysfsControl;
 
     @Override
-    public String getValue() {
-        return sysfsControl.read();
+    public String getPath() {
+        return sysfsControl.getPath();
     }
 
-    public void enable() {
-        sysfsControl.setEnabled(true);
+    public void powerOn() {
+        sysfsControl.set(true);
     }
 
-    public void disable() {
-        sysfsControl.setEnabled(false);
+    public void powerOff() {
+        sysfsControl.set(false);
     }
 
     /**
-     * The string is written unchanged. No check against enable or disable state happens here.
+     * The string is written unchanged. No check against the power state happens here.
      */
-    public void setValue(String value) {
+    public void write(String value) {
         sysfsControl.write(value);
     }
 
@@ -44,7 +44,7 @@ public enum SysfsGpio implements BaseSystemCtl.SysfsPinSource {
      * Returns only the relative part, for example "class/senter_gpio/xt_lf_3v3_en/value", without
      * "/sys/".
      */
-    public String getPath() {
+    public String getRelativePath() {
         return path;
     }
 

@@ -3,7 +3,7 @@ package com.ralvivan;
 /**
  * gpio控制
  */
-public enum SysfsPinGms implements SenterDeviceBase.SysfsPinSource {
+public enum SysfsPinGms implements SysfsPinSource {
 	/**
 	 * Each constant names a value file under the given base, e.g. /sys/ plus
 	 * class/senter_ctrl/LDO_FB_EN/value.
@@ -20,14 +20,14 @@ public enum SysfsPinGms implements SenterDeviceBase.SysfsPinSource {
 	}
 
 	/**
-	 * The on/off encoding written to the file is left to SysfsPin.setValue.
+	 * The on/off encoding written to the file is left to SysfsPin.set.
 	 */
 	public void powerOn() {
-		pinHandle.setValue(true);
+		pinHandle.set(true);
 	}
 
 	public void powerOff() {
-		pinHandle.setValue(false);
+		pinHandle.set(false);
 	}
 
 	public void write(final String strValue) {

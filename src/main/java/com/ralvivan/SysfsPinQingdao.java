@@ -3,7 +3,7 @@ package com.ralvivan;
 /**
  * gpio控制
  */
-public enum SysfsPinQingdao implements SenterDeviceBase.SysfsPinSource {
+public enum SysfsPinQingdao implements SysfsPinSource {
 	/**
 	 * Each constant names a value file under the given base, e.g. /sys/ plus
 	 * class/senter_ctrl/SCAN_IN_EN/value.
@@ -19,14 +19,14 @@ public enum SysfsPinQingdao implements SenterDeviceBase.SysfsPinSource {
 	}
 	
 	/**
-	 * The on/off encoding written to the file is left to SysfsPin.setValue.
+	 * The on/off encoding written to the file is left to SysfsPin.set.
 	 */
 	public void powerOn() {
-		pinHandle.setValue(true);
+		pinHandle.set(true);
 	}
 
 	public void powerOff() {
-		pinHandle.setValue(false);
+		pinHandle.set(false);
 	}
 	
 	public void write(final String strValue) {

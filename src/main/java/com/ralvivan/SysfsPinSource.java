@@ -5,5 +5,6 @@ package com.ralvivan;
  */
 public interface SysfsPinSource extends SystemCtlBase.Sysfs {
 
-    String read();
+    /** The value file's full path. */
+    String getPath();
 }

@@ -9,15 +9,15 @@ import java.io.IOException;
 public abstract class SystemCtlBase extends BaseSystemCtl {
 
 	/**
-	 * Holder of {@link SysfsPin}; the pin-source interfaces of the other names extend it.
+	 * Holder of {@link SysfsPin}; {@link SysfsPinSource} extends it.
 	 */
 	public interface Sysfs {
 
 		/**
-		 * One sysfs value file, given as a root and the path below it. Every getter returns the file's
-		 * full path (under the device root of {@link DeviceFiles}, taken when the path is used), which
-		 * callers hand to the pin readers and writers. Switches write "1" or "0"; a failed write throws
-		 * IllegalStateException.
+		 * One sysfs value file, given as a root and the path below it. {@link #getPath()} returns the
+		 * file's full path (under the device root of {@link DeviceFiles}, taken when the path is used),
+		 * which callers hand to the pin readers and writers. Switches write "1" or "0"; a failed write
+		 * throws IllegalStateException.
 		 */
 		class SysfsPin {
 
@@ -32,48 +32,20 @@ public abstract class SystemCtlBase extends BaseSystemCtl {
 				return new SysfsPin(root, relativePath);
 			}
 
-			public String read() {
-				return file.isAbsolute() ? DeviceFiles.path(file.getPath()) : file.getPath();
-			}
-
-			public String getValue() {
-				return read();
-			}
-
-			public String getValuePath() {
-				return read();
-			}
-
 			public String getPath() {
-				return read();
+				return file.isAbsolute() ? DeviceFiles.path(file.getPath()) : file.getPath();
 			}
 
 			public void write(String value) {
 				try {
-					PinIo.write(read(), value);
+					PinIo.write(getPath(), value);
 				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}
 			}
 
-			public void writeValue(String value) {
-				write(value);
-			}
-
-			public void setValue(String value) {
-				write(value);
-			}
-
 			public void set(boolean on) {
 				write(on ? "1" : "0");
-			}
-
-			public void setValue(boolean on) {
-				set(on);
-			}
-
-			public void setEnabled(boolean on) {
-				set(on);
 			}
 		}
 	}

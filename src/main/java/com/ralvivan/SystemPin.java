@@ -6,16 +6,16 @@ import android.util.Log;
  *
  * 板载的gpio信息，但是有些gpio被多个进程/应用 独立打开与关闭。<br/>
  * 为解决开关冲突，提供一个实现 <b>计数器<b/>的方式来协调。<br/>
- * 调用{@link #acquirePower()} 计数+1，引导电源打开<br/>
- * 调用{@link #releasePower()} 计数-1，当计数器=0时，引导电源关闭<br/>
+ * 调用{@link #increaseUseCount()} 计数+1，引导电源打开<br/>
+ * 调用{@link #decreaseUseCount()} 计数-1，当计数器=0时，引导电源关闭<br/>
  *
  * @see PinCounter
  */
 
 enum  SystemPin {
     /**
-     * Every entry passes false, so no entry has a counter: acquirePower and releasePower fail
-     * their precondition, and only powerOn, powerOff and writeValue work.
+     * Every entry passes false, so no entry has a counter: increaseUseCount and decreaseUseCount
+     * fail their precondition, and only powerOn, powerOff and write work.
      */
     scan_in_en(SysfsGpio.scan_in_en,false),
     scan_trig(SysfsGpio.scan_trig,false),
@@ -34,24 +34,24 @@ enum  SystemPin {
     SystemPin(SysfsGpio id, boolean enableCounter){
         gpio = id;
         if(enableCounter)
-            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + gpio.getPath());
+            counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "pin_" + gpio.getRelativePath());
         else
             counter = null;
     }
 
-    public String getName(){
-        return gpio.getValue();
+    public String getPath(){
+        return gpio.getPath();
     }
 
 
     /**
      * 打开此电源时，计数器+1，如果 计数器=1 则电源打开<br/>
-     * 系统调用此函数后，{@link #releasePower()} 必须严格执行 匹配的-1操作<br/>
+     * 系统调用此函数后，{@link #decreaseUseCount()} 必须严格执行 匹配的-1操作<br/>
      */
-    public synchronized void acquirePower(){
+    public synchronized void increaseUseCount(){
         // Only counted pins may use this; a pin without a counter must be switched with powerOn
         // and powerOff.
-        Preconditions.checkState(counter != null, "pin " + gpio.getPath() +" connot operate with counter ,because it has no counter");
+        Preconditions.checkState(counter != null, "pin " + gpio.getRelativePath() +" connot operate with counter ,because it has no counter");
 
         int localCount;
 
@@ -69,10 +69,10 @@ enum  SystemPin {
             // Power turns on only when the global count steps from 0 to 1. For example, a second
             // holder raises it to 2 and the pin is left as it is.
             if(globalCount == 1){
-                gpio.enable();
-                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
+                gpio.powerOn();
+                Log.v(logTag, gpio.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " powerOn");
             }else{
-                Log.v(logTag, gpio.getPath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
+                Log.v(logTag, gpio.getRelativePath() + " increaseUseCount_PowerOnIfNeed: localCount:" + localCount + " globleCount:" + globalCount + " do nothing");
             }
         } finally {
             if (lockLevel > 0) { //lock seccessful
@@ -83,10 +83,10 @@ enum  SystemPin {
 
     /**
      * 关闭此电源时，计数器-1，如果 计数器=0 则电源关闭<br/>
-     * 调用此函数前必须已调用过匹配的 {@link #acquirePower()}<br/>
+     * 调用此函数前必须已调用过匹配的 {@link #increaseUseCount()}<br/>
      */
 
-    public synchronized void releasePower(){
+    public synchronized void decreaseUseCount(){
         Preconditions.checkState(counter != null, "pin " + this +" connot operate with counter ,because it has no counter");
 
         int localCount = 0;
@@ -94,9 +94,9 @@ enum  SystemPin {
         try {
             lockLevel = counter.lock();
             localCount = counter.getLocalCount();
-            // A release with no matching acquire in this process throws before the decrement, so
+            // A decrease with no matching increase in this process throws before the decrement, so
             // this holder cannot lower the shared count below its own share.
-            Preconditions.checkState(localCount > 0, gpio.getPath() + " localCount should >0 ,but " + localCount);
+            Preconditions.checkState(localCount > 0, gpio.getRelativePath() + " localCount should >0 ,but " + localCount);
             counter.decrease();
             localCount = counter.getLocalCount();
             int globalCount = counter.getGlobalCount();
@@ -104,10 +104,10 @@ enum  SystemPin {
             // Power turns off only when the global count returns to 0, that is, when the last
             // holder releases.
             if (globalCount == 0) {
-                gpio.disable();
-                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
+                gpio.powerOff();
+                Log.v(logTag, gpio.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " powerOff");
             } else {
-                Log.v(logTag, gpio.getPath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
+                Log.v(logTag, gpio.getRelativePath() + " decreaseUseCount_PowerOffIfNeed: localCount:" + localCount + " globleValue:" + globalCount + " do nothing");
             }
         } finally {
             if (lockLevel > 0) { //lock seccessful
@@ -124,16 +124,16 @@ enum  SystemPin {
         // Direct switching is refused for counted pins, so it cannot override the holders tracked
         // by the counter.
         Preconditions.checkState(counter == null, "pin " + this +" connot operate directly");
-        gpio.enable();
+        gpio.powerOn();
     }
 
     public void powerOff(){
         Preconditions.checkState(counter == null, "pin " + this +" connot operate directly");
-        gpio.disable();
+        gpio.powerOff();
     }
 
-    public void writeValue(String value){
-        gpio.setValue(value);
+    public void write(String value){
+        gpio.write(value);
     }
 
 

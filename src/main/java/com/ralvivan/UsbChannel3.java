@@ -88,11 +88,11 @@ enum UsbChannel3 {
     static void setChannel(UsbChannel3 channel) throws IOException {
         // UsbControl2 selects the channel before it reads or writes the other attributes, so those
         // act on the selected channel.
-        PinIo.write(UsbPin.channel.getValue(), channel.code);
+        PinIo.write(UsbPin.channel.getPath(), channel.code);
     }
 
     static UsbChannel3 readChannel() throws IOException {
-        String content = PinIo.read2(UsbPin.channel.getValue()).trim();
+        String content = PinIo.read2(UsbPin.channel.getPath()).trim();
         if (content.equals(channel0.code)) {
             return channel0;
         }

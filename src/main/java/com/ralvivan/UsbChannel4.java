@@ -89,14 +89,14 @@ enum UsbChannel4 {
      * channel those writes reach.
      */
     static void writeChannel(UsbChannel4 cid) throws IOException {
-        PinFile2.write(UsbControlPin.channel.getValue(), cid.value);
+        PinFile2.write(UsbControlPin.channel.getPath(), cid.value);
     }
 
     /**
      * The content is trimmed; anything other than "1" to "4" throws IllegalStateException.
      */
     static UsbChannel4 readChannel() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.channel.getValue()).trim();
+        String buffer = PinFile2.read3(UsbControlPin.channel.getPath()).trim();
         if (buffer.equals(channel0.value))
             return channel0;
         if (buffer.equals(channel1.value))

@@ -36,13 +36,13 @@ enum UsbChannel5 {
 	}
 
 	static void write(final UsbChannel5 channel) throws IOException {
-		PinIo2.write(UsbSysfsFile.channel.read(), channel.value);
+		PinIo2.write(UsbSysfsFile.channel.getPath(), channel.value);
 	}
 
 	static UsbChannel5 read() throws IOException {
 		// Content is trimmed first. Any other content, including empty, throws
 		// IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.channel.read()).trim();
+		final String content = PinIo2.read4(UsbSysfsFile.channel.getPath()).trim();
 		if (content.equals(channel0.value)) {
 			return channel0;
 		}

@@ -18,7 +18,7 @@ enum UsbControlPin {
     private final File path3File;
     private static final String I2C_PATH_5 = "/sys/bus/i2c/devices/5-002d/";
     private static final String I2C_PATH_3 = "/sys/bus/i2c/devices/3-002d/";
-    private final SenterDeviceBase.PinFiles.SysfsPin pinFile;
+    private final SysfsPinSource.SysfsPin pinFile;
 
     /**
      * Throws unless exactly one directory holds the file. The enum then fails to initialise, and
@@ -40,13 +40,13 @@ enum UsbControlPin {
         } else {
             throw new IllegalStateException();
         }
-        pinFile = SenterDeviceBase.PinFiles.SysfsPin.create(path, val);
+        pinFile = SysfsPinSource.SysfsPin.create(path, val);
     }
 
     /**
      * Returns the file path, not its content; reads and writes go through PinFile2.
      */
-    public synchronized String getValue() {
+    public synchronized String getPath() {
         return pinFile.getPath();
     }
 }

@@ -16,14 +16,14 @@ enum UsbHostMode2 {
     }
 
     static void writeState(UsbHostMode2 state) throws IOException {
-        PinFile2.write(UsbControlPin.host.getValue(), state.value);
+        PinFile2.write(UsbControlPin.host.getPath(), state.value);
     }
 
     /**
      * The content is trimmed; anything but "1" or "0" throws IllegalStateException.
      */
     static UsbHostMode2 readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.host.getValue()).trim();
+        String buffer = PinFile2.read3(UsbControlPin.host.getPath()).trim();
         if (buffer.equals(Otg.value)) {
             DebugLog.verbose(LOG_TAG, "host mode :Otg");
             return Otg;

@@ -17,12 +17,12 @@ enum UsbHostMode3 {
 	}
 
 	static void write(final UsbHostMode3 mode) throws IOException {
-		PinIo2.write(UsbSysfsFile.host.read(), mode.value);
+		PinIo2.write(UsbSysfsFile.host.getPath(), mode.value);
 	}
 
 	static UsbHostMode3 read() throws IOException {
 		// Content is trimmed. Any other value throws IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.host.read()).trim();
+		final String content = PinIo2.read4(UsbSysfsFile.host.getPath()).trim();
 		if (content.equals(Otg.value)) {
 			DebugLog.info(TAG, "host mode :Otg");
 			return Otg;

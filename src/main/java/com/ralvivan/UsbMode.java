@@ -19,12 +19,12 @@ enum UsbMode {
     }
 
     static void write(UsbMode usbMode) throws IOException {
-        PinIo.write(UsbPin.mode.getValue(), usbMode.value);
+        PinIo.write(UsbPin.mode.getPath(), usbMode.value);
     }
 
     static UsbMode read() throws IOException {
         // Unknown content throws instead of falling back to a default.
-        String content = PinIo.read2(UsbPin.mode.getValue()).trim();
+        String content = PinIo.read2(UsbPin.mode.getPath()).trim();
         if (content.equals(Auto.value)) {
             return Auto;
         }

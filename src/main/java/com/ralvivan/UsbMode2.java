@@ -15,14 +15,14 @@ enum UsbMode2 {
     }
 
     static void writeState(UsbMode2 state) throws IOException {
-        PinFile2.write(UsbControlPin.mode.getValue(), state.value);
+        PinFile2.write(UsbControlPin.mode.getPath(), state.value);
     }
 
     /**
      * Anything but "0" or "1" throws IllegalStateException.
      */
     static UsbMode2 readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.mode.getValue()).trim();
+        String buffer = PinFile2.read3(UsbControlPin.mode.getPath()).trim();
         if (buffer.equals(Auto.value))
             return Auto;
         if (buffer.equals(Manual.value))

@@ -35,9 +35,9 @@ enum UsbNode {
 	}
 
 	/**
-	 * Returns whatever the pin's read() yields; callers use it as the file path.
+	 * Returns whatever the pin's getPath() yields; callers use it as the file path.
 	 */
 	public synchronized String getPath() {
-		return pathValue.read();
+		return pathValue.getPath();
 	}
 }

@@ -40,8 +40,8 @@ enum UsbPin {
     /**
      * Every caller uses the result as the file path for PinIo.
      */
-    public synchronized String getValue() {
-        return pin.read();
+    public synchronized String getPath() {
+        return pin.getPath();
     }
 
 }

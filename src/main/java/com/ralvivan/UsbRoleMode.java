@@ -17,12 +17,12 @@ enum UsbRoleMode {
 	}
 
 	static void write(final UsbRoleMode mode) throws IOException {
-		PinIo2.write(UsbSysfsFile.mode.read(), mode.value);
+		PinIo2.write(UsbSysfsFile.mode.getPath(), mode.value);
 	}
 
 	static UsbRoleMode read() throws IOException {
 		// Content is trimmed. Any other value throws IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.mode.read()).trim();
+		final String content = PinIo2.read4(UsbSysfsFile.mode.getPath()).trim();
 		if (content.equals(Auto.value)) {
 			return Auto;
 		}

@@ -23,15 +23,15 @@ enum UsbSysfsFile {
 			DebugLog.debug(TAG, "usb pin path1");
 			basedir = base_dir;
 		}
-		sysfsPin =SenterDeviceBase.SysfsPinSource.SysfsPin.create(basedir, filename);
+		sysfsPin =SysfsPinSource.SysfsPin.create(basedir, filename);
 	}
 	/**
 	 * Returns the path, not the file content. Callers pass it to PinIo2.
 	 */
-	public synchronized String read() {
+	public synchronized String getPath() {
 		return sysfsPin.getPath();
 	}
 	private final File file;
-	private final SenterDeviceBase.SysfsPinSource.SysfsPin sysfsPin;
+	private final SysfsPinSource.SysfsPin sysfsPin;
 
 }

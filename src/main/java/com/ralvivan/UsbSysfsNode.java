@@ -12,7 +12,7 @@ enum UsbSysfsNode{
 
     private static final String logTag = "UsbControl";
 
-    private final BaseSystemCtl.SysfsPinSource.SysfsPin pin;
+    private final SysfsPinSource.SysfsPin pin;
 
     private final File sysfsFile;
 
@@ -44,13 +44,13 @@ enum UsbSysfsNode{
             throw new IllegalStateException();
         }
 
-        this.pin = BaseSystemCtl.SysfsPinSource.SysfsPin.create(srcPath, fileName);
+        this.pin = SysfsPinSource.SysfsPin.create(srcPath, fileName);
     }
 
     /**
      * Callers use this result as the file path passed to PinFileIo.
      */
     public synchronized String  getPath(){
-        return pin.getValue();
+        return pin.getPath();
     }
 }

@@ -16,11 +16,11 @@ enum UsbVbus {
     static void writeState(UsbVbus state) throws IOException {
         if (UsbMode2.readState() != UsbMode2.Manual)
             throw new IllegalStateException("usb mode must be manual mode");
-        PinFile2.write(UsbControlPin.vbus_en.getValue(), state.value);
+        PinFile2.write(UsbControlPin.vbus_en.getPath(), state.value);
     }
 
     static UsbVbus readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.vbus_en.getValue()).trim();
+        String buffer = PinFile2.read3(UsbControlPin.vbus_en.getPath()).trim();
         if (buffer.equals(On.value))
             return On;
         if (buffer.equals(Off.value))

@@ -19,12 +19,12 @@ enum UsbVbusState2 {
 		if (UsbRoleMode.read() != UsbRoleMode.Manual) {
 			throw new IllegalStateException("usb mode must be manual mode");
 		}
-		PinIo2.write(UsbSysfsFile.vbus_en.read(), vbus_en.value);
+		PinIo2.write(UsbSysfsFile.vbus_en.getPath(), vbus_en.value);
 	}
 
 	static UsbVbusState2 read() throws IOException {
 		// Has no mode check, so the channel probe can call it on each channel.
-		final String content = PinIo2.read4(UsbSysfsFile.vbus_en.read()).trim();
+		final String content = PinIo2.read4(UsbSysfsFile.vbus_en.getPath()).trim();
 		if (content.equals(On.value)) {
 			return On;
 		}

@@ -18,7 +18,7 @@ enum VbusEnable {
         // The mode is read back before each write. In Auto mode the write throws and vbus_en is
         // left untouched.
         if (UsbMode.read() == UsbMode.Manual) {
-            PinIo.write(UsbPin.vbus_en.getValue(), vbusEnable.value);
+            PinIo.write(UsbPin.vbus_en.getPath(), vbusEnable.value);
             return;
         }
         throw new IllegalStateException("usb mode must be manual mode");
@@ -26,7 +26,7 @@ enum VbusEnable {
 
     static VbusEnable read() throws IOException {
         // Content other than "1" or "0" after trimming throws.
-        String content = PinIo.read2(UsbPin.vbus_en.getValue()).trim();
+        String content = PinIo.read2(UsbPin.vbus_en.getPath()).trim();
         if (content.equals(On.value)) {
             return On;
         }
