@@ -68,8 +68,8 @@ final class BarcodeHandle2 extends Device {
     @Override
     public synchronized void powerOn() {
 
-        CountedPin2.scan_trig.powerOn();
-        CountedPin2.scan_in_en.powerOn();
+        CountedPinSm6225.scan_trig.powerOn();
+        CountedPinSm6225.scan_in_en.powerOn();
         // enabled tracks only calls to powerOn and powerOff, not the actual pin state.
         this.enabled = true;
     }
@@ -81,22 +81,22 @@ final class BarcodeHandle2 extends Device {
 
     @Override
     public synchronized void powerOff() {
-        CountedPin2.scan_in_en.powerOff();
-        CountedPin2.scan_trig.powerOff();
+        CountedPinSm6225.scan_in_en.powerOff();
+        CountedPinSm6225.scan_trig.powerOff();
         this.enabled = false;
     }
 
     @Override
     public synchronized void triggerOn() {
 
-        CountedPin2.scan_trig.powerOn();
+        CountedPinSm6225.scan_trig.powerOn();
 
     }
 
     @Override
     public synchronized void triggerOff() {
 
-        CountedPin2.scan_trig.powerOff();
+        CountedPinSm6225.scan_trig.powerOff();
     }
 
     @Override

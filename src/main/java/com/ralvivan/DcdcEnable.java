@@ -22,7 +22,7 @@ enum DcdcEnable {
 
     static DcdcEnable read() throws IOException {
         // Only "1" or "0" is accepted after trimming surrounding whitespace. Anything else throws.
-        String content = PinIo.read2(UsbPin.dcdc_en.getPath()).trim();
+        String content = PinIo.read(UsbPin.dcdc_en.getPath()).trim();
         if (content.equals(On.value)) {
             DebugLog.info(TAG, "usb dcdc_en :On");
             return On;

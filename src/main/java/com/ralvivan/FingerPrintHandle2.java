@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.util.Set;
 
 /**
- * Fingerprint handle powered through USB channel2 via UsbControl2. The model in the shared
+ * Fingerprint handle powered through USB channel2 via UsbControlSm6225. The model in the shared
  * fingerPrintModel set decides the power steps.
  */
 final class FingerPrintHandle2 extends FingerPrintApi {
     OptionSetBuilder<Model> modelOption = FunctionTypes.fingerPrintModel;
-    private UsbControl2 powerHandle = null;
+    private UsbControlSm6225 powerHandle = null;
     private Model poweredModel;
     FingerPrintSettings accessHandle = new FingerPrintSettings() {
 
@@ -52,7 +52,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     public synchronized void powerOn() {
         // powerHandle and the model are kept so that powerOff can undo this call. powerOff does
         // nothing before the first powerOn.
-        UsbControl2 acquired = UsbControl2.acquire(UsbControl2.Channel.channel2);
+        UsbControlSm6225 acquired = UsbControlSm6225.acquire(UsbControlSm6225.Channel.channel2);
         // While channel2 has a holder, a second powerOn throws and keeps the first holder.
         Preconditions.checkState(acquired != null, "FingerPrint want to powerOn but usb channel2 is held");
         this.powerHandle = acquired;
@@ -61,7 +61,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
         switch (poweredModel = modelOption.get()) {
             // Model E needs ldo_fb_en on and the port in OTG, while model F only needs host power.
             case ModelE_Zhiang_USB_A360:
-                CountedPin2.ldo_fb_en.powerOn();
+                CountedPinSm6225.ldo_fb_en.powerOn();
                 powerHandle.enableOtg();
                 break;
 
@@ -79,7 +79,7 @@ final class FingerPrintHandle2 extends FingerPrintApi {
             // The model powered on is torn down, even when the setting changed since.
             switch (poweredModel) {
                 case ModelE_Zhiang_USB_A360:
-                    CountedPin2.ldo_fb_en.powerOff();
+                    CountedPinSm6225.ldo_fb_en.powerOff();
                     powerHandle.enableDevice();
                     break;
                 case ModelF_XinQiHang_USB:

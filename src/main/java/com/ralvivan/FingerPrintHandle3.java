@@ -14,7 +14,7 @@ final class FingerPrintHandle3 extends ReaderContext.ModuleFactory.FingerPrintAp
 	 */
 	@Override public synchronized void powerOn() {
 		CountedPinQingdao.ldo_fb_en.increaseUseCount();
-		UsbControl4.enableHostMode();
+		UsbControlSdm8953.enableHostMode();
 	}
 
 	/**
@@ -22,7 +22,7 @@ final class FingerPrintHandle3 extends ReaderContext.ModuleFactory.FingerPrintAp
 	 */
 	@Override public synchronized void powerOff() {
 		CountedPinQingdao.ldo_fb_en.decreaseUseCount();
-		UsbControl4.enableDeviceMode();
+		UsbControlSdm8953.enableDeviceMode();
 	}
 
 	@Override public SerialPort.PortConfig getSerialPort() {

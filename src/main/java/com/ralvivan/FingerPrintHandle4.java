@@ -6,7 +6,7 @@ import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi;
 import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.Model;
 import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.FingerPrintSettings;
 import com.ralvivan.ReaderContext.ModuleFactory.FingerPrintApi.FingerPrintSettings.FingerPrintPortSource;
-import com.ralvivan.UsbControl3.Channel;
+import com.ralvivan.UsbControlSdm450.Channel;
 import com.ralvivan.support.util.SerialPort;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Set;
 final class FingerPrintHandle4 extends FingerPrintApi {
 	
 	OptionSetBuilder<Model> powerHolder = HandleHolders.fingerPrintHolder;
-	private UsbControl3 powerSource=null;
+	private UsbControlSdm450 powerSource=null;
 
 	@Override
 	public SerialPort.PortConfig getSerialPort() {
@@ -29,7 +29,7 @@ final class FingerPrintHandle4 extends FingerPrintApi {
 		Pin.ldo_fb_en.increaseUseCount();
 		// Each powerOn opens a new channel and overwrites powerSource, so only the most recent one
 		// is closed by powerOff.
-		powerSource = UsbControl3.open(Channel.channel3);
+		powerSource = UsbControlSdm450.open(Channel.channel3);
 		powerSource.switchToOtg();
 	}
 

@@ -51,7 +51,7 @@ final class LfHandle3 extends LfApi {
             case ModelB_134k6830:
             case ModelB2_134k6830:
             case ModelC_125k6930:
-                CountedPin2.lf_3v3_en.powerOn();
+                CountedPinSm6225.lf_3v3_en.powerOn();
                 break;
             // Any other Model is rejected, but the field already holds it, so a later powerOff
             // throws the same exception.
@@ -77,7 +77,7 @@ final class LfHandle3 extends LfApi {
             case ModelB_134k6830:
             case ModelB2_134k6830:
             case ModelC_125k6930:
-                CountedPin2.lf_3v3_en.powerOff();
+                CountedPinSm6225.lf_3v3_en.powerOff();
                 break;
             default:
                 throw new UnsupportedOperationException("The current SDK version is too old,please contact company for " +

@@ -48,7 +48,7 @@ final class Options {
          */
         public T get() {
             try {
-                int id = Integer.parseInt(PinIo.read2(file().getPath()).trim());
+                int id = Integer.parseInt(PinIo.read(file().getPath()).trim());
                 for (T option : offered) {
                     if (option.getId() == id) {
                         return option;

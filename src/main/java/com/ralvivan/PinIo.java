@@ -12,7 +12,7 @@ class PinIo {
     private static final String TAG = "PinIo";
 
 
-    static final String read2(String path) throws IOException {
+    static final String read(String path) throws IOException {
         // At most 300 characters are read, and longer content is cut there.
         CharBuffer buffer = CharBuffer.allocate(300);
         try (FileReader reader = new FileReader(path)) {

@@ -12,7 +12,7 @@ import java.util.Set;
 final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     private static final String TAG = "HandleOfUhf_S917v18";
     private boolean obtained;
-    UsbControl2 usbControl;
+    UsbControlSm6225 usbControl;
 
     UhfHandle2() {
     }
@@ -26,7 +26,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     public synchronized void powerOn() {
         // acquire returns null while channel 2 already has a holder. powerOn therefore succeeds
         // once, until powerDown removes that holder; a second one throws and keeps the first.
-        UsbControl2 acquired = UsbControl2.acquire(UsbControl2.Channel.channel2);
+        UsbControlSm6225 acquired = UsbControlSm6225.acquire(UsbControlSm6225.Channel.channel2);
         Preconditions.checkState(acquired != null, "uhfHandle want to powerOn but usb channel2 is held");
         this.usbControl = acquired;
         this.usbControl.enablePower();

@@ -10,14 +10,14 @@ public class UsbControl {
 
 	public enum ChannelMapping {
 
-		channel0(UsbChannel2.channel0),
-		channel1(UsbChannel2.channel1),
-		channel2(UsbChannel2.channel2),
-		channel3(UsbChannel2.channel3);
+		channel0(UsbChannelMsm8953.channel0),
+		channel1(UsbChannelMsm8953.channel1),
+		channel2(UsbChannelMsm8953.channel2),
+		channel3(UsbChannelMsm8953.channel3);
 
-		private final UsbChannel2 channel;
+		private final UsbChannelMsm8953 channel;
 
-		private ChannelMapping(UsbChannel2 channel) {
+		private ChannelMapping(UsbChannelMsm8953 channel) {
 			this.channel = channel;
 		}
 
@@ -29,7 +29,7 @@ public class UsbControl {
 	 */
 	public static void enterOtgMode(){
 		try {
-			UsbChannel2.writeChannel(UsbChannel2.channel2);
+			UsbChannelMsm8953.writeChannel(UsbChannelMsm8953.channel2);
 			UsbModeState.writeMode(UsbModeState.Manual);
 			HostMode.writeHost(HostMode.Otg);
 		} catch (IOException e) {
@@ -42,7 +42,7 @@ public class UsbControl {
 	 */
 	public static void releaseFingerPrint() {
 		try {
-			if (!isOtherChannelActive(UsbChannel2.channel2)) {
+			if (!isOtherChannelActive(UsbChannelMsm8953.channel2)) {
 				HostMode.writeHost(HostMode.Device);
 			}
 
@@ -50,7 +50,7 @@ public class UsbControl {
 
 			// isOtherChannelActive leaves another channel selected, so channel2 is written again
 			// before the mode goes back to Auto.
-			UsbChannel2.writeChannel(UsbChannel2.channel2);
+			UsbChannelMsm8953.writeChannel(UsbChannelMsm8953.channel2);
 			UsbModeState.writeMode(UsbModeState.Auto);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -59,7 +59,7 @@ public class UsbControl {
 
 	public static void powerOn() {
 		try {
-			UsbChannel2.writeChannel(UsbChannel2.channel2);
+			UsbChannelMsm8953.writeChannel(UsbChannelMsm8953.channel2);
 			// Manual mode must be written before writeVbus, which otherwise throws
 			// IllegalStateException. That exception is not caught here.
 			UsbModeState.writeMode(UsbModeState.Manual);
@@ -72,7 +72,7 @@ public class UsbControl {
 
 	public static void powerOff() {
 		try {
-			UsbChannel2.writeChannel(UsbChannel2.channel2);
+			UsbChannelMsm8953.writeChannel(UsbChannelMsm8953.channel2);
 			UsbModeState.writeMode(UsbModeState.Manual);
 			VbusState.writeVbus(VbusState.Off);
 			DcdcState.writeDcdc(DcdcState.Off);
@@ -85,15 +85,15 @@ public class UsbControl {
 	 * Selects each other channel in turn and reads its vbus. It returns on the first On and leaves
 	 * that channel selected.
 	 */
-	private static boolean isOtherChannelActive(UsbChannel2 channel) throws IOException {
+	private static boolean isOtherChannelActive(UsbChannelMsm8953 channel) throws IOException {
 
-		for (final UsbChannel2 ch : UsbChannel2.values()) {
+		for (final UsbChannelMsm8953 ch : UsbChannelMsm8953.values()) {
 
 			if (ch == channel) {
 				continue;
 			}
 
-			UsbChannel2.writeChannel(ch);
+			UsbChannelMsm8953.writeChannel(ch);
 
 			if (VbusState.readVbus() == VbusState.On) {
 				return true;

@@ -44,7 +44,7 @@ enum UsbControlPin {
     }
 
     /**
-     * Returns the file path, not its content; reads and writes go through PinFile2.
+     * Returns the file path, not its content; reads and writes go through PinFileSdm450.
      */
     public synchronized String getPath() {
         return pinFile.getPath();

@@ -16,14 +16,14 @@ enum UsbDcdc {
     }
 
     static void writeState(UsbDcdc state) throws IOException {
-        PinFile2.write(UsbControlPin.dcdc_en.getPath(), state.value);
+        PinFileSdm450.write(UsbControlPin.dcdc_en.getPath(), state.value);
     }
 
     /**
      * The content is trimmed; anything but "1" or "0" throws IllegalStateException.
      */
     static UsbDcdc readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.dcdc_en.getPath()).trim();
+        String buffer = PinFileSdm450.read(UsbControlPin.dcdc_en.getPath()).trim();
         if (buffer.equals(On.value)) {
             DebugLog.verbose(LOG_TAG, "usb dcdc_en :On");
             return On;

@@ -11,12 +11,12 @@ enum UsbDcdcState {
 
 	private final String value;
 	static void write(final UsbDcdcState dcdcEn) throws IOException {
-		PinIo2.write(UsbSysfsFile.dcdc_en.getPath(), dcdcEn.value);
+		PinIoSdm8953.write(UsbSysfsFile.dcdc_en.getPath(), dcdcEn.value);
 	}
 	static UsbDcdcState read() throws IOException {
 		// Content is trimmed and each recognised value is logged. Anything else throws
 		// IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.dcdc_en.getPath()).trim();
+		final String content = PinIoSdm8953.read(UsbSysfsFile.dcdc_en.getPath()).trim();
 		if (content.equals(On.value)) {
 			DebugLog.info(TAG, "usb dcdc_en :On");
 			return On;

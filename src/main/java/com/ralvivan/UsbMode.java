@@ -24,7 +24,7 @@ enum UsbMode {
 
     static UsbMode read() throws IOException {
         // Unknown content throws instead of falling back to a default.
-        String content = PinIo.read2(UsbPin.mode.getPath()).trim();
+        String content = PinIo.read(UsbPin.mode.getPath()).trim();
         if (content.equals(Auto.value)) {
             return Auto;
         }

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.io.IOException;
 
 /**
- * Role mode file: Auto writes "0", Manual "1". UsbVbusState2 writes only in Manual.
+ * Role mode file: Auto writes "0", Manual "1". UsbVbusStateSdm8953 writes only in Manual.
  */
 enum UsbRoleMode {
 	Auto("0"),
@@ -17,12 +17,12 @@ enum UsbRoleMode {
 	}
 
 	static void write(final UsbRoleMode mode) throws IOException {
-		PinIo2.write(UsbSysfsFile.mode.getPath(), mode.value);
+		PinIoSdm8953.write(UsbSysfsFile.mode.getPath(), mode.value);
 	}
 
 	static UsbRoleMode read() throws IOException {
 		// Content is trimmed. Any other value throws IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.mode.getPath()).trim();
+		final String content = PinIoSdm8953.read(UsbSysfsFile.mode.getPath()).trim();
 		if (content.equals(Auto.value)) {
 			return Auto;
 		}

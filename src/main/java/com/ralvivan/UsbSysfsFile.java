@@ -26,7 +26,7 @@ enum UsbSysfsFile {
 		sysfsPin =SysfsPinSource.SysfsPin.create(basedir, filename);
 	}
 	/**
-	 * Returns the path, not the file content. Callers pass it to PinIo2.
+	 * Returns the path, not the file content. Callers pass it to PinIoSdm8953.
 	 */
 	public synchronized String getPath() {
 		return sysfsPin.getPath();

@@ -14,13 +14,13 @@ enum UsbVbus {
      * Refuses to write unless the mode file reads Manual, so callers must switch to Manual first.
      */
     static void writeState(UsbVbus state) throws IOException {
-        if (UsbMode2.readState() != UsbMode2.Manual)
+        if (UsbModeSdm450.readState() != UsbModeSdm450.Manual)
             throw new IllegalStateException("usb mode must be manual mode");
-        PinFile2.write(UsbControlPin.vbus_en.getPath(), state.value);
+        PinFileSdm450.write(UsbControlPin.vbus_en.getPath(), state.value);
     }
 
     static UsbVbus readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.vbus_en.getPath()).trim();
+        String buffer = PinFileSdm450.read(UsbControlPin.vbus_en.getPath()).trim();
         if (buffer.equals(On.value))
             return On;
         if (buffer.equals(Off.value))

@@ -26,7 +26,7 @@ enum VbusEnable {
 
     static VbusEnable read() throws IOException {
         // Content other than "1" or "0" after trimming throws.
-        String content = PinIo.read2(UsbPin.vbus_en.getPath()).trim();
+        String content = PinIo.read(UsbPin.vbus_en.getPath()).trim();
         if (content.equals(On.value)) {
             return On;
         }

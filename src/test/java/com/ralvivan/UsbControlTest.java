@@ -68,7 +68,7 @@ public class UsbControlTest {
 		File i2c3 = new File(root.getRoot(), "sys/devices/platform/soc/78b7000.i2c/i2c-3/3-002d/");
 		i2c3.mkdirs();
 		Files.write(new File(i2c3, "dcdc_en").toPath(), "0".getBytes());
-		List<Callable<Boolean>> reads = Arrays.asList(UsbControlHandle::isDcdcOn, UsbControl::isDcdcOn, UsbControl4::isDcdcOn);
+		List<Callable<Boolean>> reads = Arrays.asList(UsbControlHandle::isDcdcOn, UsbControl::isDcdcOn, UsbControlSdm8953::isDcdcOn);
 		for (int r = 0; r < reads.size(); r++) {
 			int before = new File("/proc/self/fd").list().length;
 			for (int i = 0; i < 200; i++) {

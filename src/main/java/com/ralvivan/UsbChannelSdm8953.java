@@ -6,7 +6,7 @@ import java.io.IOException;
  * USB switch channel selector. Names are zero-based and written values one-based, e.g. channel2
  * writes "3".
  */
-enum UsbChannel5 {
+enum UsbChannelSdm8953 {
 	channel0("1"),
 	channel1("2"),
 	channel2("3"),
@@ -15,34 +15,34 @@ enum UsbChannel5 {
 	/**
 	 * The default is unreachable while all four constants are listed here.
 	 */
-	public final UsbControl4.UsbChannelId toUsbChannelId() {
+	public final UsbControlSdm8953.UsbChannelId toUsbChannelId() {
 		switch (this) {
 		case channel0:
-			return UsbControl4.UsbChannelId.channel0;
+			return UsbControlSdm8953.UsbChannelId.channel0;
 		case channel1:
-			return UsbControl4.UsbChannelId.channel1;
+			return UsbControlSdm8953.UsbChannelId.channel1;
 		case channel2:
-			return UsbControl4.UsbChannelId.channel2;
+			return UsbControlSdm8953.UsbChannelId.channel2;
 		case channel3:
-			return UsbControl4.UsbChannelId.channel3;
+			return UsbControlSdm8953.UsbChannelId.channel3;
 		default:
 			throw new IllegalStateException();
 		}
 	}
 
-	UsbChannel5(
+	UsbChannelSdm8953(
 			String value) {
 		this.value = value;
 	}
 
-	static void write(final UsbChannel5 channel) throws IOException {
-		PinIo2.write(UsbSysfsFile.channel.getPath(), channel.value);
+	static void write(final UsbChannelSdm8953 channel) throws IOException {
+		PinIoSdm8953.write(UsbSysfsFile.channel.getPath(), channel.value);
 	}
 
-	static UsbChannel5 read() throws IOException {
+	static UsbChannelSdm8953 read() throws IOException {
 		// Content is trimmed first. Any other content, including empty, throws
 		// IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.channel.getPath()).trim();
+		final String content = PinIoSdm8953.read(UsbSysfsFile.channel.getPath()).trim();
 		if (content.equals(channel0.value)) {
 			return channel0;
 		}

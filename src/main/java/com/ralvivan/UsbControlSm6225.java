@@ -10,22 +10,22 @@ import java.util.Map;
  * from acquire until release, enableDevice, disablePower or powerDown removes it, and after that
  * it cannot be used again.
  */
-public class UsbControl2 {
+public class UsbControlSm6225 {
 
     private static final String TAG = "UsbControl";
     /**
      * Holder per channel in this process. Check-then-act steps also synchronize on the map itself.
      */
-    private static final Map<UsbChannel3, UsbControl2> instances = Collections.synchronizedMap(new HashMap());
+    private static final Map<UsbChannelSm6225, UsbControlSm6225> instances = Collections.synchronizedMap(new HashMap());
     /**
      * Serializes the multi-step writes, so another sequence cannot switch the shared channel
      * selection between selecting it and writing.
      */
     private static final LockGuard lock = LockGuard.create("UsbControlLocker");
     private boolean held = false;
-    private final UsbChannel3 channel;
+    private final UsbChannelSm6225 channel;
 
-    private UsbControl2(UsbChannel3 channel) {
+    private UsbControlSm6225(UsbChannelSm6225 channel) {
         this.channel = channel;
         // A controller can only be built for a channel this process does not already hold.
         Preconditions.checkArgument(!channel.isOn());
@@ -76,7 +76,7 @@ public class UsbControl2 {
         Preconditions.checkState(this.channel.isOn());
         lock.lock();
         try {
-            UsbChannel3.setChannel(this.channel);
+            UsbChannelSm6225.setChannel(this.channel);
             // VbusEnable.write throws unless the mode reads Manual, so the mode must be switched
             // before the vbus write.
             UsbMode.write(UsbMode.Manual);
@@ -101,7 +101,7 @@ public class UsbControl2 {
             instances.remove(this.channel);
             lock.lock();
             try {
-                UsbChannel3.setChannel(this.channel);
+                UsbChannelSm6225.setChannel(this.channel);
                 // Only the mode is reset here. Vbus and dcdc keep their current values.
                 UsbMode.write(UsbMode.Auto);
             } catch (IOException e) {
@@ -122,9 +122,9 @@ public class UsbControl2 {
         Preconditions.checkState(this.channel.isOn());
         lock.lock();
         try {
-            UsbChannel3.setChannel(this.channel);
+            UsbChannelSm6225.setChannel(this.channel);
             UsbMode.write(UsbMode.Manual);
-            HostMode2.write(HostMode2.Otg);
+            HostModeSm6225.write(HostModeSm6225.Otg);
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -142,8 +142,8 @@ public class UsbControl2 {
             instances.remove(this.channel);
             lock.lock();
             try {
-                HostMode2.write(HostMode2.Device);
-                UsbChannel3.setChannel(this.channel);
+                HostModeSm6225.write(HostModeSm6225.Device);
+                UsbChannelSm6225.setChannel(this.channel);
                 UsbMode.write(UsbMode.Auto);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -161,10 +161,10 @@ public class UsbControl2 {
         Preconditions.checkState(this.channel.isOn());
         lock.lock();
         try {
-            UsbChannel3.setChannel(this.channel);
+            UsbChannelSm6225.setChannel(this.channel);
             UsbMode.write(UsbMode.Manual);
             // Unlike enablePower, this also switches host to Otg before powering.
-            HostMode2.write(HostMode2.Otg);
+            HostModeSm6225.write(HostModeSm6225.Otg);
             VbusEnable.write(VbusEnable.On);
             DcdcEnable.write(DcdcEnable.On);
         } catch (IOException e) {
@@ -184,8 +184,8 @@ public class UsbControl2 {
             instances.remove(this.channel);
             lock.lock();
             try {
-                HostMode2.write(HostMode2.Device);
-                UsbChannel3.setChannel(this.channel);
+                HostModeSm6225.write(HostModeSm6225.Device);
+                UsbChannelSm6225.setChannel(this.channel);
                 // Vbus is turned off before the mode returns to Auto, because a vbus write in Auto
                 // mode throws.
                 VbusEnable.write(VbusEnable.Off);
@@ -207,7 +207,7 @@ public class UsbControl2 {
         Preconditions.checkState(this.channel.isOn());
         lock.lock();
         try {
-            UsbChannel3.setChannel(this.channel);
+            UsbChannelSm6225.setChannel(this.channel);
             UsbMode.write(UsbMode.Manual);
             VbusEnable.write(VbusEnable.On);
             DcdcEnable.write(DcdcEnable.On);
@@ -230,11 +230,11 @@ public class UsbControl2 {
             try {
                 // Host mode is left as is while another channel still reads vbus On.
                 if (!isOtherChannelActive(this.channel)) {
-                    HostMode2.write(HostMode2.Device);
+                    HostModeSm6225.write(HostModeSm6225.Device);
                 }
                 // isOtherChannelActive leaves another channel selected, so this channel must be
                 // selected again before its writes.
-                UsbChannel3.setChannel(this.channel);
+                UsbChannelSm6225.setChannel(this.channel);
                 VbusEnable.write(VbusEnable.Off);
                 DcdcEnable.write(DcdcEnable.Off);
                 UsbMode.write(UsbMode.Auto);
@@ -252,10 +252,10 @@ public class UsbControl2 {
      * Changes the channel selection while probing and returns at the first other channel whose
      * vbus reads On. The caller must hold lock and reselect its own channel afterwards.
      */
-    private boolean isOtherChannelActive(UsbChannel3 channel) throws IOException {
-        for (UsbChannel3 otherChannel : UsbChannel3.values()) {
+    private boolean isOtherChannelActive(UsbChannelSm6225 channel) throws IOException {
+        for (UsbChannelSm6225 otherChannel : UsbChannelSm6225.values()) {
             if (otherChannel != channel) {
-                UsbChannel3.setChannel(otherChannel);
+                UsbChannelSm6225.setChannel(otherChannel);
                 if (VbusEnable.On == VbusEnable.read()) {
                     return true;
                 }
@@ -269,17 +269,17 @@ public class UsbControl2 {
      * holds the channel. The entry goes into the map before doAcquire because doAcquire checks for
      * it.
      */
-    public static synchronized UsbControl2 acquire(Channel c) {
+    public static synchronized UsbControlSm6225 acquire(Channel c) {
         Preconditions.checkArgument(c != null, "channel cannot be null");
-        UsbChannel3 channel = c.control;
+        UsbChannelSm6225 channel = c.control;
         synchronized (instances) {
             if (instances.get(channel) != null) {
                 return null;
             }
-            UsbControl2 usbControl2 = new UsbControl2(channel);
-            instances.put(channel, usbControl2);
-            if (usbControl2.doAcquire()) {
-                return usbControl2;
+            UsbControlSm6225 usbControl = new UsbControlSm6225(channel);
+            instances.put(channel, usbControl);
+            if (usbControl.doAcquire()) {
+                return usbControl;
             }
             // A failed acquire leaves no map entry, so a later call can try again.
             instances.remove(channel);
@@ -288,13 +288,13 @@ public class UsbControl2 {
     }
 
     public enum Channel {
-        channel0(UsbChannel3.channel0),
-        channel1(UsbChannel3.channel1),
-        channel2(UsbChannel3.channel2);
+        channel0(UsbChannelSm6225.channel0),
+        channel1(UsbChannelSm6225.channel1),
+        channel2(UsbChannelSm6225.channel2);
 
-        private final UsbChannel3 control;
+        private final UsbChannelSm6225 control;
 
-        Channel(UsbChannel3 control) {
+        Channel(UsbChannelSm6225 control) {
             this.control = control;
         }
     }

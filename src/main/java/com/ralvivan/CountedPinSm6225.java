@@ -8,7 +8,7 @@ import android.util.Log;
  * Adds optional cross-process use counting to the GPIO pins. Every constant here is built without
  * a counter, so only powerOn, powerOff and write apply to them.
  */
-enum CountedPin2 {
+enum CountedPinSm6225 {
     scan_in_en(GpioPin.scan_in_en,false),
     scan_trig(GpioPin.scan_trig,false),
     ldo_fb_en(GpioPin.ldo_fb_en,false),
@@ -18,7 +18,7 @@ enum CountedPin2 {
     ;
     private GpioPin pin;
     private final PinCounter counter;
-    CountedPin2(GpioPin pin,boolean hasCounter) {
+    CountedPinSm6225(GpioPin pin,boolean hasCounter) {
         this.pin=pin;
         // The counter key is "pin_" plus the relative path, e.g.
         // "pin_class/senter_gpio/xt_lf_en/value".

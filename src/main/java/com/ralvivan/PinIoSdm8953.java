@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.CharBuffer;
 
-class PinIo2 {
+class PinIoSdm8953 {
 	/**
 	 * Reads at most 300 chars in one read call, so longer content is cut off.
 	 */
-	static final String read4(String filename) throws IOException {
+	static final String read(String filename) throws IOException {
 		final CharBuffer cb = CharBuffer.allocate(300);
 		int numRead = -1;
 		try (final FileReader fileIn = new FileReader(filename)) {

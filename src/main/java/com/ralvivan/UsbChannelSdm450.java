@@ -6,7 +6,7 @@ import java.io.IOException;
  * The four USB channels, where value is the string written to the channel file. Each channel's
  * PinCounter records who holds it, and at most one holder may hold it.
  */
-enum UsbChannel4 {
+enum UsbChannelSdm450 {
 
     channel0("1"), channel1("2"), channel2("3"), channel3("4");
 
@@ -14,21 +14,21 @@ enum UsbChannel4 {
 
     private final PinCounter counter;
 
-    private UsbChannel4(String value) {
+    private UsbChannelSdm450(String value) {
         this.value = value;
         counter = PinCounter.create(PinCounter.PinCounterSource.Data2, "Pin.UsbChannel." + value);
     }
 
-    public final UsbControl3.Channel toChannelId() {
+    public final UsbControlSdm450.Channel toChannelId() {
         switch (this) {
             case channel0:
-                return UsbControl3.Channel.channel0;
+                return UsbControlSdm450.Channel.channel0;
             case channel1:
-                return UsbControl3.Channel.channel1;
+                return UsbControlSdm450.Channel.channel1;
             case channel2:
-                return UsbControl3.Channel.channel2;
+                return UsbControlSdm450.Channel.channel2;
             case channel3:
-                return UsbControl3.Channel.channel3;
+                return UsbControlSdm450.Channel.channel3;
             default:
                 throw new IllegalStateException();
         }
@@ -85,18 +85,18 @@ enum UsbChannel4 {
     }
 
     /**
-     * In UsbControl3, every mode, vbus and host write follows this write, so it decides which
+     * In UsbControlSdm450, every mode, vbus and host write follows this write, so it decides which
      * channel those writes reach.
      */
-    static void writeChannel(UsbChannel4 cid) throws IOException {
-        PinFile2.write(UsbControlPin.channel.getPath(), cid.value);
+    static void writeChannel(UsbChannelSdm450 cid) throws IOException {
+        PinFileSdm450.write(UsbControlPin.channel.getPath(), cid.value);
     }
 
     /**
      * The content is trimmed; anything other than "1" to "4" throws IllegalStateException.
      */
-    static UsbChannel4 readChannel() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.channel.getPath()).trim();
+    static UsbChannelSdm450 readChannel() throws IOException {
+        String buffer = PinFileSdm450.read(UsbControlPin.channel.getPath()).trim();
         if (buffer.equals(channel0.value))
             return channel0;
         if (buffer.equals(channel1.value))

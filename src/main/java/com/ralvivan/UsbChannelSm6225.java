@@ -8,7 +8,7 @@ import java.io.IOException;
  * The code is what gets written to the channel attribute, e.g. channel2 writes "3". Cross-process
  * ownership uses a counter named "Pin.UsbChannel." plus the code.
  */
-enum UsbChannel3 {
+enum UsbChannelSm6225 {
     channel0("1"),
     channel1("2"),
     channel2("3"),
@@ -16,7 +16,7 @@ enum UsbChannel3 {
     ;
     private final PinCounter counter;
 
-    UsbChannel3(String code) {
+    UsbChannelSm6225(String code) {
         this.code = code;
         counter = PinCounter.create(PinCounterSource.Data2, "Pin.UsbChannel." + code);
     }
@@ -24,12 +24,12 @@ enum UsbChannel3 {
     /**
      * Only channel2 maps to a control channel, and the others throw.
      */
-    public final UsbControl2.Channel getControlChannel() {
+    public final UsbControlSm6225.Channel getControlChannel() {
         switch (this) {
             default:
                 throw new IllegalStateException();
             case channel2:
-                return UsbControl2.Channel.channel2;
+                return UsbControlSm6225.Channel.channel2;
         }
     }
 
@@ -85,14 +85,14 @@ enum UsbChannel3 {
 
     private final String code;
 
-    static void setChannel(UsbChannel3 channel) throws IOException {
-        // UsbControl2 selects the channel before it reads or writes the other attributes, so those
+    static void setChannel(UsbChannelSm6225 channel) throws IOException {
+        // UsbControlSm6225 selects the channel before it reads or writes the other attributes, so those
         // act on the selected channel.
         PinIo.write(UsbPin.channel.getPath(), channel.code);
     }
 
-    static UsbChannel3 readChannel() throws IOException {
-        String content = PinIo.read2(UsbPin.channel.getPath()).trim();
+    static UsbChannelSm6225 readChannel() throws IOException {
+        String content = PinIo.read(UsbPin.channel.getPath()).trim();
         if (content.equals(channel0.code)) {
             return channel0;
         }

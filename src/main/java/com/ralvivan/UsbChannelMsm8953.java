@@ -6,7 +6,7 @@ import java.io.IOException;
  * Hub channel selectors. The value written to the channel node is "1" to "4" for channel0 to
  * channel3.
  */
-enum UsbChannel2 {
+enum UsbChannelMsm8953 {
 
 
 	channel0("1"),
@@ -16,7 +16,7 @@ enum UsbChannel2 {
 
 	private final String value;
 
-	private UsbChannel2(String value) {
+	private UsbChannelMsm8953(String value) {
 		this.value = value;
 	}
 
@@ -36,7 +36,7 @@ enum UsbChannel2 {
 
 	}
 
-	static void writeChannel(UsbChannel2 channel) throws IOException {
+	static void writeChannel(UsbChannelMsm8953 channel) throws IOException {
 		PinFile.writePin(UsbNode.channel.getPath(), channel.value);
 	}
 
@@ -44,7 +44,7 @@ enum UsbChannel2 {
 	 * Matches the trimmed node text against the four values. Any other content, including empty,
 	 * throws IllegalStateException.
 	 */
-	static UsbChannel2 readChannel() throws IOException {
+	static UsbChannelMsm8953 readChannel() throws IOException {
 		final String content = PinFile.readPin(UsbNode.channel.getPath()).trim();
 
 		if (content.equals(channel0.value)) {

@@ -5,25 +5,25 @@ import java.io.IOException;
 /**
  * Otg writes "1" and Device writes "0" to the host file.
  */
-enum UsbHostMode2 {
+enum UsbHostModeSdm450 {
     Otg("1"), Device("0");
     private static final String LOG_TAG = "UsbHost";
 
     private final String value;
 
-    private UsbHostMode2(String value) {
+    private UsbHostModeSdm450(String value) {
         this.value = value;
     }
 
-    static void writeState(UsbHostMode2 state) throws IOException {
-        PinFile2.write(UsbControlPin.host.getPath(), state.value);
+    static void writeState(UsbHostModeSdm450 state) throws IOException {
+        PinFileSdm450.write(UsbControlPin.host.getPath(), state.value);
     }
 
     /**
      * The content is trimmed; anything but "1" or "0" throws IllegalStateException.
      */
-    static UsbHostMode2 readState() throws IOException {
-        String buffer = PinFile2.read3(UsbControlPin.host.getPath()).trim();
+    static UsbHostModeSdm450 readState() throws IOException {
+        String buffer = PinFileSdm450.read(UsbControlPin.host.getPath()).trim();
         if (buffer.equals(Otg.value)) {
             DebugLog.verbose(LOG_TAG, "host mode :Otg");
             return Otg;

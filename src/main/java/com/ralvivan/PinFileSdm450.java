@@ -7,14 +7,14 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.nio.CharBuffer;
 
-class PinFile2 {
+class PinFileSdm450 {
 
     private final static String TAG = "PinIo";
 
     /**
      * Takes a single read of at most 300 characters, so longer content is cut.
      */
-    static final String read3(String file) throws IOException {
+    static final String read(String file) throws IOException {
 
         CharBuffer bb = CharBuffer.allocate(300);
         try {

@@ -6,24 +6,24 @@ import java.io.IOException;
  * Host attribute, where "1" selects Otg and "0" Device. The value is written directly, with no
  * mode check.
  */
-enum HostMode2 {
+enum HostModeSm6225 {
     Otg("1"),
     Device("0");
 
     private static final String TAG = "UsbHost";
     private final String value;
 
-    HostMode2(String value) {
+    HostModeSm6225(String value) {
         this.value = value;
     }
 
-    static void write(HostMode2 hostMode2) throws IOException {
-        PinIo.write(UsbPin.host.getPath(), hostMode2.value);
+    static void write(HostModeSm6225 hostMode) throws IOException {
+        PinIo.write(UsbPin.host.getPath(), hostMode.value);
     }
 
-    static HostMode2 read() throws IOException {
+    static HostModeSm6225 read() throws IOException {
         // Content other than "1" or "0" after trimming throws.
-        String content = PinIo.read2(UsbPin.host.getPath()).trim();
+        String content = PinIo.read(UsbPin.host.getPath()).trim();
         if (content.equals(Otg.value)) {
             DebugLog.info(TAG, "host mode :Otg");
             return Otg;

@@ -9,18 +9,18 @@ import java.util.Map;
  * Each channel has at most one instance, registered in openControls while open. Writes to the
  * control files are serialised by the shared lock.
  */
-public class UsbControl3 {
+public class UsbControlSdm450 {
     private static final String LOG_TAG = "UsbControl";
-    private static final Map<UsbChannel4, UsbControl3> openControls = Collections.synchronizedMap(new HashMap<UsbChannel4, UsbControl3>());
+    private static final Map<UsbChannelSdm450, UsbControlSdm450> openControls = Collections.synchronizedMap(new HashMap<UsbChannelSdm450, UsbControlSdm450>());
     private static final LockGuard lock = LockGuard.create("UsbControlLocker");
 
     private boolean opened = false;
-    private final UsbChannel4 channel;
+    private final UsbChannelSdm450 channel;
 
     /**
      * Refuses a channel this holder has already enabled.
      */
-    private UsbControl3(UsbChannel4 selectChannel) {
+    private UsbControlSdm450(UsbChannelSdm450 selectChannel) {
         this.channel = selectChannel;
         Preconditions.checkArgument(!selectChannel.isEnabled());
     }
@@ -72,8 +72,8 @@ public class UsbControl3 {
         lock.lock();
         try {
             try {
-                UsbChannel4.writeChannel(channel);
-                UsbMode2.writeState(UsbMode2.Manual);
+                UsbChannelSdm450.writeChannel(channel);
+                UsbModeSdm450.writeState(UsbModeSdm450.Manual);
                 UsbVbus.writeState(UsbVbus.On);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -98,8 +98,8 @@ public class UsbControl3 {
             lock.lock();
             try {
                 try {
-                    UsbChannel4.writeChannel(channel);
-                    UsbMode2.writeState(UsbMode2.Auto);
+                    UsbChannelSdm450.writeChannel(channel);
+                    UsbModeSdm450.writeState(UsbModeSdm450.Auto);
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new RuntimeException(e);
@@ -121,9 +121,9 @@ public class UsbControl3 {
         lock.lock();
         try {
             try {
-                UsbChannel4.writeChannel(channel);
-                UsbMode2.writeState(UsbMode2.Manual);
-                UsbHostMode2.writeState(UsbHostMode2.Otg);
+                UsbChannelSdm450.writeChannel(channel);
+                UsbModeSdm450.writeState(UsbModeSdm450.Manual);
+                UsbHostModeSdm450.writeState(UsbHostModeSdm450.Otg);
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);
@@ -147,12 +147,12 @@ public class UsbControl3 {
             try {
                 try {
                     if (!hasOtherActive(channel))
-                        UsbHostMode2.writeState(UsbHostMode2.Device);
+                        UsbHostModeSdm450.writeState(UsbHostModeSdm450.Device);
 
                     // hasOtherActive leaves another channel selected, so this channel must be
                     // selected again before the mode write.
-                    UsbChannel4.writeChannel(channel);
-                    UsbMode2.writeState(UsbMode2.Auto);
+                    UsbChannelSdm450.writeChannel(channel);
+                    UsbModeSdm450.writeState(UsbModeSdm450.Auto);
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new RuntimeException(e);
@@ -174,9 +174,9 @@ public class UsbControl3 {
         lock.lock();
         try {
             try {
-                UsbChannel4.writeChannel(channel);
-                UsbHostMode2.writeState(UsbHostMode2.Otg);
-                UsbMode2.writeState(UsbMode2.Manual);
+                UsbChannelSdm450.writeChannel(channel);
+                UsbHostModeSdm450.writeState(UsbHostModeSdm450.Otg);
+                UsbModeSdm450.writeState(UsbModeSdm450.Manual);
                 UsbVbus.writeState(UsbVbus.On);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -199,13 +199,13 @@ public class UsbControl3 {
             try {
                 try {
                     if (!hasOtherActive(channel))
-                        UsbHostMode2.writeState(UsbHostMode2.Device);
+                        UsbHostModeSdm450.writeState(UsbHostModeSdm450.Device);
 
-                    UsbChannel4.writeChannel(channel);
+                    UsbChannelSdm450.writeChannel(channel);
                     // Vbus has to go off while mode is still Manual; after Auto,
                     // UsbVbus.writeState would throw.
                     UsbVbus.writeState(UsbVbus.Off);
-                    UsbMode2.writeState(UsbMode2.Auto);
+                    UsbModeSdm450.writeState(UsbModeSdm450.Auto);
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new RuntimeException(e);
@@ -219,10 +219,10 @@ public class UsbControl3 {
 
 
     // selects every other channel in turn and reports whether any of them has vbus on
-    private boolean hasOtherActive(UsbChannel4 exceptThis) throws IOException {
-        for (UsbChannel4 i : UsbChannel4.values()) {
+    private boolean hasOtherActive(UsbChannelSdm450 exceptThis) throws IOException {
+        for (UsbChannelSdm450 i : UsbChannelSdm450.values()) {
             if (i == exceptThis) continue;
-            UsbChannel4.writeChannel(i);
+            UsbChannelSdm450.writeChannel(i);
             // Stops at the first channel with vbus on and leaves that channel selected.
             if (UsbVbus.readState() == UsbVbus.On) {
                 return true;
@@ -237,13 +237,13 @@ public class UsbControl3 {
      * instance owns the channel until a close method runs. Registration comes before openChannel,
      * which checks it, and is undone on failure.
      */
-    public static synchronized UsbControl3 open(Channel channelId) {
+    public static synchronized UsbControlSdm450 open(Channel channelId) {
         Preconditions.checkArgument(channelId != null, "channel cannot be null");
-        final UsbChannel4 cid = channelId.value;
+        final UsbChannelSdm450 cid = channelId.value;
         synchronized (openControls) {
             if (openControls.get(cid) != null)
                 return null;
-            final UsbControl3 val = new UsbControl3(cid);
+            final UsbControlSdm450 val = new UsbControlSdm450(cid);
             openControls.put(cid, val);
             boolean isOk = val.openChannel();
             if (isOk) {
@@ -256,13 +256,13 @@ public class UsbControl3 {
     }
 
     public static enum Channel {
-        channel0(UsbChannel4.channel0),
-        channel1(UsbChannel4.channel1),
-        channel2(UsbChannel4.channel2),
-        channel3(UsbChannel4.channel3),;
-        private final UsbChannel4 value;
+        channel0(UsbChannelSdm450.channel0),
+        channel1(UsbChannelSdm450.channel1),
+        channel2(UsbChannelSdm450.channel2),
+        channel3(UsbChannelSdm450.channel3),;
+        private final UsbChannelSdm450 value;
 
-        Channel(UsbChannel4 value) {
+        Channel(UsbChannelSdm450 value) {
             this.value = value;
         }
     }

@@ -5,24 +5,24 @@ import java.io.IOException;
 /**
  * Host file: Otg writes "1", Device writes "0".
  */
-enum UsbHostMode3 {
+enum UsbHostModeSdm8953 {
 	Otg("1"),
 	Device("0");
 
 	private final String value;
 
-	UsbHostMode3(
+	UsbHostModeSdm8953(
 			String value) {
 		this.value = value;
 	}
 
-	static void write(final UsbHostMode3 mode) throws IOException {
-		PinIo2.write(UsbSysfsFile.host.getPath(), mode.value);
+	static void write(final UsbHostModeSdm8953 mode) throws IOException {
+		PinIoSdm8953.write(UsbSysfsFile.host.getPath(), mode.value);
 	}
 
-	static UsbHostMode3 read() throws IOException {
+	static UsbHostModeSdm8953 read() throws IOException {
 		// Content is trimmed. Any other value throws IllegalStateException.
-		final String content = PinIo2.read4(UsbSysfsFile.host.getPath()).trim();
+		final String content = PinIoSdm8953.read(UsbSysfsFile.host.getPath()).trim();
 		if (content.equals(Otg.value)) {
 			DebugLog.info(TAG, "host mode :Otg");
 			return Otg;

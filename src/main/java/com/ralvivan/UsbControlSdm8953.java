@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import java.io.IOException;
 
-public class UsbControl4 {
+public class UsbControlSdm8953 {
 	private static final String TAG="UsbControl";
 	
 	/**
@@ -11,9 +11,9 @@ public class UsbControl4 {
 	 */
 	public static void enableHostMode(){
 		try {
-			UsbChannel5.write(UsbChannel5.channel2);
+			UsbChannelSdm8953.write(UsbChannelSdm8953.channel2);
 			UsbRoleMode.write(UsbRoleMode.Manual);
-			UsbHostMode3.write(UsbHostMode3.Otg);
+			UsbHostModeSdm8953.write(UsbHostModeSdm8953.Otg);
 		}  catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -24,10 +24,10 @@ public class UsbControl4 {
 		try {
 			// Host mode drops to Device only when no other channel has VBUS on. The probe moves
 			// the channel, so channel2 is written back afterwards.
-			if(!isVbusOnOtherChannel(UsbChannel5.channel2)){
-				UsbHostMode3.write(UsbHostMode3.Device);
+			if(!isVbusOnOtherChannel(UsbChannelSdm8953.channel2)){
+				UsbHostModeSdm8953.write(UsbHostModeSdm8953.Device);
 			}
-			UsbChannel5.write(UsbChannel5.channel2);
+			UsbChannelSdm8953.write(UsbChannelSdm8953.channel2);
 			UsbRoleMode.write(UsbRoleMode.Auto);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -36,14 +36,14 @@ public class UsbControl4 {
 	}
 
 	// switches through the other channels and reports whether any of them has vbus on
-	private static boolean isVbusOnOtherChannel(UsbChannel5 exceptedChannel) throws IOException{
+	private static boolean isVbusOnOtherChannel(UsbChannelSdm8953 exceptedChannel) throws IOException{
 		// Returns at the first channel with VBUS on, leaving that channel selected.
-		for(UsbChannel5 i:UsbChannel5.values()){
+		for(UsbChannelSdm8953 i:UsbChannelSdm8953.values()){
 			if(i==exceptedChannel){
 				continue;
 			}
-			UsbChannel5.write(i);
-			if(UsbVbusState2.read()==UsbVbusState2.On){
+			UsbChannelSdm8953.write(i);
+			if(UsbVbusStateSdm8953.read()==UsbVbusStateSdm8953.On){
 				return true;
 			}
 		}
@@ -51,18 +51,18 @@ public class UsbControl4 {
 	}
 
 	/**
-	 * Public mirror of UsbChannel5. Each id keeps its matching channel.
+	 * Public mirror of UsbChannelSdm8953. Each id keeps its matching channel.
 	 */
 	public static enum UsbChannelId {
-		channel0(UsbChannel5.channel0),
-		channel1(UsbChannel5.channel1),
-		channel2(UsbChannel5.channel2),
-		channel3(UsbChannel5.channel3),
+		channel0(UsbChannelSdm8953.channel0),
+		channel1(UsbChannelSdm8953.channel1),
+		channel2(UsbChannelSdm8953.channel2),
+		channel3(UsbChannelSdm8953.channel3),
 		;
-		UsbChannelId(UsbChannel5 channel) {
+		UsbChannelId(UsbChannelSdm8953 channel) {
 			this.channel = channel;
 		}
-		private final UsbChannel5 channel;
+		private final UsbChannelSdm8953 channel;
 	}
 
 	/**
