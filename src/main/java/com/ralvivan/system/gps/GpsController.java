@@ -148,7 +148,7 @@ public class GpsController {
 		 * Created once per filter, so add and remove receive the same carer; it routes both
 		 * directions to the abstract handlers and returns their results.
 		 */
-		private final GpsReceiverMsgCarer carer = new GpsMiddleLayerGpsReceiverMsgCarerProxyAbstract() {
+		private final GpsReceiverMsgCarer carer = new GpsReceiverMsgCarer() {
 
 			@Override
 			public byte[] handlePassThroughMessageToReceiver(byte[] gpsMessage) {

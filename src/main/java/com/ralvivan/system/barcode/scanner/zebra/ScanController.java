@@ -130,7 +130,7 @@ final public class ScanController {
 		 * Adapter that setStatusListener hands to the manager; it forwards every status and data
 		 * pair to handleStatusChange.
 		 */
-		private BarcodeZebraSE4710SystemApiProxyBarCodeScannerStatusChangeListenerProxyAbstract listener = new BarcodeZebraSE4710SystemApiProxyBarCodeScannerStatusChangeListenerProxyAbstract() {
+		private ScannerManager.BarCodeScannerStatusChangeListener listener = new ScannerManager.BarCodeScannerStatusChangeListener() {
 			@Override
 			public void onStatusChangeListener(int status, byte[] data) {
 				handleStatusChange(status,data);				
