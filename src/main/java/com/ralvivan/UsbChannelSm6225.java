@@ -36,19 +36,16 @@ enum UsbChannelSm6225 {
     boolean tryAcquire() {
         // A process may hold a channel at most once. Trying again while holding it throws.
         Preconditions.checkState(counter.getLocalCount() == 0);
-        boolean success;
         counter.lock();
         try {
             int othersCount = counter.getOthersCount();
             // Any holder in any process makes this fail at once. Check and increment happen under
             // the counter lock, so two processes cannot both succeed.
             if (othersCount > 0) {
-                success = false;
-                return success;
+                return false;
             } else {
                 counter.increase();
-                success = true;
-                return success;
+                return true;
             }
         } finally {
             counter.unlock();

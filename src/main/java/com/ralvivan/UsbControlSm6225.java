@@ -16,7 +16,7 @@ public class UsbControlSm6225 {
     /**
      * Holder per channel in this process. Check-then-act steps also synchronize on the map itself.
      */
-    private static final Map<UsbChannelSm6225, UsbControlSm6225> instances = Collections.synchronizedMap(new HashMap());
+    private static final Map<UsbChannelSm6225, UsbControlSm6225> instances = Collections.synchronizedMap(new HashMap<>());
     /**
      * Serializes the multi-step writes, so another sequence cannot switch the shared channel
      * selection between selecting it and writing.
@@ -49,15 +49,12 @@ public class UsbControlSm6225 {
      * Throws unless held. Returns false once the instance has left the map.
      */
     public boolean isHeld() {
-        boolean z = false;
         Preconditions.checkState(this.held);
-        if (this == instances.get(this.channel)) {
-            z = true;
-        }
-        if (z) {
+        boolean result = this == instances.get(this.channel);
+        if (result) {
             Preconditions.checkState(this.channel.isOn());
         }
-        return z;
+        return result;
     }
 
     /**

@@ -26,7 +26,7 @@ enum UsbNode {
 		this.pathFile = new File(DeviceFiles.path(portCtrlDir), nodeName);
 		// A missing node file gives the pin a null directory.
 		if (pathFile.exists()) {
-			DebugLog.debug(logTag, "usb pin path" + 1);
+			DebugLog.debug(logTag, "usb pin path1");
 		} else {
 			fullPath = null;
 		}
