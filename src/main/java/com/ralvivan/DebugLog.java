@@ -33,10 +33,6 @@ public final class DebugLog {
 		Log.e(tag, join(parts));
 	}
 
-	public static void log(String tag, String message) {
-		Log.i(tag, message);
-	}
-
 	private static String join(Object... parts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object part : parts) {

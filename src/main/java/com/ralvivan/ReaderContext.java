@@ -303,8 +303,8 @@ public class ReaderContext {
      * Logs the same old-SDK message in Chinese and in English, both under the "SDK" tag.
      */
     public static void printOldSdkWarning() {
-        DebugLog.log("SDK", oldSdkMessageZh);
-        DebugLog.log("SDK", oldSdkMessageEn);
+        DebugLog.info("SDK", oldSdkMessageZh);
+        DebugLog.info("SDK", oldSdkMessageEn);
     }
 
     /**

@@ -45,7 +45,7 @@ final class TempFileLock {
                     targetFile);
         } catch (IOException e) {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(TAG, "在" + targetFile + "创建临时文件失败，详情如下");
+                DebugLog.info(TAG, "在" + targetFile + "创建临时文件失败，详情如下");
             }
             e.printStackTrace();
             throw new IllegalStateException();

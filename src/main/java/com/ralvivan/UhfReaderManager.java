@@ -1419,18 +1419,18 @@ public class UhfReaderManager {
                     // produces no callback, so the caller waits for the later data frame.
                     if (d.length == 2) {
                         UmdErrorCode code = UmdErrorCode.ValueOf(d[1]);
-                        DebugLog.log(LOG_TAG, "认证读流程:回复结果:" + code.name());
+                        DebugLog.info(LOG_TAG, "认证读流程:回复结果:" + code.name());
                         if (code == null || code != UmdErrorCode.command_success) {
                             callback.onFailed(code);
                         }
                     } else if (d.length == 1) {
                         UmdErrorCode code = UmdErrorCode.ValueOf(d[0]);
-                        DebugLog.log(LOG_TAG, "认证读流程:回复结果:" + code.name());
+                        DebugLog.info(LOG_TAG, "认证读流程:回复结果:" + code.name());
                         if (code == null || code != UmdErrorCode.command_success) {
                             callback.onFailed(code);
                         }
                     } else if (d.length == 9) {
-                        DebugLog.log(LOG_TAG, "认证读流程:返回8字节AK值");
+                        DebugLog.info(LOG_TAG, "认证读流程:返回8字节AK值");
                         byte[] ak_encry = Arrays.copyOfRange(d, 1, d.length);
                         //解密AK
                         byte[] ak = null;
@@ -1444,7 +1444,7 @@ public class UhfReaderManager {
                             }
                         } else {
                             //解密失败,直接退出认证
-                            DebugLog.log(LOG_TAG, "解密AK失败");
+                            DebugLog.info(LOG_TAG, "解密AK失败");
                             callback.onFailed(UmdErrorCode.command_fail);
                             return;
                         }
@@ -1456,7 +1456,7 @@ public class UhfReaderManager {
                         // On a mismatch the flow stops with onFailed, without sending the second
                         // round.
                         if (!Arrays.equals(rnr32, RNr_plaintext)) {
-                            DebugLog.log(LOG_TAG, "传入的随机数与解密后的随机数不一致,认证失败");
+                            DebugLog.info(LOG_TAG, "传入的随机数与解密后的随机数不一致,认证失败");
                             if (DebugLog.isEnabled()) {
                                 DebugLog.debug(LOG_TAG, "RNr32=" + ByteUtils.toHex(rnr32) + ",RNr_plaintext=" + ByteUtils.toHex(RNr_plaintext));
                             }
@@ -1475,7 +1475,7 @@ public class UhfReaderManager {
                                     .appendAll(rnt)
                                     .build()
                             );
-                            DebugLog.log(LOG_TAG, "认证读流程:发送RNt明文给标签");
+                            DebugLog.info(LOG_TAG, "认证读流程:发送RNt明文给标签");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1507,7 +1507,7 @@ public class UhfReaderManager {
                         .appendAll(rnr32)
                         .build()
                 );
-                DebugLog.log(LOG_TAG, "认证读流程:发送读相关参数");
+                DebugLog.info(LOG_TAG, "认证读流程:发送读相关参数");
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -1532,12 +1532,12 @@ public class UhfReaderManager {
                     // write report below calls onTagWrite.
                     if (d.length <= 2) {
                         UmdErrorCode code = UmdErrorCode.ValueOf(d[d.length - 1]);
-                        DebugLog.log(LOG_TAG, "认证写流程:回复结果:" + code.name());
+                        DebugLog.info(LOG_TAG, "认证写流程:回复结果:" + code.name());
                         if (code == null || code != UmdErrorCode.command_success) {
                             callback.onFailed(code);
                         }
                     } else if (d.length == 9) {
-                        DebugLog.log(LOG_TAG, "认证写流程:返回8字节AK值");
+                        DebugLog.info(LOG_TAG, "认证写流程:返回8字节AK值");
                         byte[] ak_encry = Arrays.copyOfRange(d, 1, d.length);
                         //解密AK
                         byte[] ak = null;
@@ -1551,14 +1551,14 @@ public class UhfReaderManager {
                             }
                         } else {
                             //解密失败,直接退出认证
-                            DebugLog.log(LOG_TAG, "解密AK失败");
+                            DebugLog.info(LOG_TAG, "解密AK失败");
                             callback.onFailed(UmdErrorCode.command_fail);
                             return;
                         }
 
                         byte[] RNr_plaintext = Arrays.copyOfRange(ak, 0, 4);
                         if (!Arrays.equals(rnr32, RNr_plaintext)) {
-                            DebugLog.log(LOG_TAG, "传入的随机数与解密后的随机数不一致,认证失败");
+                            DebugLog.info(LOG_TAG, "传入的随机数与解密后的随机数不一致,认证失败");
                             if (DebugLog.isEnabled()) {
                                 DebugLog.debug(LOG_TAG, "RNr32=" + ByteUtils.toHex(rnr32) + ",RNr_plaintext=" + ByteUtils.toHex(RNr_plaintext));
                             }
@@ -1574,7 +1574,7 @@ public class UhfReaderManager {
                                     .appendAll(rnt)
                                     .build()
                             );
-                            DebugLog.log(LOG_TAG, "认证写流程:发送RNt明文给标签");
+                            DebugLog.info(LOG_TAG, "认证写流程:发送RNt明文给标签");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1606,7 +1606,7 @@ public class UhfReaderManager {
                         .appendAll(rnr32)
                         .build()
                 );
-                DebugLog.log(LOG_TAG, "认证写流程:发送写相关参数");
+                DebugLog.info(LOG_TAG, "认证写流程:发送写相关参数");
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -27,7 +27,7 @@ public final class Kelu {
             ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(TAG,"uhfH init failed: " + failedOrShell);
+                DebugLog.info(TAG,"uhfH init failed: " + failedOrShell);
             }
             return false;
         }

@@ -29,7 +29,7 @@ public final class Rlm060 {
             ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(TAG, "uhfH init failed: " + failedOrShell);
+                DebugLog.info(TAG, "uhfH init failed: " + failedOrShell);
             }
             return false;
         }
