@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.SystemCtlBase.Sysfs.SysfsPin;
+import com.ralvivan.SysfsPinSource.SysfsPin;
 
 import java.io.File;
 
