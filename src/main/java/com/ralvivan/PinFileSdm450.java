@@ -44,8 +44,8 @@ class PinFileSdm450 {
      * logs and rethrows.
      */
     static final void write(String file, String cmd) throws IOException {
-        try (FileOutputStream localFileOutputStream = new FileOutputStream(file)) {
-            localFileOutputStream.write(cmd.getBytes());
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(cmd.getBytes());
             Log.v(TAG, "pin write:" + file + " :" + cmd);
         } catch (IOException e) {
             Log.e(TAG, "pin write:" + file + " " + cmd + "失败：" + e.getMessage());

@@ -85,12 +85,12 @@ final public class ScanController {
 	}
 
 	public final synchronized void setStatusListener(
-			ScanStatusListener listeneronZebra) {
-		if (listeneronZebra == null)
+			ScanStatusListener listener) {
+		if (listener == null)
 			throw new IllegalArgumentException();
 		if (scannerManager == null)
 			initScanner();
-		scannerManager.setStatusChangeListener(listeneronZebra.listener);
+		scannerManager.setStatusChangeListener(listener.listener);
 
 	}
 
