@@ -49,8 +49,8 @@ enum CountedPin {
         Preconditions.checkState(counter != null, "pin " + pin.getRelativePath() + " connot operate with counter ,because it has no counter");
         int lockLevel = 0;
         try {
-            // lockLevel keeps the result of lock(). The finally block unlocks only when it is positive,
-            // so a lock that was never taken is never released.
+            // lockLevel keeps the result of lock(). The finally block unlocks only when it is
+            // positive, so a lock that was never taken is never released.
             lockLevel = counter.lock();
             counter.increase();
             int localCount = counter.getLocalCount();

@@ -102,8 +102,8 @@ enum OuterPin {
         try {
             lockLevel = counter.lock();
             localCount = counter.getLocalCount();
-            // A decrease with no matching increase in this process throws before the shared count is
-            // decremented.
+            // A decrease with no matching increase in this process throws before the shared count
+            // is decremented.
             Preconditions.checkState(localCount > 0, pin.getRelativePath() + " localCount should >0 ,but " + localCount);
             counter.decrease();
             localCount = counter.getLocalCount();

@@ -34,8 +34,8 @@ enum Pin {
     private final PinCounter counter;
 
     /**
-     * A counted pin gets a PinCounter keyed "pin_" plus the hardware pin's relative path. An uncounted pin keeps
-     * a null counter, so the use-count methods fail their state check on it.
+     * A counted pin gets a PinCounter keyed "pin_" plus the hardware pin's relative path. An
+     * uncounted pin keeps a null counter, so the use-count methods fail their state check on it.
      */
     Pin(HardwarePin hwPin, boolean hasCount) {
         this.hwPin = hwPin;

@@ -83,8 +83,8 @@ enum UsbChannelSm6225 {
     private final String code;
 
     static void setChannel(UsbChannelSm6225 channel) throws IOException {
-        // UsbControlSm6225 selects the channel before it reads or writes the other attributes, so those
-        // act on the selected channel.
+        // UsbControlSm6225 selects the channel before it reads or writes the other attributes, so
+        // those act on the selected channel.
         PinIo.write(UsbPin.channel.getPath(), channel.code);
     }
 
