@@ -36,9 +36,12 @@ public final class UhfFixture {
 		ShadowSystemProperties.override("pt.label", "ST-T014");
 	}
 
-	/** Runs the main looper until the condition holds (reader callbacks come from other threads). */
+	/**
+	 * Runs the main looper until the condition holds (reader callbacks come from other threads), for
+	 * up to ten seconds: a round whose reply is lost on a busy machine ends only at its 4 s timeout.
+	 */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
