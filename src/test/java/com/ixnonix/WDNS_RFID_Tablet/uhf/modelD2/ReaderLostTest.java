@@ -32,7 +32,8 @@ public class ReaderLostTest extends ReaderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		Activity0Inventory screen = Robolectric.buildActivity(Activity0Inventory.class).setup().get();
+		ActivityController<Activity0Inventory> shown = Robolectric.buildActivity(Activity0Inventory.class).setup();
+		Activity0Inventory screen = shown.get();
 		screen.findViewById(R.id.inventory_btn).performClick();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
@@ -41,5 +42,7 @@ public class ReaderLostTest extends ReaderTest {
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(warning.isShowing());
 		assertEquals(screen.getString(R.string.strWarning), shadowOf(warning).getTitle().toString());
+		// Left scanning, its next round would run on the reader of a later test.
+		shown.pause().stop().destroy();
 	}
 }
