@@ -5,7 +5,6 @@ import java.util.Set;
 /**
  * Base of the board controllers, the product implementation ReaderContext delegates to: the
  * modules colliding with a wanted one, the barcode scanner's control and the module factory.
- * SenterDeviceBase and SystemCtlBase are other names for it.
  */
 public abstract class BaseSystemCtl {
 

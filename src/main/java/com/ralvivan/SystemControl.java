@@ -8,7 +8,7 @@ import java.util.Set;
  * The module factory is declared before the fields it returns. This works because it reads those
  * fields when called, not when created.
  */
-public class SystemControl extends SenterDeviceBase {
+public class SystemControl extends BaseSystemCtl {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
     private final BarcodeHandle3 usbControl = new BarcodeHandle3();

@@ -12,7 +12,7 @@ import java.util.Set;
  * Board control for this device. It returns the barcode handle and a module factory for the
  * fingerprint, LF and UHF handles. Each handle is created once per instance.
  */
-public class SystemCtlMsm8953 extends SystemCtlBase {
+public class SystemCtlMsm8953 extends BaseSystemCtl {
 
 	private static final String systemCtlKey = "SystemCtlMsm8953QingdaoS917V9GMS";
 

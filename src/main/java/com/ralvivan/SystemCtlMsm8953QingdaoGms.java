@@ -8,7 +8,7 @@ import java.util.Set;
  * msm8953
  */
 
-public class SystemCtlMsm8953QingdaoGms extends SenterDeviceBase {
+public class SystemCtlMsm8953QingdaoGms extends BaseSystemCtl {
 	/**
 	 * GMS board control. Each handle is created once and returned on every call.
 	 */

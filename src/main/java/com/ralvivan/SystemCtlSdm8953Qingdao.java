@@ -8,7 +8,7 @@ import java.util.Set;
  * msm8953
  */
 
-public class SystemCtlSdm8953Qingdao extends SenterDeviceBase{
+public class SystemCtlSdm8953Qingdao extends BaseSystemCtl {
 	/**
 	 * Qingdao board control. Each module handle is created once and returned on every call.
 	 */

@@ -1,7 +1,0 @@
-package com.ralvivan;
-
-/**
- * Another name of {@link BaseSystemCtl}.
- */
-public abstract class SenterDeviceBase extends BaseSystemCtl {
-}
