@@ -239,10 +239,10 @@ public class ReaderContext {
             impl = new NoModuleImpl();
             break;
         case S917V3:
-            impl = new DeviceHandleManager();
+            impl = new SystemCtlSdm450Senter();
             break;
         case S917V6Update:
-            impl = new SystemControl();
+            impl = new SystemCtlSdm450Qingdao();
             break;
         case S917V9:
             impl = new SystemCtlSdm8953Qingdao();
@@ -251,16 +251,16 @@ public class ReaderContext {
             impl = new SystemCtlMsm8953QingdaoGms();
             break;
         case S917V12:
-            impl = new SenterDeviceModule();
+            impl = new SystemCtlSm6125Senter();
             break;
         case S917V16:
-            impl = new SystemCtl();
+            impl = new SystemCtlSm6125Qingdao();
             break;
         case S917V16_GMS:
             impl = new NoModuleImpl();
             break;
         case S917V18:
-            impl = new SystemController();
+            impl = new SystemCtlSm6225Qingdao();
             break;
         case S917V18_GMS:
             impl = new NoModuleImpl();

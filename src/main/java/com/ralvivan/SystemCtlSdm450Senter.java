@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class DeviceHandleManager extends BaseSystemCtl{
+public class SystemCtlSdm450Senter extends BaseSystemCtl{
 	private static final String PLATFORM_NAME="SystemCtlSdm450SenterS917V3";
 	
 	private final FingerPrintHandle4 fingerPrintHandleHolder=new FingerPrintHandle4();

@@ -6,14 +6,14 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class SystemCtl extends BaseSystemCtl {
+public class SystemCtlSm6125Qingdao extends BaseSystemCtl {
     private static final String logTag = "SystemCtlSM6125QingdaoS917V16";
 
     private final BarcodeHandle barcodeHandle = new BarcodeHandle();
 
     private final UhfHandle uhfHandle = new UhfHandle();
     private final LfHandle lfHandle = new LfHandle();
-    private final FingerPrintHandle ldoHandle = new FingerPrintHandle();
+    private final FingerPrintHandle fingerPrintHandle = new FingerPrintHandle();
 
     /**
      * This is a single factory instance, and every call returns the same handle objects, so all
@@ -30,7 +30,7 @@ public class SystemCtl extends BaseSystemCtl {
         }
         @Override
         public final ReaderContext.ModuleFactory.FingerPrintApi getFingerPrint(){
-            return ldoHandle;
+            return fingerPrintHandle;
         }
     };
 

@@ -8,7 +8,7 @@ import java.util.Set;
  * Device control that hands out one fixed handle instance per function. State kept inside a handle
  * is therefore shared by every caller.
  */
-public class SenterDeviceModule extends BaseSystemCtl {
+public class SystemCtlSm6125Senter extends BaseSystemCtl {
 
     @Override
     public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType want) {
@@ -83,7 +83,7 @@ public class SenterDeviceModule extends BaseSystemCtl {
 
     /**
      * The extra, serial and handle modules of this board. Its barcode, UHF, LF and fingerprint are
-     * those of the other SM6125 board (SystemCtl); these three have no counterpart there, and no
+     * those of the other SM6125 board (SystemCtlSm6125Qingdao); these three have no counterpart there, and no
      * operation of theirs is in this SDK.
      */
     static final class S917V12ExtraHandle extends ReaderContext.ModuleFactory.ExtraApi {

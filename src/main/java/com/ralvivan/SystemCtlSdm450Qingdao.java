@@ -8,19 +8,19 @@ import java.util.Set;
  * The module factory is declared before the fields it returns. This works because it reads those
  * fields when called, not when created.
  */
-public class SystemControl extends BaseSystemCtl {
+public class SystemCtlSdm450Qingdao extends BaseSystemCtl {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
-    private final BarcodeHandle3 usbControl = new BarcodeHandle3();
-    private final ReaderContext.ModuleFactory callbacks = new ReaderContext.ModuleFactory() {
+    private final BarcodeHandle3 barcodeHandle = new BarcodeHandle3();
+    private final ReaderContext.ModuleFactory handles = new ReaderContext.ModuleFactory() {
         @Override
         public UhfApi getUhf() {
-            return pinControl;
+            return uhfHandle;
         }
 
         @Override
         public LfApi getLf() {
-            return modeControl;
+            return lfHandle;
         }
 
         @Override
@@ -43,8 +43,8 @@ public class SystemControl extends BaseSystemCtl {
             return serialControl;
         }
     };
-    private final UhfHandle4 pinControl = new UhfHandle4();
-    private final LfHandle4 modeControl = new LfHandle4();
+    private final UhfHandle4 uhfHandle = new UhfHandle4();
+    private final LfHandle4 lfHandle = new LfHandle4();
     private final Sdm450Otg otgControl = new Sdm450Otg();
     private final Sdm450Vbus vbusControl = new Sdm450Vbus();
     private final Sdm450Dcdc dcdcControl = new Sdm450Dcdc();
@@ -65,17 +65,17 @@ public class SystemControl extends BaseSystemCtl {
 
     @Override
     public ReaderContext.Device getBarcodeHandle() {
-        return usbControl;
+        return barcodeHandle;
     }
 
     @Override
     public ReaderContext.ModuleFactory getModuleFactory() {
-        return callbacks;
+        return handles;
     }
 
     /**
      * The OTG, VBUS, DC-DC and serial modules of this board. The board's barcode, UHF and LF are
-     * those of the other SDM450 board (DeviceHandleManager); these four have no counterpart there,
+     * those of the other SDM450 board (SystemCtlSdm450Senter); these four have no counterpart there,
      * and no operation of theirs is in this SDK.
      */
     static final class Sdm450Otg extends ReaderContext.ModuleFactory.OtgApi {

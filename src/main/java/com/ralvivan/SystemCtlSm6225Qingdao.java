@@ -11,43 +11,43 @@ import java.util.Set;
  * Wires the four module handles of this device into the reader API. Each handle is created once
  * per controller.
  */
-public class SystemController extends BaseSystemCtl {
+public class SystemCtlSm6225Qingdao extends BaseSystemCtl {
     private static final String TAG = "SystemCtlSM6225QingDaoS917V18";
-    private final BarcodeHandle2 gpioBackend = new BarcodeHandle2();
-    private final UhfHandle2 uhfBackend = new UhfHandle2();
-    private final LfHandle3 barcodeBackend = new LfHandle3();
-    private final FingerPrintHandle2 lfBackend = new FingerPrintHandle2();
+    private final BarcodeHandle2 barcodeHandle = new BarcodeHandle2();
+    private final UhfHandle2 uhfHandle = new UhfHandle2();
+    private final LfHandle3 lfHandle = new LfHandle3();
+    private final FingerPrintHandle2 fingerPrintHandle = new FingerPrintHandle2();
 
 
     /**
      * The factory always returns the same handle instances, so state such as the UHF USB
      * controller stays with one object.
      */
-    private final ModuleFactory backends = new ModuleFactory() {
+    private final ModuleFactory handles = new ModuleFactory() {
         @Override
         public UhfApi getUhf() {
-            return SystemController.this.uhfBackend;
+            return SystemCtlSm6225Qingdao.this.uhfHandle;
         }
 
         @Override
         public LfApi getLf() {
-            return SystemController.this.barcodeBackend;
+            return SystemCtlSm6225Qingdao.this.lfHandle;
         }
 
         @Override
         public FingerPrintApi getFingerPrint() {
-            return SystemController.this.lfBackend;
+            return SystemCtlSm6225Qingdao.this.fingerPrintHandle;
         }
     };
 
     @Override
     public ReaderContext.Device getBarcodeHandle() {
-        return gpioBackend;
+        return barcodeHandle;
     }
 
     @Override
     public ModuleFactory getModuleFactory() {
-        return this.backends;
+        return this.handles;
     }
 
     @Override
