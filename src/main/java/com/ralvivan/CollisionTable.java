@@ -26,11 +26,11 @@ final class CollisionTable {
 	}
 
 	/**
-	 * FunctionLock2: Uhf and the fingerprint share USB channel 2.
+	 * FunctionLockSm6225: Uhf and the fingerprint share USB channel 2.
 	 */
-	static Map<FunctionLock2, Map<FunctionLock2, Boolean>> getTable() {
-		return table(FunctionLock2.class, new FunctionLock2[][]{
-				{FunctionLock2.Uhf, FunctionLock2.FingerPrint}});
+	static Map<FunctionLockSm6225, Map<FunctionLockSm6225, Boolean>> getTable() {
+		return table(FunctionLockSm6225.class, new FunctionLockSm6225[][]{
+				{FunctionLockSm6225.Uhf, FunctionLockSm6225.FingerPrint}});
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.Mode;
 
 /**
  * The option sets of the SDM450 handles. Barcode, UHF model and fingerprint share the sets (and
- * slots) of ModuleOptions; the UHF build mode never reads null, since UhfHandle4 switches on it.
+ * slots) of ModuleOptions; the UHF build mode never reads null, since UhfHandleSdm450 switches on it.
  */
 final class HandleHolders {
     static final OptionSetBuilder<ReaderContext.Device.Model> barcodePortHolder = ModuleOptions.barcodeModelOptions;

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Set;
 
 /**
- * stm8_enable is a plain on/off pin here. LfHandle4 also switches it for models B, B2 and C.
+ * stm8_enable is a plain on/off pin here. LfHandleSdm450 also switches it for models B, B2 and C.
  */
 final class InfraredThermometerHandle extends InfraredThermometerApi {
 

@@ -18,7 +18,7 @@ public class SystemCtlMsm8953 extends BaseSystemCtl {
 
 	private final BarcodeScannerHandle barcodeHandle = new BarcodeScannerHandle();
 	private final LdoFbHandle fingerPrintHandle = new LdoFbHandle();
-	private final LfHandle2 lfHandle = new LfHandle2();
+	private final LfHandleMsm8953 lfHandle = new LfHandleMsm8953();
 	private final UhfHandle uhfHandle = new UhfHandle();
 
 

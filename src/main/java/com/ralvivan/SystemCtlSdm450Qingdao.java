@@ -11,7 +11,7 @@ import java.util.Set;
 public class SystemCtlSdm450Qingdao extends BaseSystemCtl {
 
     private static final String TAG = "SystemCtlSdm450QingdaoS917V6Update";
-    private final BarcodeHandle3 barcodeHandle = new BarcodeHandle3();
+    private final BarcodeHandleSdm450 barcodeHandle = new BarcodeHandleSdm450();
     private final ReaderContext.ModuleFactory handles = new ReaderContext.ModuleFactory() {
         @Override
         public UhfApi getUhf() {
@@ -43,8 +43,8 @@ public class SystemCtlSdm450Qingdao extends BaseSystemCtl {
             return serialControl;
         }
     };
-    private final UhfHandle4 uhfHandle = new UhfHandle4();
-    private final LfHandle4 lfHandle = new LfHandle4();
+    private final UhfHandleSdm450 uhfHandle = new UhfHandleSdm450();
+    private final LfHandleSdm450 lfHandle = new LfHandleSdm450();
     private final Sdm450Otg otgControl = new Sdm450Otg();
     private final Sdm450Vbus vbusControl = new Sdm450Vbus();
     private final Sdm450Dcdc dcdcControl = new Sdm450Dcdc();

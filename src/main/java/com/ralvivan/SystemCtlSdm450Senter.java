@@ -16,11 +16,11 @@ import java.util.Set;
 public class SystemCtlSdm450Senter extends BaseSystemCtl{
 	private static final String PLATFORM_NAME="SystemCtlSdm450SenterS917V3";
 	
-	private final FingerPrintHandle4 fingerPrintHandleHolder=new FingerPrintHandle4();
-	private final LfHandle4 lfHandleHolder=new LfHandle4();
+	private final FingerPrintHandleSdm450 fingerPrintHandleHolder=new FingerPrintHandleSdm450();
+	private final LfHandleSdm450 lfHandleHolder=new LfHandleSdm450();
 	private final FarIrHandle farIrHandleHolder=new FarIrHandle();
-	private final UhfHandle4 uhfHandleHolder=new UhfHandle4();
-	private final BarcodeHandle3 barcodeHandleHolder=new BarcodeHandle3();
+	private final UhfHandleSdm450 uhfHandleHolder=new UhfHandleSdm450();
+	private final BarcodeHandleSdm450 barcodeHandleHolder=new BarcodeHandleSdm450();
 	private final InfraredThermometerHandle peripheralHandleHolder = new InfraredThermometerHandle();
 	/**
 	 * Every getter returns the same handle instance each time, so any state a handle holds is

@@ -34,11 +34,11 @@ public class SystemCtlSdm8953Qingdao extends BaseSystemCtl {
 		return Collections.unmodifiableSet(d);
 	}
 
-	private final BarcodeScannerHandle2			barcodeHandle		= new BarcodeScannerHandle2( );
+	private final BarcodeScannerHandleSdm8953			barcodeHandle		= new BarcodeScannerHandleSdm8953( );
 
-	private final FingerPrintHandle3				fingerPrintHandle	= new FingerPrintHandle3( );
+	private final FingerPrintHandleSdm8953				fingerPrintHandle	= new FingerPrintHandleSdm8953( );
 
-	private final UhfHandle3					uhfHandle			= new UhfHandle3( );
+	private final UhfHandleSdm8953					uhfHandle			= new UhfHandleSdm8953( );
 
 	/**
 	 * Handed out as the LF handle, although it powers the UHF port.

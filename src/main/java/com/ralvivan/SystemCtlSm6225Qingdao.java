@@ -13,10 +13,10 @@ import java.util.Set;
  */
 public class SystemCtlSm6225Qingdao extends BaseSystemCtl {
     private static final String TAG = "SystemCtlSM6225QingDaoS917V18";
-    private final BarcodeHandle2 barcodeHandle = new BarcodeHandle2();
-    private final UhfHandle2 uhfHandle = new UhfHandle2();
-    private final LfHandle3 lfHandle = new LfHandle3();
-    private final FingerPrintHandle2 fingerPrintHandle = new FingerPrintHandle2();
+    private final BarcodeHandleSm6225 barcodeHandle = new BarcodeHandleSm6225();
+    private final UhfHandleSm6225 uhfHandle = new UhfHandleSm6225();
+    private final LfHandleSm6225 lfHandle = new LfHandleSm6225();
+    private final FingerPrintHandleSm6225 fingerPrintHandle = new FingerPrintHandleSm6225();
 
 
     /**
@@ -54,9 +54,9 @@ public class SystemCtlSm6225Qingdao extends BaseSystemCtl {
     public Set<DeviceType> getSupportedModules(DeviceType function) {
         // Collision locks are mapped back to their functions. The result is read-only, and empty
         // when no lock collides.
-        Set<FunctionLock2> collisionLocks = FunctionLock2.getCollidingFunctions(function);
+        Set<FunctionLockSm6225> collisionLocks = FunctionLockSm6225.getCollidingFunctions(function);
         Set<DeviceType> collisionFunctions = new HashSet();
-        for (FunctionLock2 l : collisionLocks) {
+        for (FunctionLockSm6225 l : collisionLocks) {
             collisionFunctions.add(l.getFunction());
         }
         return Collections.unmodifiableSet(collisionFunctions);

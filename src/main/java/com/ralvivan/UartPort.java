@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 /**
- * Fixed serial device nodes. UhfHandle2 reports ttyXRM1 as its port.
+ * Fixed serial device nodes. UhfHandleSm6225 reports ttyXRM1 as its port.
  */
 enum  UartPort   {
     ttyXRM0_Lf("/dev/ttyXRM0"),

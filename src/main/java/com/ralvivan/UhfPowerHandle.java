@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.util.Set;
 
 /**
- * Serves as the LF handle but drives the UHF serial port and the same pins as UhfHandle3.
+ * Serves as the LF handle but drives the UHF serial port and the same pins as UhfHandleSdm8953.
  */
 final class UhfPowerHandle extends ReaderContext.ModuleFactory.LfApi {
 	private static final String TAG = "HandleOfUhf";

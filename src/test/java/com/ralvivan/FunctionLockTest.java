@@ -51,8 +51,8 @@ public class FunctionLockTest {
 				() -> { FunctionLock.findCollidingFunctionsFor(DeviceType.Uhf); FunctionLock.Uhf.relinquish(); });
 		together(() -> { FunctionPowerStatement.Lf.obtain(); FunctionPowerStatement.Lf.relinquish(); },
 				() -> { FunctionPowerStatement.getCollisionsFor(DeviceType.Uhf); FunctionPowerStatement.Uhf.relinquish(); });
-		together(() -> { FunctionLock2.FingerPrint.obtain(); FunctionLock2.FingerPrint.release(); },
-				() -> { FunctionLock2.getCollidingFunctions(DeviceType.Uhf); FunctionLock2.Uhf.release(); });
+		together(() -> { FunctionLockSm6225.FingerPrint.obtain(); FunctionLockSm6225.FingerPrint.release(); },
+				() -> { FunctionLockSm6225.getCollidingFunctions(DeviceType.Uhf); FunctionLockSm6225.Uhf.release(); });
 		together(() -> { FunctionModule.Lf.obtain(); FunctionModule.Lf.release(); },
 				() -> { FunctionModule.obtainLocks(DeviceType.Uhf); FunctionModule.Uhf_Inner.release(); });
 	}

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import java.util.Set;
 
-final class LfHandle2 extends ReaderContext.ModuleFactory.LfApi {
+final class LfHandleMsm8953 extends ReaderContext.ModuleFactory.LfApi {
     private static final String logTag = "HandleOfLf";
 
     @Override

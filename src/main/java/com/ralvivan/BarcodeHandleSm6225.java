@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * Barcode scanner handle. Power comes from the scan pins, the model from the shared barcodeModel
- * set, and ownership from FunctionLock2.Barcode.
+ * set, and ownership from FunctionLockSm6225.Barcode.
  */
-final class BarcodeHandle2 extends Device {
+final class BarcodeHandleSm6225 extends Device {
     private static final String logTag = "HandleOfBarcodeScanner";
     OptionSetBuilder<Model> config = FunctionTypes.barcodeModel;
 
@@ -102,17 +102,17 @@ final class BarcodeHandle2 extends Device {
     @Override
     public synchronized Set<DeviceType> obtain() {
         // Returns an empty set when taken or already held, otherwise the colliding device types.
-        return FunctionLock2.Barcode.obtain();
+        return FunctionLockSm6225.Barcode.obtain();
     }
 
     @Override
     public synchronized boolean isObtainedHere() {
-        return FunctionLock2.Barcode.isObtainedHere();
+        return FunctionLockSm6225.Barcode.isObtainedHere();
     }
 
     @Override
     public synchronized void relinquish() {
-        FunctionLock2.Barcode.release();
+        FunctionLockSm6225.Barcode.release();
     }
 
     @Override

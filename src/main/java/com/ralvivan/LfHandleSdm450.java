@@ -11,7 +11,7 @@ import com.ralvivan.ReaderContext.ModuleFactory.LfApi.Model;
 
 import java.util.Set;
 
-final class LfHandle4 extends LfApi{
+final class LfHandleSdm450 extends LfApi{
 	private static final String TAG="HandleOfLf";
 	@Override
 	public String getSerialPortPath() {

@@ -9,12 +9,12 @@ import java.util.Set;
  * Handle for the UHF module. Power is switched through USB channel 2, and exclusive use goes
  * through the Uhf function lock.
  */
-final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
+final class UhfHandleSm6225 extends ReaderContext.ModuleFactory.UhfApi {
     private static final String TAG = "HandleOfUhf_S917v18";
     private boolean obtained;
     UsbControlSm6225 usbControl;
 
-    UhfHandle2() {
+    UhfHandleSm6225() {
     }
 
     @Override
@@ -46,7 +46,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
         Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
         // The collision set from the lock goes to the caller unchanged. This method does not
         // interpret it.
-        Set<ReaderContext.DeviceType> collisionFunctions = FunctionLock2.Uhf.obtain();
+        Set<ReaderContext.DeviceType> collisionFunctions = FunctionLockSm6225.Uhf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:obtainOrCollision:", collisionFunctions);
         }
@@ -60,7 +60,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
         }
         // Releasing without holding the lock throws, so relinquish must pair with an obtain.
         Preconditions.checkState(isObtainedHere(), "uhfHandle want to relinquish but not obtained here");
-        FunctionLock2.Uhf.release();
+        FunctionLockSm6225.Uhf.release();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:relinquish:isObtainedHere==true,relinquish");
         }
@@ -68,7 +68,7 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
 
     @Override
     public synchronized boolean isObtainedHere() {
-        boolean isObtainedHere = FunctionLock2.Uhf.isObtainedHere();
+        boolean isObtainedHere = FunctionLockSm6225.Uhf.isObtainedHere();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
         }
@@ -82,12 +82,12 @@ final class UhfHandle2 extends ReaderContext.ModuleFactory.UhfApi {
     private final UhfSettings adapter = new UhfSettings() {
         @Override
         public UhfSettings.UhfModeSource getModeSource() {
-            return UhfHandle2.this.channelAdapter;
+            return UhfHandleSm6225.this.channelAdapter;
         }
 
         @Override
         public UhfSettings.UhfPortSource getPortSource() {
-            return UhfHandle2.this.pinAdapter;
+            return UhfHandleSm6225.this.pinAdapter;
         }
     };
     OptionSetBuilder<Mode> entries = FunctionTypes.uhfOption;

@@ -6,7 +6,7 @@ import java.util.Set;
  * Barcode scanner on the Qingdao board. Power and trigger use plain, uncounted pins, and ownership
  * goes through FunctionModule.Barcode.
  */
-final class BarcodeScannerHandle2 extends ReaderContext.Device {
+final class BarcodeScannerHandleSdm8953 extends ReaderContext.Device {
 	private static final String TAG = "HandleOfBarcodeScanner";
 	
 	/**

@@ -12,7 +12,7 @@ import com.ralvivan.support.util.SerialPort;
 import java.io.IOException;
 import java.util.Set;
 
-final class FingerPrintHandle4 extends FingerPrintApi {
+final class FingerPrintHandleSdm450 extends FingerPrintApi {
 	
 	OptionSetBuilder<Model> powerHolder = HandleHolders.fingerPrintHolder;
 	private UsbControlSdm450 powerSource=null;

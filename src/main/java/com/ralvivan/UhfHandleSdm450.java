@@ -12,7 +12,7 @@ import com.ralvivan.ReaderContext.ModuleFactory.UhfApi.UhfSettings.UhfPortSource
 import java.io.IOException;
 import java.util.Set;
 
-final class UhfHandle4 extends UhfApi{
+final class UhfHandleSdm450 extends UhfApi{
 
 	private final static String TAG="HandleOfUhf";
 	OptionSetBuilder<Mode> buildModeHolder=HandleHolders.uhfBuildModeHolder;

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Fingerprint module. Its LDO_FB_EN supply is reference counted because the UHF handles share it.
  */
-final class FingerPrintHandle3 extends ReaderContext.ModuleFactory.FingerPrintApi {
+final class FingerPrintHandleSdm8953 extends ReaderContext.ModuleFactory.FingerPrintApi {
 
 	/**
 	 * Takes a share of the counted supply first, then switches the USB path to host mode.

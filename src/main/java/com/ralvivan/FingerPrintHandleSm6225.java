@@ -12,7 +12,7 @@ import java.util.Set;
  * Fingerprint handle powered through USB channel2 via UsbControlSm6225. The model in the shared
  * fingerPrintModel set decides the power steps.
  */
-final class FingerPrintHandle2 extends FingerPrintApi {
+final class FingerPrintHandleSm6225 extends FingerPrintApi {
     OptionSetBuilder<Model> modelOption = FunctionTypes.fingerPrintModel;
     private UsbControlSm6225 powerHandle = null;
     private Model poweredModel;
@@ -92,20 +92,20 @@ final class FingerPrintHandle2 extends FingerPrintApi {
     @Override
     public synchronized Set<DeviceType> obtain() {
         // Obtaining twice fails this precondition, and so does relinquishing when not held,
-        // although FunctionLock2 itself tolerates both.
+        // although FunctionLockSm6225 itself tolerates both.
         Preconditions.checkState(!isObtainedHere(), "FingerPrint want to obtain but had obtained here");
-        return FunctionLock2.FingerPrint.obtain();
+        return FunctionLockSm6225.FingerPrint.obtain();
     }
 
     @Override
     public synchronized void relinquish() {
         Preconditions.checkState(isObtainedHere(), "FingerPrint want to relinquish but not obtained here");
-        FunctionLock2.FingerPrint.release();
+        FunctionLockSm6225.FingerPrint.release();
     }
 
     @Override
     public synchronized boolean isObtainedHere() {
-        return FunctionLock2.FingerPrint.isObtainedHere();
+        return FunctionLockSm6225.FingerPrint.isObtainedHere();
     }
 
 

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * LF reader handle on UartPort ttyXRM0_Lf. The model set decides whether lf_3v3_en is switched.
  */
-final class LfHandle3 extends LfApi {
+final class LfHandleSm6225 extends LfApi {
 
     private static final String logTag = "HandleOfLf_S917v18";
     private Model model;
@@ -88,10 +88,10 @@ final class LfHandle3 extends LfApi {
     @Override
     public synchronized Set<DeviceType> obtain() {
 
-        // Held state is enforced by preconditions before delegating to FunctionLock2.Lf, so
+        // Held state is enforced by preconditions before delegating to FunctionLockSm6225.Lf, so
         // obtaining twice or relinquishing when not held fails.
         Preconditions.checkState(!isObtainedHere(), "lf want to obtain but had obtained here");
-        Set<DeviceType> deviceTypes = FunctionLock2.Lf.obtain();
+        Set<DeviceType> deviceTypes = FunctionLockSm6225.Lf.obtain();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:obtainOrCollision:", deviceTypes);
         }
@@ -102,7 +102,7 @@ final class LfHandle3 extends LfApi {
     @Override
     public synchronized void relinquish() {
         Preconditions.checkState(isObtainedHere(), "lf want to relinquish but not obtained here");
-        FunctionLock2.Lf.release();
+        FunctionLockSm6225.Lf.release();
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:relinquish:isObtainedHere==true,relinquish");
         }
@@ -110,7 +110,7 @@ final class LfHandle3 extends LfApi {
 
     @Override
     public synchronized boolean isObtainedHere() {
-        boolean b = FunctionLock2.Lf.isObtainedHere();
+        boolean b = FunctionLockSm6225.Lf.isObtainedHere();
 
         if (DebugLog.isEnabled()) {
             DebugLog.debug(logTag, "lfHandle:isObtainedHere==", b);

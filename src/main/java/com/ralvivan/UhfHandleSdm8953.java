@@ -6,7 +6,7 @@ import java.util.Set;
  * UHF module on ttyHSL0. Ownership goes through FunctionModule.Uhf_Inner, with state checks on
  * both obtain and relinquish.
  */
-final class UhfHandle3 extends ReaderContext.ModuleFactory.UhfApi {
+final class UhfHandleSdm8953 extends ReaderContext.ModuleFactory.UhfApi {
 	private static final String TAG = "HandleOfUhf";
 
 	@Override public String getSerialPortPath() {

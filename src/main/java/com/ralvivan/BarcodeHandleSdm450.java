@@ -15,7 +15,7 @@ import java.util.Set;
  * Power state lives only in the scanning field. It reflects calls made on this instance, not the
  * pin levels.
  */
-final class BarcodeHandle3 extends Device{
+final class BarcodeHandleSdm450 extends Device{
 	private static final String TAG="HandleOfBarcodeScanner";
 	
 	OptionSetBuilder<Model>portHolder=HandleHolders.barcodePortHolder;

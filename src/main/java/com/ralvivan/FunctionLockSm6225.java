@@ -12,7 +12,7 @@ import java.util.Set;
  * count of 1 means the function is held here. Every check runs under the shared functionLocker
  * guard.
  */
-enum FunctionLock2 {
+enum FunctionLockSm6225 {
 
 	Barcode(DeviceType.Barcode, "Barcode"),
 	FingerPrint(DeviceType.FingerPrint, "FingerPrint"),
@@ -27,7 +27,7 @@ enum FunctionLock2 {
 
 	private final PinCounter flag;
 
-	private FunctionLock2(DeviceType function, String nodeName) {
+	private FunctionLockSm6225(DeviceType function, String nodeName) {
 		this.function = function;
 		this.flag = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + nodeName);
 	}
@@ -35,7 +35,7 @@ enum FunctionLock2 {
 	/**
 	 * Device types other than these four throw IllegalArgumentException.
 	 */
-	public static FunctionLock2 fromFunction(DeviceType function) {
+	public static FunctionLockSm6225 fromFunction(DeviceType function) {
 
 		switch (function) {
 			case Barcode:
@@ -55,7 +55,7 @@ enum FunctionLock2 {
 		}
 	}
 
-	public static Set<FunctionLock2> getCollidingFunctions(DeviceType function) {
+	public static Set<FunctionLockSm6225> getCollidingFunctions(DeviceType function) {
 		return getCollisionSet(fromFunction(function));
 	}
 
@@ -63,13 +63,13 @@ enum FunctionLock2 {
 	 * Returns the ready functions that collide with me according to CollisionTable. The result is
 	 * empty when me is already held here.
 	 */
-	public static Set<FunctionLock2> getCollisionSet(FunctionLock2 me) {
+	public static Set<FunctionLockSm6225> getCollisionSet(FunctionLockSm6225 me) {
 
 		if (me.isObtainedHere()) {
-			return Collections.unmodifiableSet(new HashSet<FunctionLock2>());
+			return Collections.unmodifiableSet(new HashSet<FunctionLockSm6225>());
 		}
 
-		HashSet<FunctionLock2> result = new HashSet<>();
+		HashSet<FunctionLockSm6225> result = new HashSet<>();
 
 		try {
 
@@ -78,10 +78,10 @@ enum FunctionLock2 {
 			lock.acquire();
 
 			// The loop iterates a copy of me's row.
-			final HashMap<FunctionLock2, Boolean> map_copy = new HashMap<>();
+			final HashMap<FunctionLockSm6225, Boolean> map_copy = new HashMap<>();
 			map_copy.putAll(CollisionTable.getTable().get(me));
 
-			for (final FunctionLock2 i : map_copy.keySet()) {
+			for (final FunctionLockSm6225 i : map_copy.keySet()) {
 
 				// A function counts as a collision only when its entry is false and it isReady.
 				// Null and true entries are skipped.
@@ -123,13 +123,13 @@ enum FunctionLock2 {
 				return new HashSet<>();
 			} else {
 
-				final Set<FunctionLock2> collisions = getCollisionSet(this);
+				final Set<FunctionLockSm6225> collisions = getCollisionSet(this);
 
 				if (collisions.size() > 0) {
 
 					final StringBuilder sbCollisions = new StringBuilder();
 
-					for (final FunctionLock2 i : collisions) {
+					for (final FunctionLockSm6225 i : collisions) {
 						sbCollisions.append(" " + i.name());
 					}
 
@@ -138,7 +138,7 @@ enum FunctionLock2 {
 					}
 
 					final HashSet<DeviceType> result = new HashSet<>();
-					for (final FunctionLock2 i : collisions) {
+					for (final FunctionLockSm6225 i : collisions) {
 						result.add(i.function);
 					}
 
