@@ -19,7 +19,7 @@ final class CollisionTable {
 	 * FunctionLock: Uhf shares ttyHS1 and the UART switch with Lf, the LDO and USB channel 2 with
 	 * the fingerprint.
 	 */
-	static Map<FunctionLock, Map<FunctionLock, Boolean>> map() {
+	static Map<FunctionLock, Map<FunctionLock, Boolean>> sm6125() {
 		return table(FunctionLock.class, new FunctionLock[][]{
 				{FunctionLock.Uhf, FunctionLock.Lf},
 				{FunctionLock.Uhf, FunctionLock.FingerPrint}});
@@ -28,7 +28,7 @@ final class CollisionTable {
 	/**
 	 * FunctionLockSm6225: Uhf and the fingerprint share USB channel 2.
 	 */
-	static Map<FunctionLockSm6225, Map<FunctionLockSm6225, Boolean>> getTable() {
+	static Map<FunctionLockSm6225, Map<FunctionLockSm6225, Boolean>> sm6225() {
 		return table(FunctionLockSm6225.class, new FunctionLockSm6225[][]{
 				{FunctionLockSm6225.Uhf, FunctionLockSm6225.FingerPrint}});
 	}
@@ -37,7 +37,7 @@ final class CollisionTable {
 	 * FunctionPowerStatement: Uhf shares ttyHSL0 with Lf and ttyHSL1 with FarIr; Lf shares the stm8
 	 * enable with the infrared thermometer.
 	 */
-	static Map<FunctionPowerStatement, Map<FunctionPowerStatement, Boolean>> instance() {
+	static Map<FunctionPowerStatement, Map<FunctionPowerStatement, Boolean>> sdm450() {
 		return table(FunctionPowerStatement.class, new FunctionPowerStatement[][]{
 				{FunctionPowerStatement.Uhf, FunctionPowerStatement.Lf},
 				{FunctionPowerStatement.Uhf, FunctionPowerStatement.FarIr},

@@ -83,7 +83,7 @@ enum FunctionLock {
         try {
             lock.lock();
             HashMap<FunctionLock, Boolean> collisionMap = new HashMap<>();
-            collisionMap.putAll(CollisionTable.map().get(forWho));
+            collisionMap.putAll(CollisionTable.sm6125().get(forWho));
 
             // only functions mapped to false collide, and only while they are held somewhere
             for (FunctionLock ft : collisionMap.keySet()) {
@@ -150,14 +150,13 @@ enum FunctionLock {
     }
 
     /**
-     * Uses the power count. isGlobalHeld uses the global count and isObtainedHere uses the local
+     * Uses the others' count. isGlobalHeld uses the global count and isObtainedHere uses the local
      * one.
      */
-    public boolean isPowerHeld() {
+    public boolean isHeldByOthers() {
         try {
             lock.lock();
-            int count = powerCounter.getOthersCount();
-            return count != 0;
+            return powerCounter.getOthersCount() != 0;
         } finally {
             lock.unlock();
         }
@@ -166,8 +165,7 @@ enum FunctionLock {
     public boolean isGlobalHeld() {
         try {
             lock.lock();
-            int count = powerCounter.getGlobalCount();
-            return count != 0;
+            return powerCounter.getGlobalCount() != 0;
         } finally {
             lock.unlock();
         }

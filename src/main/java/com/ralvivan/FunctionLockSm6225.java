@@ -60,7 +60,7 @@ enum FunctionLockSm6225 {
 	}
 
 	/**
-	 * Returns the ready functions that collide with me according to CollisionTable. The result is
+	 * Returns the held functions that collide with me according to CollisionTable. The result is
 	 * empty when me is already held here.
 	 */
 	public static Set<FunctionLockSm6225> getCollisionSet(FunctionLockSm6225 me) {
@@ -73,19 +73,19 @@ enum FunctionLockSm6225 {
 
 		try {
 
-			// obtain calls this with the lock already held, and isReady acquires it again, so
+			// obtain calls this with the lock already held, and isGlobalHeld acquires it again, so
 			// LockGuard must allow nested acquires by the same caller.
 			lock.acquire();
 
 			// The loop iterates a copy of me's row.
 			final HashMap<FunctionLockSm6225, Boolean> map_copy = new HashMap<>();
-			map_copy.putAll(CollisionTable.getTable().get(me));
+			map_copy.putAll(CollisionTable.sm6225().get(me));
 
 			for (final FunctionLockSm6225 i : map_copy.keySet()) {
 
-				// A function counts as a collision only when its entry is false and it isReady.
+				// A function counts as a collision only when its entry is false and it is held.
 				// Null and true entries are skipped.
-				if (map_copy.get(i) == null || (boolean) map_copy.get(i) || !i.isReady()) {
+				if (map_copy.get(i) == null || map_copy.get(i) || !i.isGlobalHeld()) {
 				} else {
 					result.add(i);
 				}
@@ -100,7 +100,7 @@ enum FunctionLockSm6225 {
 	}
 
 	/**
-	 * Takes the function when its count is 0 and no ready function collides. Returns an empty set
+	 * Takes the function when its count is 0 and no held function collides. Returns an empty set
 	 * both on success and when already held here; otherwise it returns the colliding device types.
 	 */
 	public Set<DeviceType> obtain() {
@@ -111,9 +111,8 @@ enum FunctionLockSm6225 {
 			lock.acquire();
 
 			count = flag.getLocalCount();
-			final String msg = "count of " + function + " should in [0,1],but " + count;
 			// The count must be 0 or 1, or the precondition fails.
-			Preconditions.checkState(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, "count of " + function + " should in [0,1],but " + count);
 
 			if (count > 0) {
 				if (DebugLog.isEnabled()) {
@@ -176,7 +175,7 @@ enum FunctionLockSm6225 {
 		}
 	}
 
-	public boolean isReady() {
+	public boolean isGlobalHeld() {
 		try {
 			lock.acquire();
 			return flag.getGlobalCount() != 0;
@@ -191,9 +190,7 @@ enum FunctionLockSm6225 {
 			lock.acquire();
 
 			final int count = flag.getLocalCount();
-
-			final String msg = "count of " + function + " should in [0,1],but " + count;
-			Preconditions.checkState(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, "count of " + function + " should in [0,1],but " + count);
 			return count != 0;
 
 		} finally {
@@ -211,8 +208,7 @@ enum FunctionLockSm6225 {
 			lock.acquire();
 
 			final int count = flag.getLocalCount();
-			final String msg = "count of " + function + " should in [0,1],but " + count;
-			Preconditions.checkState(count == 0 || count == 1, msg);
+			Preconditions.checkState(count == 0 || count == 1, "count of " + function + " should in [0,1],but " + count);
 
 			if (count > 0) {
 				flag.decrease();

@@ -17,15 +17,15 @@ enum FunctionModule {
     Lf(ReaderContext.DeviceType.Lf, "Lf"),
     Uhf_Inner(ReaderContext.DeviceType.Uhf, "Uhf_Inner"),;
 
-    private final ReaderContext.DeviceType cfCode;
+    private final ReaderContext.DeviceType deviceType;
     private static final String LOG_TAG = "FunctionStatement";
     private static final LockGuard lock = LockGuard.create("functionLocker");
 
     /**
      * Only these four device types map; any other throws IllegalArgumentException.
      */
-    public static FunctionModule fromCode(ReaderContext.DeviceType cfCode) {
-        switch (cfCode) {
+    public static FunctionModule fromDeviceType(ReaderContext.DeviceType deviceType) {
+        switch (deviceType) {
             case Barcode:
                 return Barcode;
             case FingerPrint:
@@ -41,34 +41,32 @@ enum FunctionModule {
 
     private final PinCounter flag;
 
-    private FunctionModule(ReaderContext.DeviceType cfCode, String name) {
-        this.cfCode = cfCode;
+    private FunctionModule(ReaderContext.DeviceType deviceType, String name) {
+        this.deviceType = deviceType;
         this.flag = PinCounter.create(PinCounter.PinCounterSource.Data2, "FunctionPowerStatementFlag." + name);
     }
 
     /**
      * Claims nothing; it only reports which held modules conflict with the given type.
      */
-    public static Set<FunctionModule> obtainLocks(ReaderContext.DeviceType cfCode0) {
-        FunctionModule cf = fromCode(cfCode0);
-        return conflicts(cf);
+    public static Set<FunctionModule> conflictsFor(ReaderContext.DeviceType deviceType) {
+        return conflicts(fromDeviceType(deviceType));
     }
 
     /**
-     * Returns empty when this holder already counts cf. The table row is copied, and the copy is
+     * Returns empty when this holder already counts module. The table row is copied, and the copy is
      * what gets iterated.
      */
-    public static Set<FunctionModule> conflicts(FunctionModule cf) {
-        if (cf.isCounted())
+    public static Set<FunctionModule> conflicts(FunctionModule module) {
+        if (module.isCounted())
             return Collections.unmodifiableSet(new HashSet<FunctionModule>());
-        HashSet<FunctionModule> con = new HashSet<FunctionModule>();
+        HashSet<FunctionModule> collisions = new HashSet<FunctionModule>();
         try {
             lock.lock();
             final Map<FunctionModule, Boolean> conflictMap = new HashMap<FunctionModule, Boolean>();
-            conflictMap.putAll(FunctionConflicts.getTable().get(cf));
-            Set<FunctionModule> b = conflictMap.keySet();
+            conflictMap.putAll(FunctionConflicts.getTable().get(module));
             // a module collides when it is not marked compatible and is currently held
-            for (Iterator<FunctionModule> i = b.iterator(); i.hasNext(); ) {
+            for (Iterator<FunctionModule> i = conflictMap.keySet().iterator(); i.hasNext(); ) {
                 FunctionModule c = i.next();
                 // A missing entry counts as compatible, the same as true.
                 if (conflictMap.get(c) == null)
@@ -77,12 +75,12 @@ enum FunctionModule {
                     continue;
                 if (!c.isHeld())
                     continue;
-                con.add(c);
+                collisions.add(c);
             }
         } finally {
             lock.unlock();
         }
-        return Collections.unmodifiableSet(con);
+        return Collections.unmodifiableSet(collisions);
     }
 
     /**
@@ -93,11 +91,11 @@ enum FunctionModule {
     public Set<ReaderContext.DeviceType> obtain() {
         try {
             lock.lock();
-            final int locked = flag.getLocalCount();
-            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
-            if (locked > 0) {
+            final int count = flag.getLocalCount();
+            Preconditions.checkState(count == 0 || count == 1, "count of " + this.deviceType + " should in [0,1],but " + count);
+            if (count > 0) {
                 if (DebugLog.isEnabled())
-                    DebugLog.info(LOG_TAG, "obtain:", cfCode.name(), " is locked here");
+                    DebugLog.info(LOG_TAG, "obtain:", deviceType.name(), " is locked here");
                 return new HashSet<ReaderContext.DeviceType>();
             } else {
                 {
@@ -105,25 +103,23 @@ enum FunctionModule {
                     if (collisions.size() > 0) {
                         final StringBuilder sb = new StringBuilder();
                         for (final Iterator<FunctionModule> i = collisions.iterator(); i.hasNext(); ) {
-                            final FunctionModule bb = i.next();
-                            sb.append(" " + bb.name());
+                            final FunctionModule collision = i.next();
+                            sb.append(" " + collision.name());
                         }
                         if (DebugLog.isEnabled())
-                            DebugLog.info(LOG_TAG, "obtain:" + cfCode.name() + " failed with collision :" + sb.toString());
+                            DebugLog.info(LOG_TAG, "obtain:" + deviceType.name() + " failed with collision :" + sb.toString());
                         HashSet<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();
-                        // The loop variable hides the field, so cfCode.cfCode is the colliding
-                        // module's DeviceType.
-                        for (FunctionModule cfCode : collisions) {
-                            result.add(cfCode.cfCode);
+                        for (FunctionModule collision : collisions) {
+                            result.add(collision.deviceType);
                         }
                         return Collections.unmodifiableSet(result);
                     }
                 }
                 if (DebugLog.isEnabled())
-                    DebugLog.verbose(LOG_TAG, "obtain:", cfCode.name(), " is not locked here");
+                    DebugLog.verbose(LOG_TAG, "obtain:", deviceType.name(), " is not locked here");
                 flag.increase();
                 if (DebugLog.isEnabled())
-                    DebugLog.info(LOG_TAG, "obtain:" + cfCode.name() + " relock success");
+                    DebugLog.info(LOG_TAG, "obtain:" + deviceType.name() + " relock success");
                 return new HashSet<ReaderContext.DeviceType>();
             }
         } finally {
@@ -135,7 +131,7 @@ enum FunctionModule {
      * True when any other holder has the module; isHeld also counts this holder, and isCounted
      * counts only this holder.
      */
-    public boolean isLocked() {
+    public boolean isLockedByOthers() {
         try {
             lock.lock();
             return flag.getOthersCount() != 0;
@@ -156,9 +152,9 @@ enum FunctionModule {
     public boolean isCounted() {
         try {
             lock.lock();
-            int locked = flag.getLocalCount();
-            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
-            return locked != 0;
+            int count = flag.getLocalCount();
+            Preconditions.checkState(count == 0 || count == 1, "count of " + this.deviceType + " should in [0,1],but " + count);
+            return count != 0;
         } finally {
             lock.unlock();
         }
@@ -170,16 +166,16 @@ enum FunctionModule {
     public void release() {
         try {
             lock.lock();
-            int locked = flag.getLocalCount();
-            Preconditions.checkState(locked == 0 || locked == 1, "count of " + this.cfCode + " should in [0,1],but " + locked);
-            if (locked > 0)
+            int count = flag.getLocalCount();
+            Preconditions.checkState(count == 0 || count == 1, "count of " + this.deviceType + " should in [0,1],but " + count);
+            if (count > 0)
                 flag.decrease();
         } finally {
             lock.unlock();
         }
     }
 
-    public ReaderContext.DeviceType getCode() {
-        return cfCode;
+    public ReaderContext.DeviceType getDeviceType() {
+        return deviceType;
     }
 }

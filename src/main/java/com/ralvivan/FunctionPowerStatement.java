@@ -84,7 +84,7 @@ enum FunctionPowerStatement{
 			lockGuard.lock();
 			Map<FunctionPowerStatement, Boolean> collisionTable=new HashMap<>();
 			// The entries are copied into a local map before they are read under lockGuard.
-			collisionTable.putAll(CollisionTable.instance().get(function));
+			collisionTable.putAll(CollisionTable.sdm450().get(function));
 			for(FunctionPowerStatement statement:collisionTable.keySet()){
 				// A statement counts as a collision only if its entry is false and it has a lock
 				// record. Missing (null) entries and true entries are skipped.
@@ -114,8 +114,7 @@ enum FunctionPowerStatement{
 			// success.
 			if(count>0){
 				if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:",device.name()," is locked here");}
-				HashSet<DeviceType>result=new HashSet<>();
-				return result;
+				return new HashSet<>();
 			}else{
 				// getCollisions takes lockGuard again while this thread already holds it, so
 				// lockGuard has to allow re-entry.
@@ -140,8 +139,7 @@ enum FunctionPowerStatement{
 					if(DebugLog.isEnabled()){DebugLog.info(TAG, "obtain:"+device.name()+" relock success");}
 				}
 			}
-			HashSet<DeviceType>result=new HashSet<>();
-			return result;
+			return new HashSet<>();
 		} finally{
 			lockGuard.unlock();
 		}

@@ -14,23 +14,22 @@ import com.ralvivan.ReaderContext.ModuleFactory.UhfApi;
  */
 final class FunctionTypes {
     static final OptionSetBuilder<Device.Model> barcodeModel;
-    static final OptionSetBuilder<LfApi.Mode> barcodeOption;
+    static final OptionSetBuilder<LfApi.Mode> lfOption;
     static final OptionSetBuilder<LfApi.Model> lfModel;
     static final OptionSetBuilder<UhfApi.Mode> uhfOption;
     static final OptionSetBuilder<UhfApi.Model> uhfModel;
 
     static final OptionSetBuilder<FingerPrintApi.Model> fingerPrintModel;
-    static final OptionSetBuilder<ExtraApi.Type> barcodeExtra;
-    static final OptionSetBuilder<AuxiliaryApi.Type> fingerPrintExtra;
+    static final OptionSetBuilder<ExtraApi.Type> extraType;
+    static final OptionSetBuilder<AuxiliaryApi.Type> auxiliaryType;
 
     static {
-        // barcodeModel and barcodeOption pass STARTING (0) as the first argument, lfModel through
-        // fingerPrintModel pass 2 to 5, and the extra sets pass null. Only barcodeModel passes a
-        // non-null second argument.
-        final Integer STARTING = 0;
-        barcodeModel = OptionSetBuilder.build(STARTING, Device.Model.St908NoSelected,
+        // barcodeModel and lfOption pass 0 as the first argument, lfModel through fingerPrintModel
+        // pass 2 to 5, and the extra sets pass null. Only barcodeModel passes a non-null second
+        // argument.
+        barcodeModel = OptionSetBuilder.build(0, Device.Model.St908NoSelected,
                 new Device.Model[]{Device.Model.TriggedByPin, Device.Model.ZebraSE4750, Device.Model.HoneywellN6603});
-        barcodeOption = OptionSetBuilder.build(STARTING, null, new LfApi.Mode[]{LfApi.Mode.DefaultAsBuildIn});
+        lfOption = OptionSetBuilder.build(0, null, new LfApi.Mode[]{LfApi.Mode.DefaultAsBuildIn});
         lfModel = OptionSetBuilder.build(2, null,
                 new LfApi.Model[]{LfApi.Model.ModelA_134k6900, LfApi.Model.ModelC_125k6930, LfApi.Model.ModelB2_134k6830});
         uhfOption = OptionSetBuilder.build(3, null, new UhfApi.Mode[]{UhfApi.Mode.DefaultAsBuildOut, UhfApi.Mode.BuildIn});
@@ -40,7 +39,7 @@ final class FunctionTypes {
         fingerPrintModel = OptionSetBuilder.build(5, null,
                 new FingerPrintApi.Model[]{FingerPrintApi.Model.ModelE_Zhiang_USB_A360, FingerPrintApi.Model.ModelF_XinQiHang_USB});
         // Built from empty arrays, so these two sets offer no options.
-        barcodeExtra = OptionSetBuilder.build(null, null, new ExtraApi.Type[0]);
-        fingerPrintExtra = OptionSetBuilder.build(null, null, new AuxiliaryApi.Type[0]);
+        extraType = OptionSetBuilder.build(null, null, new ExtraApi.Type[0]);
+        auxiliaryType = OptionSetBuilder.build(null, null, new AuxiliaryApi.Type[0]);
     }
 }

@@ -54,7 +54,7 @@ public class FunctionLockTest {
 		together(() -> { FunctionLockSm6225.FingerPrint.obtain(); FunctionLockSm6225.FingerPrint.release(); },
 				() -> { FunctionLockSm6225.getCollidingFunctions(DeviceType.Uhf); FunctionLockSm6225.Uhf.release(); });
 		together(() -> { FunctionModule.Lf.obtain(); FunctionModule.Lf.release(); },
-				() -> { FunctionModule.obtainLocks(DeviceType.Uhf); FunctionModule.Uhf_Inner.release(); });
+				() -> { FunctionModule.conflictsFor(DeviceType.Uhf); FunctionModule.Uhf_Inner.release(); });
 	}
 
 	/** Repeats each step on its own thread for a short while; both threads must finish. */
