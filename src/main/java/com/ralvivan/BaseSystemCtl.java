@@ -8,7 +8,7 @@ import java.util.Set;
  */
 public abstract class BaseSystemCtl {
 
-	public abstract Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType type);
+	public abstract Set<ReaderContext.DeviceType> getCollidingModules(ReaderContext.DeviceType type);
 
 	public abstract ReaderContext.Device getBarcodeHandle();
 

@@ -144,11 +144,11 @@ public class ReaderContext {
                 } else if (productName.contains("ST-T002")) {// ST-T002
                     // ST-T002 and ST-T003 are recognised only on API level 22. On any other level
                     // the result stays null and getInstance throws.
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         pt = ProductModel.ST917Os51WithSeiralportExpander;
                     }
                 } else if (productName.contains("ST-T003")) {// ST-T003
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         pt = ProductModel.ST908Os51;
                     }
                 } else if (productName.contains("ST-T004")) {// ST-T004
@@ -276,7 +276,7 @@ public class ReaderContext {
      */
     private static final class NoModuleImpl extends BaseSystemCtl {
         @Override
-        public Set<DeviceType> getSupportedModules(DeviceType dt) {
+        public Set<DeviceType> getCollidingModules(DeviceType dt) {
             return Collections.emptySet();
         }
 
@@ -295,8 +295,8 @@ public class ReaderContext {
     /**
      * Delegates to the product implementation, which is set whenever an instance exists.
      */
-    public Set<DeviceType> getSupportedModules(DeviceType dt) {
-        return impl.getSupportedModules(dt);
+    public Set<DeviceType> getCollidingModules(DeviceType dt) {
+        return impl.getCollidingModules(dt);
     }
 
     /**
@@ -1198,12 +1198,12 @@ public class ReaderContext {
     /**
      * Returns the product implementation's ModuleFactory, from which each module is obtained.
      */
-    public final ModuleFactory getSerialPort() {
+    public final ModuleFactory getModuleFactory() {
         return impl.getModuleFactory();
     }
 
     /**
-     * Module kinds a product can offer; getSupportedModules answers with a set of these.
+     * Module kinds a product can offer; getCollidingModules answers with a set of these.
      */
     public static enum DeviceType {
         Barcode, FingerPrint, Lf, Uhf, FarIr, LaserIrMeter, Printer, Rs485, InfraredThermometer, HfB, LaserRanging, SamCard, SecurityUnit, Idcard,

@@ -47,7 +47,7 @@ public class SystemCtlMsm8953 extends BaseSystemCtl {
 	 * Returns an empty read-only set for every function, so nothing is reported as colliding here.
 	 */
 	@Override
-	public Set<DeviceType> getSupportedModules(DeviceType function) {
+	public Set<DeviceType> getCollidingModules(DeviceType function) {
 		return Collections.unmodifiableSet(new HashSet<DeviceType>());
 	}
 

@@ -28,7 +28,7 @@ public class SystemCtlMsm8953QingdaoGms extends BaseSystemCtl {
 	 * Always an empty read-only set; no module locks are consulted.
 	 */
 	@Override
-	public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType deviceTypes) {
+	public Set<ReaderContext.DeviceType> getCollidingModules(ReaderContext.DeviceType deviceTypes) {
 		return Collections.unmodifiableSet(new HashSet<ReaderContext.DeviceType>());
 	}
 

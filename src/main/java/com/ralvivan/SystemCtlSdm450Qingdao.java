@@ -55,7 +55,7 @@ public class SystemCtlSdm450Qingdao extends BaseSystemCtl {
      * reports for the trigger type. The set is empty when none are reported.
      */
     @Override
-    public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType triggerDeviceType) {
+    public Set<ReaderContext.DeviceType> getCollidingModules(ReaderContext.DeviceType triggerDeviceType) {
         HashSet<ReaderContext.DeviceType> results = new HashSet<ReaderContext.DeviceType>();
         for (FunctionPowerStatement p : FunctionPowerStatement.getCollisionsFor(triggerDeviceType)) {
             results.add(p.getDevice());

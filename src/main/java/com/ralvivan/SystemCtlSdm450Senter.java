@@ -55,14 +55,14 @@ public class SystemCtlSdm450Senter extends BaseSystemCtl{
 	};
 
 	@Override
-	public Set<DeviceType> getSupportedModules(DeviceType platformType) {
+	public Set<DeviceType> getCollidingModules(DeviceType platformType) {
 		// The set collapses modules that report the same device type, so each type appears once.
-		HashSet<DeviceType>supportedDevices=new HashSet<>();
+		HashSet<DeviceType>collidingDevices=new HashSet<>();
 		for (FunctionPowerStatement deviceUnit : FunctionPowerStatement.getCollisionsFor(platformType)) {
-			supportedDevices.add(deviceUnit.getDevice());
+			collidingDevices.add(deviceUnit.getDevice());
 		}
-		// Callers get a read-only view and cannot add or remove supported devices.
-		return Collections.unmodifiableSet(supportedDevices);
+		// Callers get a read-only view and cannot add or remove colliding devices.
+		return Collections.unmodifiableSet(collidingDevices);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class SystemCtlSdm8953Qingdao extends BaseSystemCtl {
 	 * Collects the device type of every module conflictsFor links to the given type. The result is a new
 	 * read-only set, empty when nothing matches.
 	 */
-	@Override public Set<ReaderContext.DeviceType> getSupportedModules(ReaderContext.DeviceType deviceTypes) {
+	@Override public Set<ReaderContext.DeviceType> getCollidingModules(ReaderContext.DeviceType deviceTypes) {
 		final Set<ReaderContext.DeviceType> d	= new HashSet<ReaderContext.DeviceType>( );
 		for (FunctionModule m : FunctionModule.conflictsFor(deviceTypes)) {
 			d.add(m.getDeviceType( ));

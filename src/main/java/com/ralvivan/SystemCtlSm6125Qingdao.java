@@ -42,7 +42,7 @@ public class SystemCtlSm6125Qingdao extends BaseSystemCtl {
 
 
     @Override
-    public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType type) {
+    public Set<ReaderContext.DeviceType> getCollidingModules(final ReaderContext.DeviceType type) {
         // Collects the category of every function lock for the type. Duplicate categories collapse
         // in the set, and the caller gets a read-only view.
         final Set<ReaderContext.DeviceType> result = new HashSet<ReaderContext.DeviceType>();

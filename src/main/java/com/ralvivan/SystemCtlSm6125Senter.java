@@ -11,7 +11,7 @@ import java.util.Set;
 public class SystemCtlSm6125Senter extends BaseSystemCtl {
 
     @Override
-    public Set<ReaderContext.DeviceType> getSupportedModules(final ReaderContext.DeviceType want) {
+    public Set<ReaderContext.DeviceType> getCollidingModules(final ReaderContext.DeviceType want) {
         HashSet<ReaderContext.DeviceType> result = new HashSet<>();
         for (FunctionLock ft : FunctionLock.findCollidingFunctionsFor(want)) {
             result.add(ft.getCategory());

@@ -51,7 +51,7 @@ public class SystemCtlSm6225Qingdao extends BaseSystemCtl {
     }
 
     @Override
-    public Set<DeviceType> getSupportedModules(DeviceType function) {
+    public Set<DeviceType> getCollidingModules(DeviceType function) {
         // Collision locks are mapped back to their functions. The result is read-only, and empty
         // when no lock collides.
         Set<FunctionLockSm6225> collisionLocks = FunctionLockSm6225.getCollidingFunctions(function);

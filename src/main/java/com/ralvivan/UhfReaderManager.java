@@ -62,12 +62,12 @@ public class UhfReaderManager {
             return true;
 
         // 若串口被占用,返回false
-        if(ReaderContext.getInstance().getSerialPort().getUhf().obtain().size() != 0) {
+        if(ReaderContext.getInstance().getModuleFactory().getUhf().obtain().size() != 0) {
             return false;
         }
         // The channel is acquired before the port is opened, with a 500 ms pause after acquiring
         // and before opening.
-        ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
+        ReaderContext.getInstance().getModuleFactory().getUhf().powerOn();
         SystemClock.sleep(500);
 
 
@@ -78,9 +78,9 @@ public class UhfReaderManager {
 
         opened = commander.open();
         // On failure the channel is released again so that a later open() does not find it held.
-        if(!opened && ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere()) {
-            ReaderContext.getInstance().getSerialPort().getUhf().powerOff();
-            ReaderContext.getInstance().getSerialPort().getUhf().relinquish();
+        if(!opened && ReaderContext.getInstance().getModuleFactory().getUhf().isObtainedHere()) {
+            ReaderContext.getInstance().getModuleFactory().getUhf().powerOff();
+            ReaderContext.getInstance().getModuleFactory().getUhf().relinquish();
         }
         return opened;
     }
@@ -93,10 +93,10 @@ public class UhfReaderManager {
             return;
         // Closes the commander and releases the channel only while the channel is still acquired.
         // opened is cleared either way.
-        if(ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere()) {
+        if(ReaderContext.getInstance().getModuleFactory().getUhf().isObtainedHere()) {
             commander.close();
-            ReaderContext.getInstance().getSerialPort().getUhf().powerOff();
-            ReaderContext.getInstance().getSerialPort().getUhf().relinquish();
+            ReaderContext.getInstance().getModuleFactory().getUhf().powerOff();
+            ReaderContext.getInstance().getModuleFactory().getUhf().relinquish();
         }
         opened = false;
     }
@@ -439,7 +439,7 @@ public class UhfReaderManager {
             // either a CommandRequest (blocking, with a reply or timeout) or a CommandTask
             // (replies through a listener). Every getTask cast in this class depends on this
             // pairing.
-            commandChannel = CommandChannel.create(ReaderContext.getInstance().getSerialPort().getUhf().getSerialPortPath(), 115200);
+            commandChannel = CommandChannel.create(ReaderContext.getInstance().getModuleFactory().getUhf().getSerialPortPath(), 115200);
             frameParser = new ResponseFrameParser();
 
             // Reset uses a 200 ms timeout because reset() treats a missing reply as success.

@@ -35,11 +35,11 @@ public class FunctionLockTest {
 		ReaderContext.ModuleFactory.LfApi lf = ModulePowerTest.product("ST-T014", "").getLf();
 
 		SecondProcess holder = new SecondProcess(root.getRoot(), LockHolder.class);
-		assertEquals(Collections.singleton(DeviceType.Uhf), ReaderContext.getInstance().getSupportedModules(DeviceType.Lf));
+		assertEquals(Collections.singleton(DeviceType.Uhf), ReaderContext.getInstance().getCollidingModules(DeviceType.Lf));
 		assertEquals(Collections.singleton(DeviceType.Uhf), lf.obtain());
 
 		assertEquals(0, holder.release());
-		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.Lf).isEmpty());
+		assertTrue(ReaderContext.getInstance().getCollidingModules(DeviceType.Lf).isEmpty());
 		assertTrue(lf.obtain().isEmpty());
 		lf.relinquish();
 	}
@@ -76,10 +76,10 @@ public class FunctionLockTest {
 	public void thermometerAndHfBHaveTheirFunctionLocks() throws Exception {
 		ModulePowerTest.deviceRoot(root.getRoot());
 		ModulePowerTest.product("ST-T014", "");
-		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.HfB).isEmpty());
-		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.InfraredThermometer).isEmpty());
+		assertTrue(ReaderContext.getInstance().getCollidingModules(DeviceType.HfB).isEmpty());
+		assertTrue(ReaderContext.getInstance().getCollidingModules(DeviceType.InfraredThermometer).isEmpty());
 		ModulePowerTest.product("ST-T010", "");
-		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.InfraredThermometer).isEmpty());
+		assertTrue(ReaderContext.getInstance().getCollidingModules(DeviceType.InfraredThermometer).isEmpty());
 	}
 
 	@Test

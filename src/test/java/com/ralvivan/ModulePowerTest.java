@@ -69,7 +69,7 @@ public class ModulePowerTest {
 		ReaderContextTest.forgetProduct();
 		ShadowSystemProperties.override("pt.label", label);
 		ShadowSystemProperties.override("ro.software.version", version);
-		return ReaderContext.getInstance().getSerialPort();
+		return ReaderContext.getInstance().getModuleFactory();
 	}
 
 	private static Set<DeviceType> obtainCollider(ModuleFactory f) {
@@ -119,7 +119,7 @@ public class ModulePowerTest {
 		assertEquals("/dev/ttyHSL0", uhfPort.getSerialPortPath());
 		uhfPort.powerOff();
 		assertEquals("0", read(CTRL + "USB_DCDC_1.5A_EN/value"));
-		assertTrue(ReaderContext.getInstance().getSupportedModules(DeviceType.Uhf).isEmpty());
+		assertTrue(ReaderContext.getInstance().getCollidingModules(DeviceType.Uhf).isEmpty());
 	}
 
 	@Test

@@ -22,37 +22,37 @@ public class SLR1200 {
     public boolean powerOn() {
         Preconditions.checkState(!isPowered(), "device already inited");
 
-        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getSerialPort().getUhf().obtain();
+        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
 
         // On S917V18_GMS the module is powered on even when init reports failures.
         if (ReaderContext.getInstance().getProduct() == ReaderContext.ProductModel.S917V18_GMS || failedOrShell.size() == 0) {
-            ReaderContext.getInstance().getSerialPort().getUhf().powerOn();
+            ReaderContext.getInstance().getModuleFactory().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
                 DebugLog.info(TAG, "uhfH init failed: " + failedOrShell);
             }
             return false;
         }
-        return ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere();
+        return ReaderContext.getInstance().getModuleFactory().getUhf().isObtainedHere();
     }
 
     /**
      * Does nothing when unpowered; powers off before uninit, the reverse of powerOn.
      */
     public void powerOff() {
-        if (ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere()) {
-            ReaderContext.getInstance().getSerialPort().getUhf().powerOff();
-            ReaderContext.getInstance().getSerialPort().getUhf().relinquish();
+        if (ReaderContext.getInstance().getModuleFactory().getUhf().isObtainedHere()) {
+            ReaderContext.getInstance().getModuleFactory().getUhf().powerOff();
+            ReaderContext.getInstance().getModuleFactory().getUhf().relinquish();
         }
     }
 
     public boolean isPowered() {
-        return ReaderContext.getInstance().getSerialPort().getUhf().isObtainedHere();
+        return ReaderContext.getInstance().getModuleFactory().getUhf().isObtainedHere();
     }
 
 
     public String serialportPath() {
-        return ReaderContext.getInstance().getSerialPort().getUhf().getSerialPortPath();
+        return ReaderContext.getInstance().getModuleFactory().getUhf().getSerialPortPath();
     }
 
     private static final SLR1200 singlton = new SLR1200();

@@ -44,7 +44,7 @@ public class FunctionSelectionTest extends ReaderTest {
 		assertEquals(MAIN_URL, shadowOf(start()).getLastLoadedUrl());
 		controller.pause().stop().destroy();
 
-		ReaderContext.ModuleFactory.LfApi lf = ReaderContext.getInstance().getSerialPort().getLf();
+		ReaderContext.ModuleFactory.LfApi lf = ReaderContext.getInstance().getModuleFactory().getLf();
 		lf.obtain();
 		try {
 			assertNull(shadowOf(start()).getLastLoadedUrl());
