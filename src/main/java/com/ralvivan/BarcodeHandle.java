@@ -24,19 +24,19 @@ final class BarcodeHandle extends ReaderContext.Device {
             SystemPin.scan_in_en.powerOn();
             // The flag follows powerOn and powerOff calls only. triggerOn and triggerOff never
             // change it.
-            triggerEnabled = true;
+            powered = true;
     }
 
     @Override
     public synchronized boolean isPowerOn() {
-        return triggerEnabled;
+        return powered;
     }
 
     @Override
     public synchronized void powerOff() {
             SystemPin.scan_in_en.powerOff();
             SystemPin.scan_trig.powerOff();
-            triggerEnabled = false;
+            powered = false;
     }
 
     @Override
@@ -101,8 +101,8 @@ final class BarcodeHandle extends ReaderContext.Device {
         }
 
         @Override
-        public void set(Model x) throws IOException {
-            modelOptions.set(x);
+        public void set(Model model) throws IOException {
+            modelOptions.set(model);
         }
 
         @Override
@@ -123,7 +123,7 @@ final class BarcodeHandle extends ReaderContext.Device {
 
     };
 
-    private boolean triggerEnabled = false;
+    private boolean powered = false;
     private static final String logTag = "HandleOfBarcodeScanner";
     /**
      * Refers to the shared static set, so setModel changes the model for every user of

@@ -12,15 +12,15 @@ import java.io.IOException;
 import java.util.Set;
 
 /**
- * Power state lives only in the scanning field. It reflects calls made on this instance, not the
+ * Power state lives only in the powered field. It reflects calls made on this instance, not the
  * pin levels.
  */
 final class BarcodeHandleSdm450 extends Device{
 	private static final String TAG="HandleOfBarcodeScanner";
 	
-	OptionSetBuilder<Model>portHolder=HandleHolders.barcodePortHolder;
+	OptionSetBuilder<Model>modelOptions=HandleHolders.barcodePortHolder;
 
-	private boolean scanning =false;
+	private boolean powered =false;
 	
 	@Override
 	public String getSerialPortPath() {
@@ -43,24 +43,24 @@ final class BarcodeHandleSdm450 extends Device{
 		// Power-on raises trigger then enable; power-off lowers them in reverse order.
 		Pin.scan_trig.powerOn();
 		Pin.scan_in_en.powerOn();
-		scanning = true;
+		powered = true;
 	}
 
 	@Override
 	public synchronized boolean isPowerOn() {
-		return scanning;
+		return powered;
 	}
 
 	@Override
 	public synchronized void powerOff() {
 		Pin.scan_in_en.powerOff();
 		Pin.scan_trig.powerOff();
-		scanning = false;
+		powered = false;
 	}
 
 	@Override
 	public synchronized void triggerOn() {
-		// Trigger calls only move scan_trig and leave scanning unchanged, so isPowerOn is
+		// Trigger calls only move scan_trig and leave powered unchanged, so isPowerOn is
 		// unaffected.
 		Pin.scan_trig.powerOn();
 	}
@@ -106,27 +106,27 @@ final class BarcodeHandleSdm450 extends Device{
 		
 		@Override
 		public Model get() {
-			return portHolder.get();
+			return modelOptions.get();
 		}
 		
 		@Override
 		public void set(Model model) throws IOException {
-			portHolder.set(model);
+			modelOptions.set(model);
 		}
 		
 		@Override
 		public boolean isSupported() {
-			return portHolder.isSupported();
+			return modelOptions.isSupported();
 		}
 		
 		@Override
 		public Set<Model> getSupported() {
-			return portHolder.getOptions();
+			return modelOptions.getOptions();
 		}
 		
 		@Override
 		public void reset() {
-			portHolder.reset();
+			modelOptions.reset();
 		}
 	};
 }

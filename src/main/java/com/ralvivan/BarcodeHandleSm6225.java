@@ -13,49 +13,49 @@ import java.util.Set;
  */
 final class BarcodeHandleSm6225 extends Device {
     private static final String logTag = "HandleOfBarcodeScanner";
-    OptionSetBuilder<Model> config = FunctionTypes.barcodeModel;
+    OptionSetBuilder<Model> modelOptions = FunctionTypes.barcodeModel;
 
     private boolean enabled = false;
 
-    Device.Settings handleAccess = new Device.Settings() {
+    Device.Settings configuration = new Device.Settings() {
 
         @Override
         public ValueHolder getValueHolder() {
-            // No handle access is offered, so callers get null.
+            // No mode configuration exists for this scanner, so callers get null.
             return null;
         }
 
         @Override
         public PortHolder getPortHolder() {
-            return configAccess;
+            return modelConfig;
         }
 
     };
 
-    Settings.PortHolder configAccess = new Settings.PortHolder() {
+    Settings.PortHolder modelConfig = new Settings.PortHolder() {
         @Override
         public Model get() {
-            return config.get();
+            return modelOptions.get();
         }
 
         @Override
         public void set(Model model) throws IOException {
-            config.set(model);
+            modelOptions.set(model);
         }
 
         @Override
         public boolean isSupported() {
-            return config.isSupported();
+            return modelOptions.isSupported();
         }
 
         @Override
         public void reset() {
-            config.reset();
+            modelOptions.reset();
         }
 
         @Override
         public Set<Model> getSupported() {
-            return config.getOptions();
+            return modelOptions.getOptions();
         }
     };
 
@@ -123,7 +123,7 @@ final class BarcodeHandleSm6225 extends Device {
 
     @Override
     public Settings getSettings() {
-        return handleAccess;
+        return configuration;
     }
 
 }

@@ -12,7 +12,7 @@ final class BarcodeScannerHandleSdm8953 extends ReaderContext.Device {
 	/**
 	 * Records only what powerOn and powerOff last did here. It is never read back from the pins.
 	 */
-	private boolean			mbScanning	= false;
+	private boolean			powered	= false;
 	
 	@Override public String getSerialPortPath() {		
 		return TtyPathQingdao.ttyHSL3_Barcode.getPath();
@@ -25,17 +25,17 @@ final class BarcodeScannerHandleSdm8953 extends ReaderContext.Device {
 	@Override public synchronized void powerOn() {
 		CountedPinQingdao.scan_trig.powerOn();
 		CountedPinQingdao.scan_in_en.powerOn();
-		mbScanning	= true;
+		powered	= true;
 	}
 
 	@Override  public synchronized boolean isPowerOn() {
-		return mbScanning;
+		return powered;
 	}
 
 	@Override  public synchronized void powerOff() {
 		CountedPinQingdao.scan_in_en.powerOff();
 		CountedPinQingdao.scan_trig.powerOff();	
-		mbScanning	= false;
+		powered	= false;
 	}
 
 	/**

@@ -55,9 +55,9 @@ final class FarIrHandle extends FarIrApi{
 	
 	@Override
 	public FarIrSettings getSettings() {
-		return portHolder;
+		return configuration;
 	}
-	private final FarIrSettings portHolder =new FarIrSettings() {
+	private final FarIrSettings configuration =new FarIrSettings() {
 		@Override
 		public FarIrPortSource getPortSource() {
 			return portSource;

@@ -74,8 +74,8 @@ final class FingerPrintHandle extends ReaderContext.ModuleFactory.FingerPrintApi
         }
 
         @Override
-        public void set(Model x) throws IOException {
-            options.set(x);
+        public void set(Model model) throws IOException {
+            options.set(model);
         }
 
         @Override

@@ -5,7 +5,7 @@ import com.ralvivan.support.util.SerialPort;
 import java.util.Set;
 
 /**
- * Powers like the Qingdao handle, through the GMS pins and UsbControlGms.
+ * Powers like FingerPrintHandleSdm8953, through the GMS pins and UsbControlGms.
  */
 final class FingerPrintHandleGms extends ReaderContext.ModuleFactory.FingerPrintApi {
 

@@ -14,8 +14,8 @@ import java.util.Set;
 
 final class FingerPrintHandleSdm450 extends FingerPrintApi {
 	
-	OptionSetBuilder<Model> powerHolder = HandleHolders.fingerPrintHolder;
-	private UsbControlSdm450 powerSource=null;
+	OptionSetBuilder<Model> modelOptions = HandleHolders.fingerPrintHolder;
+	private UsbControlSdm450 channel=null;
 
 	@Override
 	public SerialPort.PortConfig getSerialPort() {
@@ -27,10 +27,10 @@ final class FingerPrintHandleSdm450 extends FingerPrintApi {
 		// ldo_fb_en is reference-counted because the built-in UHF power path also raises it. The
 		// rail stays up until every user has released it.
 		Pin.ldo_fb_en.increaseUseCount();
-		// Each powerOn opens a new channel and overwrites powerSource, so only the most recent one
+		// Each powerOn opens a new channel and overwrites channel, so only the most recent one
 		// is closed by powerOff.
-		powerSource = UsbControlSdm450.open(Channel.channel3);
-		powerSource.switchToOtg();
+		channel = UsbControlSdm450.open(Channel.channel3);
+		channel.switchToOtg();
 	}
 
 	@Override
@@ -38,8 +38,8 @@ final class FingerPrintHandleSdm450 extends FingerPrintApi {
 		// The count is lowered even when powerOn never ran, so each powerOff must pair with
 		// exactly one powerOn.
 		Pin.ldo_fb_en.decreaseUseCount();
-		// powerSource is still null if powerOn was never called.
-		if (null != powerSource)powerSource.closeToDevice();
+		// channel is still null if powerOn was never called.
+		if (null != channel)channel.closeToDevice();
 	}
 
 	@Override
@@ -64,36 +64,36 @@ final class FingerPrintHandleSdm450 extends FingerPrintApi {
 
 	@Override
 	public FingerPrintSettings getSettings() {
-		return powerControl;
+		return configuration;
 	}
-	FingerPrintSettings powerControl = new FingerPrintSettings() {
+	FingerPrintSettings configuration = new FingerPrintSettings() {
 
 		@Override
 		public FingerPrintPortSource getPortSource() {
-			return powerControlSource;
+			return modelConfig;
 		}
 	};
 
-	FingerPrintPortSource powerControlSource = new FingerPrintPortSource() {
+	FingerPrintPortSource modelConfig = new FingerPrintPortSource() {
 
 		@Override
 		public boolean isSupported() {
-			return powerHolder.isSupported();
+			return modelOptions.isSupported();
 		}
 
 		@Override
 		public Model get() {
-			return powerHolder.get();
+			return modelOptions.get();
 		}
 
 		@Override
-		public void set(Model port) throws IOException {
-			powerHolder.set(port);
+		public void set(Model model) throws IOException {
+			modelOptions.set(model);
 		}
 
 		@Override
 		public Set<Model> getSupported() {
-			return powerHolder.getOptions();
+			return modelOptions.getOptions();
 		}
 
 	};

@@ -14,18 +14,18 @@ import java.util.Set;
  */
 final class FingerPrintHandleSm6225 extends FingerPrintApi {
     OptionSetBuilder<Model> modelOption = FunctionTypes.fingerPrintModel;
-    private UsbControlSm6225 powerHandle = null;
+    private UsbControlSm6225 channel = null;
     private Model poweredModel;
-    FingerPrintSettings accessHandle = new FingerPrintSettings() {
+    FingerPrintSettings configuration = new FingerPrintSettings() {
 
         @Override
         public FingerPrintSettings.FingerPrintPortSource getPortSource() {
-            return accessState;
+            return modelConfig;
         }
 
     };
 
-    FingerPrintSettings.FingerPrintPortSource accessState = new FingerPrintSettings.FingerPrintPortSource() {
+    FingerPrintSettings.FingerPrintPortSource modelConfig = new FingerPrintSettings.FingerPrintPortSource() {
 
         @Override
         public Model get() {
@@ -50,24 +50,24 @@ final class FingerPrintHandleSm6225 extends FingerPrintApi {
 
     @Override
     public synchronized void powerOn() {
-        // powerHandle and the model are kept so that powerOff can undo this call. powerOff does
+        // channel and the model are kept so that powerOff can undo this call. powerOff does
         // nothing before the first powerOn.
         UsbControlSm6225 acquired = UsbControlSm6225.acquire(UsbControlSm6225.Channel.channel2);
         // While channel2 has a holder, a second powerOn throws and keeps the first holder.
         Preconditions.checkState(acquired != null, "FingerPrint want to powerOn but usb channel2 is held");
-        this.powerHandle = acquired;
+        this.channel = acquired;
         // A model must be set first, since switching on a null value throws NullPointerException.
         // Other models skip the power steps.
         switch (poweredModel = modelOption.get()) {
             // Model E needs ldo_fb_en on and the port in OTG, while model F only needs host power.
             case ModelE_Zhiang_USB_A360:
                 CountedPinSm6225.ldo_fb_en.powerOn();
-                powerHandle.enableOtg();
+                channel.enableOtg();
                 break;
 
 
             case ModelF_XinQiHang_USB:
-                powerHandle.enableHostPower();
+                channel.enableHostPower();
                 break;
         }
     }
@@ -75,15 +75,15 @@ final class FingerPrintHandleSm6225 extends FingerPrintApi {
     @Override
     public synchronized void powerOff() {
 
-        if (powerHandle != null) {
+        if (channel != null) {
             // The model powered on is torn down, even when the setting changed since.
             switch (poweredModel) {
                 case ModelE_Zhiang_USB_A360:
                     CountedPinSm6225.ldo_fb_en.powerOff();
-                    powerHandle.enableDevice();
+                    channel.enableDevice();
                     break;
                 case ModelF_XinQiHang_USB:
-                    powerHandle.disablePower();
+                    channel.disablePower();
                     break;
             }
         }
@@ -117,7 +117,7 @@ final class FingerPrintHandleSm6225 extends FingerPrintApi {
 
     @Override
     public FingerPrintSettings getSettings() {
-        return accessHandle;
+        return configuration;
     }
 
 }

@@ -60,18 +60,18 @@ final class InfraredThermometerHandle extends InfraredThermometerApi {
 
 	@Override
 	public InfraredThermometerSettings getSettings() {
-		return powerControl;
+		return configuration;
 	}
 
-	InfraredThermometerSettings powerControl = new InfraredThermometerSettings() {
+	InfraredThermometerSettings configuration = new InfraredThermometerSettings() {
 
 		@Override
 		public InfraredThermometerPortSource getPortSource() {
-			return powerSource;
+			return portSource;
 		}
 	};
 
-	private final InfraredThermometerPortSource powerSource = new InfraredThermometerPortSource() {
+	private final InfraredThermometerPortSource portSource = new InfraredThermometerPortSource() {
 		
 		@Override
 		public InfraredThermometerPort get() {

@@ -16,10 +16,10 @@ final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
     }
 
     @Override
-    public synchronized void setModel(Model x) {
+    public synchronized void setModel(Model model) {
         // The model is stored before the switch. An unsupported value stays stored after the
         // exception, and powerOff then throws for it too.
-        model = x;
+        this.model = model;
         switch (model) {
             // ModelA_134k6900 switches no pins, but it still goes through the 100 ms sleep.
             case ModelA_134k6900:
@@ -87,11 +87,11 @@ final class LfHandle extends ReaderContext.ModuleFactory.LfApi {
 
     @Override
     public synchronized boolean isObtainedHere() {
-        boolean b = FunctionLock.Lf.isObtainedHere();
+        boolean isObtainedHere = FunctionLock.Lf.isObtainedHere();
         if (DebugLog.isEnabled()) {
-            DebugLog.debug(logTag, "lfHandle:isObtainedHere==", b);
+            DebugLog.debug(logTag, "lfHandle:isObtainedHere==", isObtainedHere);
         }
-        return b;
+        return isObtainedHere;
     }
 
     @Override

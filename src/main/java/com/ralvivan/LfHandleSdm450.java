@@ -104,9 +104,9 @@ final class LfHandleSdm450 extends LfApi{
 	
 	@Override
 	public LfSettings getSettings() {
-		return powerControl;
+		return configuration;
 	}
-	LfSettings powerControl=new LfSettings() {
+	LfSettings configuration=new LfSettings() {
 		
 		@Override
 		public LfPortSource getPortSource() {

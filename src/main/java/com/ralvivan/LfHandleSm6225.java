@@ -17,7 +17,7 @@ final class LfHandleSm6225 extends LfApi {
     /**
      * Both accessors return null, so no state access is provided.
      */
-    LfSettings accessHandle = new LfSettings() {
+    LfSettings configuration = new LfSettings() {
 
         @Override
         public LfSettings.LfModeSource getModeSource() {
@@ -110,17 +110,17 @@ final class LfHandleSm6225 extends LfApi {
 
     @Override
     public synchronized boolean isObtainedHere() {
-        boolean b = FunctionLockSm6225.Lf.isObtainedHere();
+        boolean isObtainedHere = FunctionLockSm6225.Lf.isObtainedHere();
 
         if (DebugLog.isEnabled()) {
-            DebugLog.debug(logTag, "lfHandle:isObtainedHere==", b);
+            DebugLog.debug(logTag, "lfHandle:isObtainedHere==", isObtainedHere);
         }
-        return b;
+        return isObtainedHere;
     }
 
     @Override
     public LfSettings getSettings() {
-        return accessHandle;
+        return configuration;
     }
 
 }

@@ -78,16 +78,16 @@ final class ModuleOptions {
     /**
      * Both leading arguments are null and the array is empty, so this set offers no choices.
      */
-    final static OptionSetBuilder<ReaderContext.ModuleFactory.ExtraApi.Type> binaryOptions =
+    final static OptionSetBuilder<ReaderContext.ModuleFactory.ExtraApi.Type> extraOptions =
             OptionSetBuilder.build(null, null,
                     new ReaderContext.ModuleFactory.ExtraApi.Type[]{
                     });
 
 
     /**
-     * Also empty, with both leading arguments null. It holds AuxiliaryApi types despite its name.
+     * Also empty, with both leading arguments null.
      */
-    final static OptionSetBuilder<ReaderContext.ModuleFactory.AuxiliaryApi.Type> fingerprintModeOptions =
+    final static OptionSetBuilder<ReaderContext.ModuleFactory.AuxiliaryApi.Type> auxiliaryOptions =
             OptionSetBuilder.build(
                     null,
                     null,

@@ -54,8 +54,8 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
         }
 
         @Override
-        public void set(Model x) throws IOException {
-            ModuleOptions.uhfModelOptions.set(x);
+        public void set(Model model) throws IOException {
+            ModuleOptions.uhfModelOptions.set(model);
         }
 
         @Override
@@ -76,8 +76,8 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
         }
 
         @Override
-        public void set(Mode x) throws IOException {
-            ModuleOptions.uhfModeOptions.set(x);
+        public void set(Mode mode) throws IOException {
+            ModuleOptions.uhfModeOptions.set(mode);
         }
 
         @Override
@@ -137,11 +137,11 @@ final class UhfHandle extends ReaderContext.ModuleFactory.UhfApi {
 
     @Override
     public synchronized boolean isObtainedHere() {
-        boolean b = FunctionLock.Uhf.isObtainedHere();
+        boolean isObtainedHere = FunctionLock.Uhf.isObtainedHere();
         if (DebugLog.isEnabled()) {
-            DebugLog.debug(logTag, "uhfHandle:isObtainedHere==", b);
+            DebugLog.debug(logTag, "uhfHandle:isObtainedHere==", isObtainedHere);
         }
-        return b;
+        return isObtainedHere;
     }
 
     UsbControlHandle channel;

@@ -117,7 +117,7 @@ final class UhfHandleSdm450 extends UhfApi{
 		return isObtainedHere;
 	}
 	
-	private final UhfSettings powerControlApi =new UhfSettings() {
+	private final UhfSettings configuration =new UhfSettings() {
 		
 		@Override
 		public UhfModeSource getModeSource() {
@@ -166,8 +166,8 @@ final class UhfHandleSdm450 extends UhfApi{
 		}
 
 		@Override
-		public void set(Model port) throws IOException {
-			HandleHolders.uhfPortHolder.set(port);
+		public void set(Model model) throws IOException {
+			HandleHolders.uhfPortHolder.set(model);
 		}
 
 		@Override
@@ -178,6 +178,6 @@ final class UhfHandleSdm450 extends UhfApi{
 
 	@Override
 	public UhfSettings getSettings() {
-		return powerControlApi;
+		return configuration;
 	}
 }

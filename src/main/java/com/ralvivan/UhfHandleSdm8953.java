@@ -37,11 +37,11 @@ final class UhfHandleSdm8953 extends ReaderContext.ModuleFactory.UhfApi {
 		// A second obtain from here throws instead of raising the module count again.
 		Preconditions.checkState(!isObtainedHere(), "uhfHandle want to obtain but had obtained here");
 		// The returned set comes straight from FunctionModule and is logged as is.
-		final Set<ReaderContext.DeviceType> moduleIcs		= FunctionModule.Uhf_Inner.obtain();
+		final Set<ReaderContext.DeviceType> result		= FunctionModule.Uhf_Inner.obtain();
 		if (DebugLog.isEnabled()) {			
-			DebugLog.debug(TAG,				"uhfHandle:obtainOrCollision:", moduleIcs);
+			DebugLog.debug(TAG,				"uhfHandle:obtainOrCollision:", result);
 		}
-		return moduleIcs;
+		return result;
 	}
 
 	@Override  synchronized public void relinquish() {

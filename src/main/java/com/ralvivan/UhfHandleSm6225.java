@@ -82,27 +82,27 @@ final class UhfHandleSm6225 extends ReaderContext.ModuleFactory.UhfApi {
     private final UhfSettings adapter = new UhfSettings() {
         @Override
         public UhfSettings.UhfModeSource getModeSource() {
-            return UhfHandleSm6225.this.channelAdapter;
+            return UhfHandleSm6225.this.modeAdapter;
         }
 
         @Override
         public UhfSettings.UhfPortSource getPortSource() {
-            return UhfHandleSm6225.this.pinAdapter;
+            return UhfHandleSm6225.this.modelAdapter;
         }
     };
-    OptionSetBuilder<Mode> entries = FunctionTypes.uhfOption;
+    OptionSetBuilder<Mode> modeOptions = FunctionTypes.uhfOption;
     /**
      * Every call is delegated to FunctionTypes.uhfOption, and nothing is cached here.
      */
-    private final UhfSettings.UhfModeSource channelAdapter = new UhfSettings.UhfModeSource() {
+    private final UhfSettings.UhfModeSource modeAdapter = new UhfSettings.UhfModeSource() {
         @Override
         public Mode get() {
             return FunctionTypes.uhfOption.get();
         }
 
         @Override
-        public void set(Mode modelSelected) throws IOException {
-            FunctionTypes.uhfOption.set(modelSelected);
+        public void set(Mode mode) throws IOException {
+            FunctionTypes.uhfOption.set(mode);
         }
 
         @Override
@@ -115,7 +115,7 @@ final class UhfHandleSm6225 extends ReaderContext.ModuleFactory.UhfApi {
             return FunctionTypes.uhfOption.getOptions();
         }
     };
-    private final UhfSettings.UhfPortSource pinAdapter = new UhfSettings.UhfPortSource() {
+    private final UhfSettings.UhfPortSource modelAdapter = new UhfSettings.UhfPortSource() {
         @Override
         public Model get() {
             return FunctionTypes.uhfModel.get();

@@ -255,9 +255,9 @@ public class UsbControlHandle {
 	 * Callers must select their own channel again.
 	 */
 	private boolean isAnotherChannelOn(final UsbChannel exceptChannel) throws IOException {
-		for (final UsbChannel i : UsbChannel.values())
-			if (i != exceptChannel) {
-				UsbChannel.writeChannel(i);
+		for (final UsbChannel other : UsbChannel.values())
+			if (other != exceptChannel) {
+				UsbChannel.writeChannel(other);
 				if (UsbVbusState.readVbus() == UsbVbusState.On)
 					return true;
 			}

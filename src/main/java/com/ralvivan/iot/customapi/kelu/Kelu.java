@@ -7,7 +7,7 @@ import com.ralvivan.DebugLog;
 import java.util.Set;
 
 /**
- * Singleton front for the serial-port module; every call goes through ReaderContext each time.
+ * Singleton front for the UHF module; every call goes through ReaderContext each time.
  */
 public final class Kelu {
     private final static String TAG="Kelu";
@@ -21,13 +21,13 @@ public final class Kelu {
      */
     public boolean powerOn() {
         Preconditions.checkState(!isPowered(), "device already inited");
-        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
+        final Set<ReaderContext.DeviceType> collisions = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
 
-        if (failedOrShell.size()==0) {
+        if (collisions.size()==0) {
             ReaderContext.getInstance().getModuleFactory().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.info(TAG,"uhfH init failed: " + failedOrShell);
+                DebugLog.info(TAG,"uhfH init failed: " + collisions);
             }
             return false;
         }
@@ -53,9 +53,9 @@ public final class Kelu {
         return ReaderContext.getInstance().getModuleFactory().getUhf().getSerialPortPath();
     }
 
-    private static final Kelu singlton = new Kelu();
+    private static final Kelu singleton = new Kelu();
 
     public final static Kelu getInstance() {
-        return singlton;
+        return singleton;
     }
 }

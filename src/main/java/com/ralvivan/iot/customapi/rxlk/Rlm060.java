@@ -7,7 +7,7 @@ import com.ralvivan.DebugLog;
 import java.util.Set;
 
 /**
- * Singleton front for the serial-port module; every call goes through ReaderContext each time.
+ * Singleton front for the UHF module; every call goes through ReaderContext each time.
  */
 public final class Rlm060 {
     private final static String TAG = "Rlm060";
@@ -23,13 +23,13 @@ public final class Rlm060 {
     public boolean powerOn() {
         Preconditions.checkState(!isPowered(), "device already inited");
 
-        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
+        final Set<ReaderContext.DeviceType> collisions = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
 
-        if (failedOrShell.size() == 0) {
+        if (collisions.size() == 0) {
             ReaderContext.getInstance().getModuleFactory().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.info(TAG, "uhfH init failed: " + failedOrShell);
+                DebugLog.info(TAG, "uhfH init failed: " + collisions);
             }
             return false;
         }
@@ -55,9 +55,9 @@ public final class Rlm060 {
         return ReaderContext.getInstance().getModuleFactory().getUhf().getSerialPortPath();
     }
 
-    private static final Rlm060 singlton = new Rlm060();
+    private static final Rlm060 singleton = new Rlm060();
 
     public final static Rlm060 getInstance() {
-        return singlton;
+        return singleton;
     }
 }

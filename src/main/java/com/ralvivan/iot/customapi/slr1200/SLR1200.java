@@ -7,7 +7,7 @@ import com.ralvivan.DebugLog;
 import java.util.Set;
 
 /**
- * Singleton front for the serial-port module; every call goes through ReaderContext each time.
+ * Singleton front for the UHF module; every call goes through ReaderContext each time.
  */
 public class SLR1200 {
     private final static String TAG = "SLR1200";
@@ -22,14 +22,14 @@ public class SLR1200 {
     public boolean powerOn() {
         Preconditions.checkState(!isPowered(), "device already inited");
 
-        final Set<ReaderContext.DeviceType> failedOrShell = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
+        final Set<ReaderContext.DeviceType> collisions = ReaderContext.getInstance().getModuleFactory().getUhf().obtain();
 
         // On S917V18_GMS the module is powered on even when init reports failures.
-        if (ReaderContext.getInstance().getProduct() == ReaderContext.ProductModel.S917V18_GMS || failedOrShell.size() == 0) {
+        if (ReaderContext.getInstance().getProduct() == ReaderContext.ProductModel.S917V18_GMS || collisions.size() == 0) {
             ReaderContext.getInstance().getModuleFactory().getUhf().powerOn();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.info(TAG, "uhfH init failed: " + failedOrShell);
+                DebugLog.info(TAG, "uhfH init failed: " + collisions);
             }
             return false;
         }
@@ -55,9 +55,9 @@ public class SLR1200 {
         return ReaderContext.getInstance().getModuleFactory().getUhf().getSerialPortPath();
     }
 
-    private static final SLR1200 singlton = new SLR1200();
+    private static final SLR1200 singleton = new SLR1200();
 
     public final static SLR1200 getInstance() {
-        return singlton;
+        return singleton;
     }
 }
