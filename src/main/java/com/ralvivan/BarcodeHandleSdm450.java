@@ -24,7 +24,7 @@ final class BarcodeHandleSdm450 extends Device{
 	
 	@Override
 	public String getSerialPortPath() {
-		return SerialPort2.ttyHSL3_Barcode.getPath();
+		return SerialPortPathSdm450.ttyHSL3_Barcode.getPath();
 	}
 
 	@Override

@@ -61,7 +61,7 @@ final class BarcodeHandleSm6225 extends Device {
 
     @Override
     public String getSerialPortPath() {
-        // Uses UartPort, not SerialPortPath2.
+        // Uses UartPort, not SerialPortPathMsm8953.
         return UartPort.ttyXRM3_Barcode.getPath();
     }
 

@@ -13,7 +13,7 @@ final class BarcodeScannerHandle extends ReaderContext.Device {
     }
     @Override
     public String getSerialPortPath() {
-        return SerialPortPath2.ttyHS3_Barcode.getPath();
+        return SerialPortPathMsm8953.ttyHS3_Barcode.getPath();
     }
     @Override
     public synchronized void powerOn() {

@@ -7,7 +7,7 @@ final class LfHandleMsm8953 extends ReaderContext.ModuleFactory.LfApi {
 
     @Override
     public String getSerialPortPath() {
-        return  SerialPortPath2.ttyHS1_Uhf.getPath();
+        return  SerialPortPathMsm8953.ttyHS1_Uhf.getPath();
     }
 
     /**

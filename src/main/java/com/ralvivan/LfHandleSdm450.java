@@ -15,7 +15,7 @@ final class LfHandleSdm450 extends LfApi{
 	private static final String TAG="HandleOfLf";
 	@Override
 	public String getSerialPortPath() {
-		return SerialPort2.ttyHSL0_BB.getPath();
+		return SerialPortPathSdm450.ttyHSL0_BB.getPath();
 	}
 	
 	

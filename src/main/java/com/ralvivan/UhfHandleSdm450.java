@@ -28,11 +28,11 @@ final class UhfHandleSdm450 extends UhfApi{
 		switch (buildModeHolder.get()) {
 		case DefaultAsBuildOut:
 			if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "uhfHandle:serialportName:DefaultAsBuildOut");}
-			serialportName = SerialPort2.ttyHSL0_BB.getPath();
+			serialportName = SerialPortPathSdm450.ttyHSL0_BB.getPath();
 			break;
 		case BuildIn:
 			if(DebugLog.isEnabled()){DebugLog.verbose(TAG, "uhfHandle:serialportName:BuildIn");}
-			serialportName = SerialPort2.ttyHSL1_InnerUhf_FarIR.getPath();
+			serialportName = SerialPortPathSdm450.ttyHSL1_InnerUhf_FarIR.getPath();
 			break;
 		default:
 			// An unknown mode throws here, while powerOn and powerOff silently do nothing for it.

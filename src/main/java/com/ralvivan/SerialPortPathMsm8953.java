@@ -3,14 +3,14 @@ package com.ralvivan;
 /**
  * Serial device node paths for the UHF and barcode ports.
  */
-enum SerialPortPath2 {
+enum SerialPortPathMsm8953 {
 
 	ttyHS1_Uhf("/dev/ttyHS1"),
 	ttyHS3_Barcode("/dev/ttyHS3");
 
 	private final String path;
 
-	private SerialPortPath2(String path) {
+	private SerialPortPathMsm8953(String path) {
 		this.path = path;
 	}
 
