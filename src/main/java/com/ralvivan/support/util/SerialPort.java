@@ -271,18 +271,18 @@ public final class SerialPort {
 			// With logging enabled this calls getSizeOfLong. An unsupported library version then
 			// throws during class initialization, leaving NativeFunctions unusable.
 			if (DebugLog.isEnabled())
-				DebugLog.debug(TAG, "version:" + NativeFunctions.getVersion2() + " sizeOfLong:"
+				DebugLog.debug(TAG, "version:" + NativeFunctions.getLibraryVersion() + " sizeOfLong:"
 						+ NativeFunctions.getSizeOfLong());
 		}
 
-		public static int getVersion2() {
+		public static int getLibraryVersion() {
 			return NativeTermios.getVersion();
 		}
 
 		public static int getSizeOfLong() {
 			// Version 0 assumes a 4-byte long, version 1 asks the library, and any other version
 			// throws UnsupportedOperationException.
-			switch (getVersion2()) {
+			switch (getLibraryVersion()) {
 			case 0:
 				return 4;
 			case 1:
