@@ -71,11 +71,6 @@ public final class ByteUtils {
         return new Builder();
     }
 
-    /** The same builder as {@link #builder()}. */
-    public static Builder newBuilder() {
-        return builder();
-    }
-
     /** Collects bytes in order. */
     public static final class Builder {
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -93,18 +88,8 @@ public final class ByteUtils {
             return this;
         }
 
-        /** The same as {@link #appendAll(byte[])}. */
-        public Builder append(byte[] bytes) {
-            return appendAll(bytes);
-        }
-
         public byte[] build() {
             return out.toByteArray();
-        }
-
-        /** The same as {@link #build()}. */
-        public byte[] toByteArray() {
-            return build();
         }
     }
 }

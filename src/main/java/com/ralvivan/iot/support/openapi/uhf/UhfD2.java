@@ -1091,8 +1091,7 @@ public class UhfD2 {
          * equals getUiiLength, because the EPC there is cut to the length the PC announces.
          */
         public byte[] getBytes() {
-            byte[] r = ByteUtils.newBuilder().append(mPC.getBytes()).append(mEPC.getBytes()).toByteArray();
-            return r;
+            return ByteUtils.builder().appendAll(mPC.getBytes()).appendAll(mEPC.getBytes()).build();
         }
 
         /**
