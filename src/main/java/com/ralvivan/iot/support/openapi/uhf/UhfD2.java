@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class UhfD2 {
 
-    private static UhfD2 Singlton;
+    private static UhfD2 singleton;
     private UhfReaderManager modelD2;
 
     private UhfD2() {
@@ -23,10 +23,10 @@ public class UhfD2 {
      * manager is fetched once, in the constructor.
      */
     public static UhfD2 getInstance() {
-        if (Singlton == null) {
-            Singlton = new UhfD2();
+        if (singleton == null) {
+            singleton = new UhfD2();
         }
-        return Singlton;
+        return singleton;
     }
 
     public boolean init() {
@@ -68,21 +68,21 @@ public class UhfD2 {
     //</editor-fold>
 
     //<editor-fold desc="ISO18K6C 标签读取操作">
-    public void iso18k6cRead(AccessPassword password, Bank bank, int addr, int workAntenna,
+    public void iso18k6cRead(AccessPassword password, Bank bank, int addr, int wordCount,
                              UmdOnIso18k6cRead callBack) {
-        modelD2.read(password, bank, addr, workAntenna, callBack);
+        modelD2.read(password, bank, addr, wordCount, callBack);
     }
 
     public void iso18k6cReadFor16BitsAddress(AccessPassword password, Bank bank, int addr,
-                                             int workAntenna, UmdOnIso18k6cRead callBack) {
-        modelD2.read16bit(password, bank, addr, workAntenna, callBack);
+                                             int wordCount, UmdOnIso18k6cRead callBack) {
+        modelD2.read16bit(password, bank, addr, wordCount, callBack);
     }
     //</editor-fold>
 
     //<editor-fold desc="ISO18K6C 标签认证读取操作">
-    public void iso18k6cReadForAuth(AccessPassword password, Bank bank, int addr, int workAntenna,
-                                    byte[] AuthData, UmdOnIso18k6cRead callBack) {
-        modelD2.authenticatedRead(password, bank, addr, workAntenna, AuthData, callBack);
+    public void iso18k6cReadForAuth(AccessPassword password, Bank bank, int addr, int wordCount,
+                                    byte[] authData, UmdOnIso18k6cRead callBack) {
+        modelD2.authenticatedRead(password, bank, addr, wordCount, authData, callBack);
 
     }
     //</editor-fold>
@@ -153,8 +153,8 @@ public class UhfD2 {
     //</editor-fold>
 
     //<editor-fold desc="ISO18K6C 盘存缓存">
-    public Boolean setFastTidEnable(boolean bl) {
-        return modelD2.setImpinjFastTid(bl);
+    public Boolean setFastTidEnable(boolean enable) {
+        return modelD2.setImpinjFastTid(enable);
     }
 
     public Boolean isFastTidEnable() {
@@ -183,8 +183,8 @@ public class UhfD2 {
         return modelD2.getOutputPower();
     }
 
-    public Boolean setOutputPower(int arg32) {
-        return modelD2.setOutputPower(arg32);
+    public Boolean setOutputPower(int powerDbm) {
+        return modelD2.setOutputPower(powerDbm);
     }
     //</editor-fold>
 
@@ -216,8 +216,8 @@ public class UhfD2 {
     //</editor-fold>
 
     //<editor-fold desc="Other">
-    public Boolean setOutputPowerTemporarily(int v) {
-        return modelD2.setTemporaryOutputPower(v);
+    public Boolean setOutputPowerTemporarily(int powerDbm) {
+        return modelD2.setTemporaryOutputPower(powerDbm);
     }
     //</editor-fold>
 
@@ -238,9 +238,9 @@ public class UhfD2 {
     //</editor-fold>
 
     //<editor-fold desc="ISO18K6C 多种读取">
-    public void iso18k6cReadForMulti(AccessPassword password, int ENum, int Enadr, int WNum, int Wadr, int RNum,
-                                     int Radr, UmdSession session, UmdTarget target, UmdReadMode readMode, UmdOnIso18k6cReadMulti callBack) {
-        modelD2.readMulti(password, ENum, Enadr, WNum, Wadr, RNum, Radr, session, target, readMode, callBack);
+    public void iso18k6cReadForMulti(AccessPassword password, int tidReadSa, int tidReadWc, int userReadSa, int userReadWc, int epcReadSa,
+                                     int epcReadWc, UmdSession session, UmdTarget target, UmdReadMode readMode, UmdOnIso18k6cReadMulti callBack) {
+        modelD2.readMulti(password, tidReadSa, tidReadWc, userReadSa, userReadWc, epcReadSa, epcReadWc, session, target, readMode, callBack);
 
     }
     //</editor-fold>
@@ -1641,14 +1641,13 @@ public class UhfD2 {
             if (tagUiiBeStartWithZeroToMatch == null) {
                 mEpc = null;
             } else {
-                UII.EPC uii = new UII.EPC(tagUiiBeStartWithZeroToMatch, 0, tagUiiBeStartWithZeroToMatch.length);
-                mEpc = uii;
+                mEpc = new UII.EPC(tagUiiBeStartWithZeroToMatch, 0, tagUiiBeStartWithZeroToMatch.length);
             }
         }
 
-        public static UmdEpcMatchSetting newInstanceOfMatchingEpcFieldInUii(byte[] UiiBeStartWithZeroToMatch) {
+        public static UmdEpcMatchSetting newInstanceOfMatchingEpcFieldInUii(byte[] uiiBeStartWithZeroToMatch) {
 
-            return new UmdEpcMatchSetting(UiiBeStartWithZeroToMatch);
+            return new UmdEpcMatchSetting(uiiBeStartWithZeroToMatch);
         }
 
         public static UmdEpcMatchSetting newInstanceOfDisable() {
