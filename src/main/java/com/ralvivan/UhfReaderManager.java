@@ -214,14 +214,14 @@ public class UhfReaderManager {
                      int epcReadSa,
                      int epcReadWc,
                      UhfD2.UmdSession readMultiSession,
-                     UhfD2.UmdTarget readAwo,
+                     UhfD2.UmdTarget readMultiTarget,
                      UhfD2.UmdReadMode readMultiReturnMode,
                      UhfD2.UmdOnIso18k6cReadMulti onIso18k6cReadMulti) {
         // The parameters are reordered for the commander: word ranges first, then password,
         // session, target and return mode. The repeat count is fixed at 5.
         commander.readMulti(tidReadSa,tidReadWc,
                             userReadSa,userReadWc, epcReadSa,epcReadWc,
-                            accessPassword, readMultiSession, readAwo, readMultiReturnMode,5,
+                            accessPassword, readMultiSession, readMultiTarget, readMultiReturnMode,5,
                             onIso18k6cReadMulti);
     }
 
@@ -265,8 +265,8 @@ public class UhfReaderManager {
         commander.kill(killPassword, onIso18k6cKill);
     }
 
-    public void realTimeInventory(int readSa, UhfD2.UmdOnIso18k6cRealTimeInventory onIso18k6cRealTimeInventory) {
-        commander.realTimeInventory(readSa, onIso18k6cRealTimeInventory);
+    public void realTimeInventory(int antennas, UhfD2.UmdOnIso18k6cRealTimeInventory onIso18k6cRealTimeInventory) {
+        commander.realTimeInventory(antennas, onIso18k6cRealTimeInventory);
     }
 
     public void fastSwitchAntInventory(int antennaCount, UhfD2.UmdSession session, UhfD2.UmdTarget target, UhfD2.UmdOnIso18k6cFastSwitchAntInventory onIso18k6cFastSwitchAntInventory) {
@@ -314,8 +314,8 @@ public class UhfReaderManager {
     }
 
     public Boolean selectTag(UhfD2.UmdSession session, UhfD2.UmdTarget target, Bank bank, int address, byte[] maskBytes){
-        // The target is fixed at 1 and the session byte is sent in the slot named action. Target A
-        // maps to 0 in the slot named memBank and any other target to 4. Truncate is always 0.
+        // Select is switched on (1) for the session; target A is sent as 0 and any other target as
+        // 4. Truncate is always 0.
         return commander.selectTagAdvanced(1, session.getByte(), target == UhfD2.UmdTarget.A?0:4, bank, address, maskBytes, 0);
     }
 
@@ -393,8 +393,7 @@ public class UhfReaderManager {
             BackgroundRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    // nowTime is the deadline, not the current time: start time plus delta.
-                    long nowTime = SystemClock.elapsedRealtime() + delta;
+                    long deadline = SystemClock.elapsedRealtime() + delta;
                     do {
                         long timeNow = SystemClock.elapsedRealtime();
                         // Cancellation is checked before the deadline, so a cancel() that lands
@@ -402,7 +401,7 @@ public class UhfReaderManager {
                         if(isCanceled) {
                             break;
                         }
-                        else if(timeNow >= nowTime) {
+                        else if(timeNow >= deadline) {
                             if(callback != null) {
                                 callback.onTimeout();
                             }
@@ -905,9 +904,9 @@ public class UhfReaderManager {
                                       final int epcReadWc,
                                       UhfD2.AccessPassword password,
                                       UhfD2.UmdSession readMultiSession,
-                                      UhfD2.UmdTarget readAwo,
+                                      UhfD2.UmdTarget readMultiTarget,
                                       UhfD2.UmdReadMode readMultiReturnMode,
-                                      int mulitreadnum,
+                                      int repeatCount,
                                       final UhfD2.UmdOnIso18k6cReadMulti callback) {
             CommandTask commandTask = (CommandTask) commandChannel.getTask(CommandCode.cmd_read);
             commandTask.setListener(new CommandTransport.AsyncTask.Listener<ResponseFrame>() {
@@ -931,16 +930,16 @@ public class UhfReaderManager {
 
                         // A zero word count gives null, not an empty array, so callbacks must
                         // null-check each bank.
-                        byte[] TidData  = tidReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, 0, tidReadWc*2);
-                        byte[] UserData = userReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, tidReadWc*2, tidReadWc*2 + userReadWc*2);
-                        byte[] Epcdata  = epcReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, tidReadWc*2 + userReadWc*2, tidReadWc*2 + userReadWc*2 + epcReadWc*2);
+                        byte[] tidData  = tidReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, 0, tidReadWc*2);
+                        byte[] userData = userReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, tidReadWc*2, tidReadWc*2 + userReadWc*2);
+                        byte[] epcData  = epcReadWc == 0 ? null : Arrays.copyOfRange(dataTemp, tidReadWc*2 + userReadWc*2, tidReadWc*2 + userReadWc*2 + epcReadWc*2);
 
                         UhfD2.UmdFrequencyPoint frequencyPoint = UhfD2.UmdFrequencyPoint.ValueOfId(
                                 (byte) (((byte) (d[d.length - 2] >>> 2)) & 0b111111));
                         int antenna = d[d.length - 2] & 3;
                         int rssi = ByteUtils.toUnsignedInt(d[d.length - 1]);
 
-                        callback.onTagRead(pc, uii, TidData, UserData, Epcdata, frequencyPoint, antenna, rssi);
+                        callback.onTagRead(pc, uii, tidData, userData, epcData, frequencyPoint, antenna, rssi);
                     }
                 }
             });
@@ -958,9 +957,9 @@ public class UhfReaderManager {
                         .append((byte) epcReadWc)
                         .appendAll(password.getBytes())
                         .append(readMultiSession.getByte())
-                        .append(readAwo.getByte())
+                        .append(readMultiTarget.getByte())
                         .append(readMultiReturnMode.getByte())
-                        .append((byte) mulitreadnum)
+                        .append((byte) repeatCount)
                         .build());
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -969,7 +968,7 @@ public class UhfReaderManager {
 
         public synchronized void write(UhfD2.AccessPassword password,
                                        UhfD2.Bank bank,
-                                       int weadAddress,
+                                       int wordAddress,
                                        byte[] data,
                                        final UhfD2.UmdOnIso18k6cWrite callback) {
             CommandTask commandTask = (CommandTask) commandChannel.getTask(CommandCode.cmd_write);
@@ -983,7 +982,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1003,7 +1002,7 @@ public class UhfReaderManager {
                 commandTask.execute(ByteUtils.builder()
                         .appendAll(password.getBytes())
                         .append(bank.getByte())
-                        .append((byte) weadAddress)
+                        .append((byte) wordAddress)
                         .append((byte) (data.length/2))
                         .appendAll(data)
                         .build());
@@ -1013,8 +1012,8 @@ public class UhfReaderManager {
         }
 
         public synchronized void lock(UhfD2.AccessPassword password,
-                       UhfD2.UmdLockField target,
-                       UhfD2.UmdLockType oper,
+                       UhfD2.UmdLockField lockField,
+                       UhfD2.UmdLockType lockType,
                                       final UhfD2.UmdOnIso18k6cLock callback) {
             CommandTask commandTask = (CommandTask) commandChannel.getTask(CommandCode.cmd_lock);
 
@@ -1028,7 +1027,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1046,8 +1045,8 @@ public class UhfReaderManager {
             try {
                 commandTask.execute(ByteUtils.builder()
                         .appendAll(password.getBytes())
-                        .append(target.getByte())
-                        .append(oper.getByte())
+                        .append(lockField.getByte())
+                        .append(lockType.getByte())
                         .build());
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -1068,7 +1067,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1143,7 +1142,7 @@ public class UhfReaderManager {
          * The reply stream has three frame kinds. A one-byte payload is an error, a frame with
          * length byte 0x0a is the final summary, and anything else is one tag.
          */
-        public synchronized void realTimeInventory(final int readSa, final UhfD2.UmdOnIso18k6cRealTimeInventory callback) {
+        public synchronized void realTimeInventory(final int antennas, final UhfD2.UmdOnIso18k6cRealTimeInventory callback) {
             CommandTask commandTask = (CommandTask) commandChannel.getTask(CommandCode.cmd_real_time_inventory);
             // The 4000 ms watcher reports multi_return_timeout if neither an error nor a summary
             // frame arrives. Tag frames do not restart it, so the limit counts from start, not
@@ -1167,23 +1166,23 @@ public class UhfReaderManager {
                         // value.
                         if(responseFrame.getLength() == 0x0a) {
                             watcher.cancel();
-                            int address = ByteUtils.toUnsignedInt(d[0]);
+                            int antId = ByteUtils.toUnsignedInt(d[0]);
                             int rcvNumber = ByteUtils.bytesToInt(new byte[]{d[1],d[2]});
                             int beforeNumber = ByteUtils.bytesToInt(new byte[]{d[3],d[4],d[5],d[6]});
-                            callback.onFinishedSuccessfully(address, rcvNumber, beforeNumber);
+                            callback.onFinishedSuccessfully(antId, rcvNumber, beforeNumber);
                         }
                         else {
                             // In tag frames, d[0] packs the frequency point id in its upper six
                             // bits and the antenna in its lower two. The UII starts at d[1] and
                             // the last byte is RSSI.
-                            UhfD2.UmdFrequencyPoint idResult = UhfD2.UmdFrequencyPoint.ValueOfId(
+                            UhfD2.UmdFrequencyPoint frequencyPoint = UhfD2.UmdFrequencyPoint.ValueOfId(
                                     (byte) (((byte) (d[0] >>> 2)) & 0b111111));
                             int antenna = d[0] & 3;
                             UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 1);
                             if (uii == null)
                                 return;
                             UhfD2.UmdRssi rssi = new UhfD2.UmdRssi(d[d.length - 1]);
-                            callback.onTagInventory(uii, idResult, antenna, rssi);
+                            callback.onTagInventory(uii, frequencyPoint, antenna, rssi);
                         }
                     }
                 }
@@ -1200,7 +1199,7 @@ public class UhfReaderManager {
             try {
                 // The watcher starts only after the frame has been sent. If sending throws, no
                 // timer runs and the callback is never called.
-                commandTask.execute(new byte[]{(byte) readSa});
+                commandTask.execute(new byte[]{(byte) antennas});
                 watcher.start();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -1227,14 +1226,14 @@ public class UhfReaderManager {
                             callback.onFinishedSuccessfully(rcvNumber, beforeNumber);
                         }
                         else {
-                            UhfD2.UmdFrequencyPoint idResult = UhfD2.UmdFrequencyPoint.ValueOfId(
+                            UhfD2.UmdFrequencyPoint frequencyPoint = UhfD2.UmdFrequencyPoint.ValueOfId(
                                     (byte) (((byte) (d[0] >>> 2)) & 0b111111));
                             int antenna = d[0] & 3;
                             UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 1);
                             if (uii == null)
                                 return;
                             UhfD2.UmdRssi rssi = new UhfD2.UmdRssi(d[d.length - 1]);
-                            callback.onTagInventory(uii, idResult, antenna, rssi);
+                            callback.onTagInventory(uii, frequencyPoint, antenna, rssi);
                         }
                     }
                 }
@@ -1280,20 +1279,20 @@ public class UhfReaderManager {
                     else {
                         d = responseFrame.getPayload();
                         if(responseFrame.getLength() == 0x0a) {
-                            int address = ByteUtils.toUnsignedInt(d[0]);
+                            int antId = ByteUtils.toUnsignedInt(d[0]);
                             int rcvNumber = ByteUtils.bytesToInt(new byte[]{d[1],d[2]});
                             int beforeNumber = ByteUtils.bytesToInt(new byte[]{d[3],d[4],d[5],d[6]});
-                            callback.onFinishedSuccessfully(address, rcvNumber, beforeNumber);
+                            callback.onFinishedSuccessfully(antId, rcvNumber, beforeNumber);
                         }
                         else {
-                            UhfD2.UmdFrequencyPoint idResult = UhfD2.UmdFrequencyPoint.ValueOfId(
+                            UhfD2.UmdFrequencyPoint frequencyPoint = UhfD2.UmdFrequencyPoint.ValueOfId(
                                     (byte) (((byte) (d[0] >>> 2)) & 0b111111));
                             int antenna = d[0] & 3;
                             UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 1);
                             if (uii == null)
                                 return;
                             UhfD2.UmdRssi rssi = new UhfD2.UmdRssi(d[d.length - 1]);
-                            callback.onTagInventory(uii, idResult, antenna, rssi);
+                            callback.onTagInventory(uii, frequencyPoint, antenna, rssi);
                         }
                     }
                 }
@@ -1317,7 +1316,7 @@ public class UhfReaderManager {
             try {
                 // The same byte 0x8D is written to enable and compared in getImpinjFastTid. 0x00
                 // disables.
-                ResponseFrame responseFrame = commandRequest.request(new byte[] {(byte) (state ? (byte) 0x8D: (byte) 0x00)});
+                ResponseFrame responseFrame = commandRequest.request(new byte[] {(byte) (state ? 0x8D : 0x00)});
                 if(responseFrame == null) {
                     return null;
                 }
@@ -1614,7 +1613,7 @@ public class UhfReaderManager {
 
         public synchronized void write16bit(UhfD2.AccessPassword password,
                                        UhfD2.Bank writeBank,
-                                       int weadAddress,
+                                       int wordAddress,
                                        byte[] data,
                                        final UhfD2.UmdOnIso18k6cWrite callback) {
             CommandTask commandTask = (CommandTask) commandChannel.getTask(CommandCode.cmd_16bit_address_write);
@@ -1628,7 +1627,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1645,7 +1644,7 @@ public class UhfReaderManager {
                 commandTask.execute(ByteUtils.builder()
                         .appendAll(password.getBytes())
                         .append(writeBank.getByte())
-                        .appendAll(ByteUtils.intToBytes(weadAddress, 2))
+                        .appendAll(ByteUtils.intToBytes(wordAddress, 2))
                         .append((byte) (data.length/2))
                         .appendAll(data)
                         .build());
@@ -1811,7 +1810,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1845,7 +1844,7 @@ public class UhfReaderManager {
                     }
                     else {
                         int pc = ByteUtils.bytesToInt(new byte[]{d[0],d[1]});
-                        int plen = (int) ByteUtils.toUnsignedInt(d[2]);
+                        int plen = ByteUtils.toUnsignedInt(d[2]);
                         UhfD2.UII uii = UhfD2.UII.getNewInstanceByBytes(d, 3);
                         if(uii == null)
                             return;
@@ -1899,13 +1898,13 @@ public class UhfReaderManager {
             }
         }
 
-        public synchronized Boolean selectTagAdvanced(int target, int action, int memBank, UhfD2.Bank bank, int address, byte[] mask, int truncate){
+        public synchronized Boolean selectTagAdvanced(int enabled, int session, int target, UhfD2.Bank bank, int address, byte[] mask, int truncate){
             CommandRequest commandRequest = (CommandRequest) commandChannel.getTask(CommandCode.cmd_tag_select);
             try {
                 ResponseFrame responseFrame = commandRequest.request(ByteUtils.builder()
+                        .append((byte) enabled)
+                        .append((byte) session)
                         .append((byte) target)
-                        .append((byte) action)
-                        .append((byte) memBank)
                         .append(bank.getByte())
                         .append((byte) address)
                         .append((byte) (mask.length * 8))
@@ -1922,11 +1921,11 @@ public class UhfReaderManager {
             }
         }
         
-        public synchronized Boolean setTagSelectEnabled(int target) {
+        public synchronized Boolean setTagSelectEnabled(int enabled) {
             CommandRequest commandRequest = (CommandRequest) commandChannel.getTask(CommandCode.cmd_tag_select);
             try {
                 ResponseFrame responseFrame = commandRequest.request(ByteUtils.builder()
-                        .append((byte) target)
+                        .append((byte) enabled)
                         .build());
                 if(responseFrame == null)
                     return null;
@@ -1990,8 +1989,7 @@ public class UhfReaderManager {
 
             protected byte[] buildFrame(byte[] parameter) {
                 frameBuilder.setPayload(parameter);
-                byte[] sendData = frameBuilder.toBytes();
-                return sendData;
+                return frameBuilder.toBytes();
             }
 
             @Override
@@ -2115,7 +2113,7 @@ public class UhfReaderManager {
                 if (bytes[0] != FRAME_HEADER) {
                     throw new IllegalArgumentException();
                 }
-                length = (int) (bytes[1] & 0xFF);
+                length = bytes[1] & 0xFF;
                 // The length byte excludes the header and the length byte itself, so the array
                 // must be exactly length + 2 bytes long. For example, length 0x04 means a 6-byte
                 // frame.
@@ -2162,11 +2160,11 @@ public class UhfReaderManager {
             }
 
             public Boolean isSuccess() {
-                UmdErrorCode somethingAdapted = getErrorCode();
+                UmdErrorCode errorCode = getErrorCode();
 
                 // An unknown status byte yields null rather than false, so callers get null for
                 // both "no reply" and "unrecognised code".
-                return somethingAdapted == null ? null : somethingAdapted == UmdErrorCode.command_success;
+                return errorCode == null ? null : errorCode == UmdErrorCode.command_success;
             }
 
 
@@ -2182,8 +2180,7 @@ public class UhfReaderManager {
                 }
                 result = ~result;
                 result += 1;
-                byte b = result.byteValue();
-                return b;
+                return result.byteValue();
             }
 
             public int getLength() {
