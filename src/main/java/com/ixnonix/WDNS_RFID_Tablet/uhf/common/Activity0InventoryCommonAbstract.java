@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The inventory screen: a start/stop button and a board listing each code read with how many
- * times it was read. Subclasses run the inventory in uiOnInverntryButton; the list and state
+ * times it was read. Subclasses run the inventory in uiOnInventoryButton; the list and state
  * calls may come from the reader's threads and are posted to the UI thread here.
  */
 public abstract class Activity0InventoryCommonAbstract extends Activity {
@@ -31,7 +31,7 @@ public abstract class Activity0InventoryCommonAbstract extends Activity {
     private Views mViews;
 
     public enum InventoryMode {
-        /** The inventory button calls uiOnInverntryButton. */
+        /** The inventory button calls uiOnInventoryButton. */
         Custom
     }
 
@@ -43,13 +43,13 @@ public abstract class Activity0InventoryCommonAbstract extends Activity {
         mViews = new Views();
     }
 
-    protected abstract void uiOnInverntryButton();
+    protected abstract void uiOnInventoryButton();
 
     public Views getViews() {
         return mViews;
     }
 
-    public void addNewUiiMassageToListview(final String message) {
+    public void addNewUiiMessageToListview(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -58,8 +58,8 @@ public abstract class Activity0InventoryCommonAbstract extends Activity {
         });
     }
 
-    public void addNewUiiMassageToListview(UhfD2.UII uii) {
-        addNewUiiMassageToListview(ByteUtils.toHex(uii.getEpc().getBytes()));
+    public void addNewUiiMessageToListview(UhfD2.UII uii) {
+        addNewUiiMessageToListview(ByteUtils.toHex(uii.getEpc().getBytes()));
     }
 
     public void clearRecordsBoard() {
@@ -89,7 +89,7 @@ public abstract class Activity0InventoryCommonAbstract extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (modes.contains(InventoryMode.Custom))
-                        uiOnInverntryButton();
+                        uiOnInventoryButton();
                 }
             });
             showCount();
@@ -103,7 +103,7 @@ public abstract class Activity0InventoryCommonAbstract extends Activity {
             setButtonText(R.string.idStop);
         }
 
-        public void setStateStoped() {
+        public void setStateStopped() {
             setButtonText(R.string.idStart);
         }
 

@@ -36,7 +36,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
     private ArrayList<String> bcodeList = new ArrayList<>();
 
     private boolean finishOnStop = false;
-    private boolean isScaning;
+    private boolean isScanning;
     /**
      * Null when the device has no such key, and every use checks for null.
      */
@@ -51,7 +51,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
 
     private ProgressDialog waitingDialog = null;
 
-    private final ContinuousInventoryListener workerLisener = new ContinuousInventoryListener() {
+    private final ContinuousInventoryListener workerListener = new ContinuousInventoryListener() {
         @Override
         public void onTagInventory(UhfD2.UII uii, UhfD2.UmdFrequencyPoint frequencyPoint, Integer antennaId, UhfD2.UmdRssi rssi) {
             if (uii == null) return;
@@ -66,7 +66,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
             }
 
             // UI 업데이트
-            addNewUiiMassageToListview(epc10);
+            addNewUiiMessageToListview(epc10);
         }
 
         // EPC(uii)에서 숫자 10자리만 뽑아내는 공통 로직
@@ -110,27 +110,27 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
                 waitDialogDismiss();
                 finish();
             } else {
-                getViews().setStateStoped();
+                getViews().setStateStopped();
             }
         }
     };
 
-    private final ContinuousInventoryWorker worker = new ContinuousInventoryWorker(workerLisener);
+    private final ContinuousInventoryWorker worker = new ContinuousInventoryWorker(workerListener);
 
     StKeyManager.ShortcutKeyMonitor.ShortcutKeyListener listener = new StKeyManager.ShortcutKeyMonitor.ShortcutKeyListener() {
         @Override
         public void onKeyDown(int keycode, int repeatCount, StKeyManager.ShortcutKeyMonitor.ShortcutKeyEvent keyEvent) {
             // Key repeats arrive as further key-down events. The flag lets only the first press
             // toggle the scan until the key is released.
-            if (isScaning == false) {
-                uiOnInverntryButton();
-                isScaning = true;
+            if (isScanning == false) {
+                uiOnInventoryButton();
+                isScanning = true;
             }
         }
 
         @Override
         public void onKeyUp(int keycode, int repeatCount, StKeyManager.ShortcutKeyMonitor.ShortcutKeyEvent keyEvent) {
-            isScaning = false;
+            isScanning = false;
         }
     };
 
@@ -176,9 +176,9 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
      */
     private void clearTagsOnly() {
         // 인벤 중이면 멈추기
-        if (worker != null && worker.isInventroing()) {
+        if (worker != null && worker.isInventoring()) {
             worker.stopInventory();
-            getViews().setStateStoped();
+            getViews().setStateStopped();
         }
 
         // EPC 리스트 비우기 (bcodeList는 건드리지 않음!)
@@ -263,8 +263,8 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
     }
 
     @Override
-    protected void uiOnInverntryButton() {
-        if (worker.isInventroing()) {
+    protected void uiOnInventoryButton() {
+        if (worker.isInventoring()) {
             worker.stopInventory();
         } else {
             getViews().setStateStarted();
@@ -275,7 +275,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (worker.isInventroing()) {
+            if (worker.isInventoring()) {
                 // Finishing waits for onFinished so the screen does not close while a round is
                 // still running. The dialog cannot be cancelled meanwhile.
                 finishOnStop = true;
@@ -678,7 +678,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
             errorDetectorDialog.sendEmptyMessageDelayed(0, 6000);
         }
 
-        public boolean isInventroing() {
+        public boolean isInventoring() {
             return isInventoring;
         }
 

@@ -64,8 +64,8 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
 
 
     @Override
-    protected void uiOnInverntryButton() {
-        if (worker.isInventroing()) {
+    protected void uiOnInventoryButton() {
+        if (worker.isInventoring()) {
             worker.stopInventory();
 
         } else {
@@ -93,7 +93,7 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            if (worker.isInventroing()) {
+            if (worker.isInventoring()) {
                 finishOnStop = true;
                 waitDialogShow();
                 worker.stopInventory();
@@ -130,20 +130,20 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
     }
 
 
-    private boolean isScaning = false;
+    private boolean isScanning = false;
 
     StKeyManager.ShortcutKeyMonitor.ShortcutKeyListener listener = new StKeyManager.ShortcutKeyMonitor.ShortcutKeyListener() {
         @Override
         public void onKeyDown(int keyCode, int repeatCount, StKeyManager.ShortcutKeyMonitor.ShortcutKeyEvent event) {
-            if (!isScaning) {
-                uiOnInverntryButton();
-                isScaning = true;
+            if (!isScanning) {
+                uiOnInventoryButton();
+                isScanning = true;
             }
         }
 
         @Override
         public void onKeyUp(int keyCode, int repeatCount, StKeyManager.ShortcutKeyMonitor.ShortcutKeyEvent event) {
-            isScaning = false;
+            isScanning = false;
         }
     };
 
@@ -176,13 +176,13 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
         worker.stopInventory();
     }
 
-    private final ContinuousInventoryListener workerLisener = new ContinuousInventoryListener() {
+    private final ContinuousInventoryListener workerListener = new ContinuousInventoryListener() {
         @Override
         public void onTagInventory(UhfD2.UII uii, UhfD2.UmdFrequencyPoint frequencyPoint, Integer antennaId, UhfD2.UmdRssi rssi) {
             if (uii == null) {
                 return;
             }
-            addNewUiiMassageToListview(uii);
+            addNewUiiMessageToListview(uii);
         }
 
         @Override
@@ -191,12 +191,12 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
                 waitDialogDismiss();
                 finish();
             } else {
-                getViews().setStateStoped();
+                getViews().setStateStopped();
             }
         }
     };
 
-    private final ContinuousInventoryWorker worker = new ContinuousInventoryWorker(workerLisener);
+    private final ContinuousInventoryWorker worker = new ContinuousInventoryWorker(workerListener);
 
 
     private class ContinuousInventoryWorker {
@@ -221,9 +221,9 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
             isInventoring = true;
             UhfD2.getInstance().iso18k6cFastSwitchAntInventory(repeat, session, target, new UhfD2.UmdOnIso18k6cFastSwitchAntInventory() {
                 @Override
-                public void onTagInventory(UhfD2.UII uii, UhfD2.UmdFrequencyPoint uiiFonudAtfrequencyPoint, Integer antennaId, UhfD2.UmdRssi rssi) {
+                public void onTagInventory(UhfD2.UII uii, UhfD2.UmdFrequencyPoint frequencyPoint, Integer antennaId, UhfD2.UmdRssi rssi) {
                     Log.d("mine", "antennaId->" + antennaId + " rssi->" + rssi.getRssi());
-                    mListener.onTagInventory(uii, uiiFonudAtfrequencyPoint, antennaId, rssi);
+                    mListener.onTagInventory(uii, frequencyPoint, antennaId, rssi);
                 }
 
                 @Override
@@ -249,7 +249,7 @@ public class MultiAntActivity0Inventory extends Activity0InventoryCommonAbstract
             });
         }
 
-        public boolean isInventroing() {
+        public boolean isInventoring() {
             return isInventoring;
         }
 
