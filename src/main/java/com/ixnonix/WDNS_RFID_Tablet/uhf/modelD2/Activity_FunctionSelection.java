@@ -45,13 +45,13 @@ public class Activity_FunctionSelection extends Activity {
     private final ConfigurationSettingsOfModelD2 mConfigurationSettingsOfModelD2 = ConfigurationSettingsOfModelD2.getInstance();
     private ConfigurationSettingsOfModelD2.Protocol mCurrentProtocolOfModelD2 = null;
 
-    private final Handler _lpHandler  = new Handler(Looper.getMainLooper());
-    private Runnable _lpRunnable;
-    private boolean _lpFired = false;
+    private final Handler longPressHandler  = new Handler(Looper.getMainLooper());
+    private Runnable longPressRunnable;
+    private boolean longPressFired = false;
 
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity1_function_selection_d2);
@@ -114,10 +114,10 @@ public class Activity_FunctionSelection extends Activity {
 
         setupWebView(webView);
 
-        View b = findViewById(R.id.btnClose);
-        if (b != null) {
-            b.setOnClickListener(v -> finish());
-            setupHiddenSettingsLongPress(b);
+        View closeButton = findViewById(R.id.btnClose);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(v -> finish());
+            setupHiddenSettingsLongPress(closeButton);
         }
 
 
@@ -137,29 +137,28 @@ public class Activity_FunctionSelection extends Activity {
     // 닫기 버튼 long click 후 3초 유지 - 설정화면 이동
     private void setupHiddenSettingsLongPress(View triggerView) {
 
-        _lpRunnable = () -> {
-            _lpFired = true;
+        longPressRunnable = () -> {
+            longPressFired = true;
             try {
-                Intent i = new Intent(this, Activity5Settings.class);
-                startActivity(i);
+                startActivity(new Intent(this, Activity5Settings.class));
             } catch (Exception e) {
                 Log.e(TAG_WV, "Failed to open Activity5Settings", e);
             }
         };
 
         triggerView.setOnLongClickListener(v -> {
-            _lpFired = false;
-            _lpHandler.postDelayed(_lpRunnable, 3000);
+            longPressFired = false;
+            longPressHandler.postDelayed(longPressRunnable, 3000);
             return true; // consume so we can detect press/cancel on touch
         });
 
         triggerView.setOnTouchListener((v, event) -> {
-            int a = event.getActionMasked();
-            if (a == MotionEvent.ACTION_DOWN) _lpFired = false;
-            if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_CANCEL) {
-                _lpHandler.removeCallbacks(_lpRunnable);
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) longPressFired = false;
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                longPressHandler.removeCallbacks(longPressRunnable);
             }
-            return _lpFired;
+            return longPressFired;
         });
     }
 
@@ -264,7 +263,7 @@ public class Activity_FunctionSelection extends Activity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cm) {
-                Log.e("WEBVIEW_CONSOLE", cm.message() + " @ " + cm.sourceId() + ":" + cm.lineNumber());
+                Log.e(TAG_CONSOLE, cm.message() + " @ " + cm.sourceId() + ":" + cm.lineNumber());
                 return true;
             }
         });
@@ -345,7 +344,7 @@ public class Activity_FunctionSelection extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        try { _lpHandler.removeCallbacks(_lpRunnable); } catch (Exception ignored) {}
+        try { longPressHandler.removeCallbacks(longPressRunnable); } catch (Exception ignored) {}
         try { UhfD2.getInstance().uninit(); } catch (Exception ignored) {}
         if (webView != null) {
             try { webView.destroy(); } catch (Exception ignored) {}
