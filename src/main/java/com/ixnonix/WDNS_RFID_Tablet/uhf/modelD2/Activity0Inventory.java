@@ -146,18 +146,18 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
         if (monitorScan != null) monitorScan.reset(this, listener, null);
         if (monitorScanHandle != null) monitorScanHandle.reset(this, listener, null);
 
-        Button sendButton = (Button) findViewById(R.id.send_btn);
+        Button sendButton = findViewById(R.id.send_btn);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Send(v);
+                    send(v);
                 }
             });
         }
 
         // CLEAR 버튼
-        Button btnClear = (Button) findViewById(R.id.btn_clear);
+        Button btnClear = findViewById(R.id.btn_clear);
         if (btnClear != null) {
             btnClear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -372,7 +372,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
 
 
 
-    public void Send(View v) {
+    public void send(View v) {
         // Nothing is sent and no screen is opened until at least one ten-digit code has been
         // stored.
         if (epcList.isEmpty()) {
