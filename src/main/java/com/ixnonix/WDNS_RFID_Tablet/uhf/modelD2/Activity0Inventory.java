@@ -62,7 +62,7 @@ public class Activity0Inventory extends Activity0InventoryCommonAbstract {
             // 10자리 숫자면 개수 제한 없이 저장
             if (!epcList.contains(epc10)) {
                 epcList.add(epc10);
-                Log.i("SEND", "TAG ADD(10digit): " + epc10 + " (size=" + epcList.size() + ")");
+                Log.i(TAG_SEND, "TAG ADD(10digit): " + epc10 + " (size=" + epcList.size() + ")");
             }
 
             // UI 업데이트
